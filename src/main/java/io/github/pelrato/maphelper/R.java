@@ -1,0 +1,7 @@
+package io.github.pelrato.maphelper;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package io.github.pelrato.maphelper.yandexmapkit;
+
+public final class R {
+
+    private R() {
+    }
+}

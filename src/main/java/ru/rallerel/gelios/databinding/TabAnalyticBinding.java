@@ -1,0 +1,67 @@
+package ru.rallerel.gelios.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import ru.rallerel.gelios.R;
+
+/**
+ * <p>
+ * This class has also the root view of the layout that was inflated.
+ * <p>
+ * To get an instance of this class, use {@link #inflate(LayoutInflater)}, {@link #inflate(LayoutInflater, ViewGroup, boolean)},
+ * or {@link #bind(View)}.
+ */
+@SuppressWarnings("unused")
+public final class TabAnalyticBinding implements ViewBinding {
+    /**
+     * The root of R.layout.tab_analytic. bind casts to LinearLayout, so changing that layout's
+     * root element type makes binding throw ClassCastException.
+     */
+    @NonNull
+    private final LinearLayout rootView;
+
+    private TabAnalyticBinding(@NonNull LinearLayout rootView) {
+        this.rootView = rootView;
+    }
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static TabAnalyticBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static TabAnalyticBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.tab_analytic, parent, false);
+        // Inflation never attaches, so parent only supplies layout params. attachToParent true
+        // with a null parent throws at addView.
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static TabAnalyticBinding bind(@NonNull View rootView) {
+        // The annotation is not enforced at runtime, so a null from Java callers is reported here
+        // by name.
+        if (rootView == null) {
+            throw new NullPointerException("rootView");
+        }
+
+        return new TabAnalyticBinding((LinearLayout) rootView);
+    }
+}

@@ -1,0 +1,12 @@
+package ru.rallerel.gelios.insets
+
+/**
+ * Handle for an operation that can be stopped. isCancelled lets callers check its state after
+ * cancel().
+ */
+interface Cancellable {
+
+    fun cancel()
+
+    val isCancelled: Boolean
+}

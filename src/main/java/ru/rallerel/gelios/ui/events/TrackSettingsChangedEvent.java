@@ -1,0 +1,8 @@
+package ru.rallerel.gelios.ui.events;
+
+/**
+ * Event signalling that the track settings have changed.
+ */
+
+public class TrackSettingsChangedEvent {
+}

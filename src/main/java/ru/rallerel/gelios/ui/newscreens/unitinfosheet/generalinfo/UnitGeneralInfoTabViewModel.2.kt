@@ -1,0 +1,1 @@
+package ru.rallerel.gelios.ui.newscreens.unitinfosheet.generalinfo

@@ -1,0 +1,3 @@
+package ru.rallerel.gelios.ui.newscreens.unitinfosheet.generalinfo.model
+
+sealed interface UnitGeneralInfoTabSideEffect
