@@ -8,10 +8,10 @@ public final class R {
     private R() {}
 
     public static final class anim {
-        public static int collapse_rotator = 2130771992;
-        public static int dns_hide_translator = 2130771997;
-        public static int dns_show_translator = 2130771998;
-        public static int expand_rotator = 2130771999;
+        public static int collapse_rotator = 2130968600;
+        public static int dns_hide_translator = 2130968605;
+        public static int dns_show_translator = 2130968606;
+        public static int expand_rotator = 2130968607;
 
         private anim() {}
     }
@@ -633,6 +633,7 @@ public final class R {
         public static int location = 2131362271;
         public static int location_fragment = 2131362272;
         public static int login_text = 2131362273;
+        public static int logout_button = 2131362771;
         public static int mail_text = 2131362276;
         public static int mapContainer = 2131362278;
         public static int mapView = 2131362279;
@@ -666,6 +667,26 @@ public final class R {
         public static int place_holder_container = 2131362434;
         public static int popup_fragment = 2131362436;
         public static int popup_fragment_m = 2131362437;
+        public static int pref_auto_refresh = 2131362772;
+        public static int pref_map = 2131362773;
+        public static int pref_map_value = 2131362774;
+        public static int pref_notification = 2131362775;
+        public static int pref_privacy_policy = 2131362776;
+        public static int pref_refresh_interval = 2131362777;
+        public static int pref_refresh_interval_value = 2131362778;
+        public static int pref_switch_traffic = 2131362779;
+        public static int pref_track_color = 2131362780;
+        public static int pref_track_color_value = 2131362781;
+        public static int pref_track_width = 2131362782;
+        public static int pref_track_width_value = 2131362783;
+        public static int profile_balance = 2131362784;
+        public static int profile_balance_val = 2131362785;
+        public static int profile_email = 2131362786;
+        public static int profile_email_val = 2131362787;
+        public static int profile_login = 2131362788;
+        public static int profile_login_val = 2131362789;
+        public static int profile_phone = 2131362790;
+        public static int profile_phone_val = 2131362791;
         public static int progressBar = 2131362444;
         public static int progress_bar = 2131362445;
         public static int qr_fragment = 2131362449;
@@ -867,9 +888,11 @@ public final class R {
         public static int content_map_a = 2131558458;
         public static int content_notifications = 2131558459;
         public static int content_number_picker_dialog = 2131558460;
+        public static int content_profile = 2131558655;
         public static int content_qrcode = 2131558461;
         public static int content_report = 2131558462;
         public static int content_report_short = 2131558463;
+        public static int content_settings = 2131558656;
         public static int content_track_short = 2131558464;
         public static int content_unit_details = 2131558465;
         public static int content_zone_parametr = 2131558466;
@@ -895,7 +918,9 @@ public final class R {
         public static int fragment_notification_edit = 2131558503;
         public static int fragment_notification_on_map = 2131558504;
         public static int fragment_popup = 2131558505;
+        public static int fragment_profile = 2131558657;
         public static int fragment_registration = 2131558506;
+        public static int fragment_settings = 2131558658;
         public static int fragment_tab_analytic = 2131558507;
         public static int fragment_tab_map = 2131558508;
         public static int fragment_track = 2131558509;

@@ -5,23 +5,23 @@ public final class R {
     }
 
     public static final class attr {
-        public static int pdfView_actionBarTint = 2130969639;
-        public static int pdfView_backIcon = 2130969640;
-        public static int pdfView_backgroundColor = 2130969641;
-        public static int pdfView_divider = 2130969642;
-        public static int pdfView_downloadIcon = 2130969643;
-        public static int pdfView_downloadIconTint = 2130969644;
-        public static int pdfView_enableLoadingForPages = 2130969645;
-        public static int pdfView_engine = 2130969646;
-        public static int pdfView_page_margin = 2130969647;
-        public static int pdfView_page_marginBottom = 2130969648;
-        public static int pdfView_page_marginLeft = 2130969649;
-        public static int pdfView_page_marginRight = 2130969650;
-        public static int pdfView_page_marginTop = 2130969651;
-        public static int pdfView_progressBar = 2130969652;
-        public static int pdfView_quality = 2130969653;
-        public static int pdfView_showDivider = 2130969654;
-        public static int pdfView_titleTextStyle = 2130969655;
+        public static int pdfView_actionBarTint = 2130773031;
+        public static int pdfView_backIcon = 2130773032;
+        public static int pdfView_backgroundColor = 2130773033;
+        public static int pdfView_divider = 2130773034;
+        public static int pdfView_downloadIcon = 2130773035;
+        public static int pdfView_downloadIconTint = 2130773036;
+        public static int pdfView_enableLoadingForPages = 2130773037;
+        public static int pdfView_engine = 2130773038;
+        public static int pdfView_page_margin = 2130773039;
+        public static int pdfView_page_marginBottom = 2130773040;
+        public static int pdfView_page_marginLeft = 2130773041;
+        public static int pdfView_page_marginRight = 2130773042;
+        public static int pdfView_page_marginTop = 2130773043;
+        public static int pdfView_progressBar = 2130773044;
+        public static int pdfView_quality = 2130773045;
+        public static int pdfView_showDivider = 2130773046;
+        public static int pdfView_titleTextStyle = 2130773047;
 
         private attr() {
         }
@@ -113,7 +113,7 @@ public final class R {
     }
 
     public static final class styleable {
-        public static int[] PdfRendererView = {2130969642, 2130969645, 2130969646, 2130969647, 2130969648, 2130969649, 2130969650, 2130969651, 2130969653, 2130969654};
+        public static int[] PdfRendererView = {2130773034, 2130773037, 2130773038, 2130773039, 2130773040, 2130773041, 2130773042, 2130773043, 2130773045, 2130773046};
         public static int PdfRendererView_pdfView_divider = 0;
         public static int PdfRendererView_pdfView_enableLoadingForPages = 1;
         public static int PdfRendererView_pdfView_engine = 2;
