@@ -64,7 +64,8 @@ public final class ActivityCommandHistoryBinding implements ViewBinding {
       if (contentCommandHistory == null) {
         break missingId;
       }
-      ContentCommandHistoryBinding binding_contentCommandHistory = ContentCommandHistoryBinding.bind(contentCommandHistory);
+      ContentCommandHistoryBinding binding_contentCommandHistory =
+          ContentCommandHistoryBinding.bind(contentCommandHistory);
 
       id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);

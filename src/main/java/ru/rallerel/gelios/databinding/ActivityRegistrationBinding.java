@@ -64,7 +64,8 @@ public final class ActivityRegistrationBinding implements ViewBinding {
       if (contentRegistation == null) {
         break missingId;
       }
-      FragmentRegistrationBinding binding_contentRegistation = FragmentRegistrationBinding.bind(contentRegistation);
+      FragmentRegistrationBinding binding_contentRegistation =
+          FragmentRegistrationBinding.bind(contentRegistation);
 
       id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
