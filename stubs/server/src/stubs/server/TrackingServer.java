@@ -72,8 +72,8 @@ public class TrackingServer {
                 for (JsonObject cmd : list(unit, "cmd_history")) {
                     long sent = startTime - cmd.remove("ago_min").getAsLong() * 60;
                     JsonElement after = cmd.remove("exec_after_s");
-                    cmd.addProperty("timeSend", sent);
-                    cmd.addProperty("timeExecute", after == null ? 0 : sent + after.getAsLong());
+                    cmd.addProperty("time_cmd", sent);
+                    cmd.addProperty("time_exec", after == null ? 0 : sent + after.getAsLong());
                 }
     }
 
@@ -249,8 +249,12 @@ public class TrackingServer {
                 JsonObject unit = unit(user, p);
                 JsonArray out = new JsonArray();
                 for (JsonObject c : list(unit, "cmd_history")) {
-                    long sent = lng(c, "timeSend", 0);
-                    if (sent >= lng(p, "from", 0) && sent <= lng(p, "to", now)) out.add(commandDto(unit, c, now));
+                    long sent = lng(c, "time_cmd", 0);
+                    if (sent >= lng(p, "from", 0) && sent <= lng(p, "to", now)) {
+                        JsonObject dto = c.deepCopy();
+                        dto.add("id_unit", unit.get("id"));
+                        out.add(dto);
+                    }
                 }
                 return json(out);
             }
@@ -438,22 +442,13 @@ public class TrackingServer {
     private JsonObject sendCommand(JsonObject unit, JsonObject p, long now) {
         String text = str(p, "cmd", "");
         if (text.isEmpty()) throw new ApiError(ERR_PARAMS, "Empty command");
-        String name = list(unit, "cmd_templates").stream().filter(t -> text.equals(str(t, "text", ""))).findFirst()
+        String name = list(unit, "cmd_templates").stream().filter(t -> text.equals(str(t, "cmd", ""))).findFirst()
                 .map(t -> str(t, "name", text)).orElse(text);
         long id = nextId();
         // No tracker is reached: the command is recorded as executed at once.
-        JsonObject cmd = o("id", id, "name", name, "text", text, "type", str(p, "type", "tcp"), "timeSend", now, "timeExecute", now);
+        JsonObject cmd = o("id", id, "name", name, "cmd", text, "type", str(p, "type", "tcp"), "time_cmd", now, "time_exec", now);
         unit.getAsJsonArray("cmd_history").add(cmd);
         return o("result", true, "savedCommandId", id, "time_cmd", now);
-    }
-
-    private JsonObject commandDto(JsonObject unit, JsonObject cmd, long now) {
-        JsonObject dto = cmd.deepCopy();
-        long executed = lng(cmd, "timeExecute", 0);
-        dto.add("idUnit", unit.get("id"));
-        dto.addProperty("executed", executed > 0 && executed <= now);
-        dto.addProperty("time", executed > 0 ? executed : lng(cmd, "timeSend", 0));
-        return dto;
     }
 
     /** A 32×32 PNG: a disc in the unit's colour. */
@@ -1027,7 +1022,7 @@ public class TrackingServer {
                         boolean in = inside(zone, m.lat, m.lon);
                         boolean wanted = types.contains(15) || types.contains(in ? 2 : 3);
                         if (was != null && was != in && wanted && m.t >= from && m.t <= to)
-                            events.add(o("id", m.t * 1000 + lng(rule, "id", 0) % 1000, "notificationId", rule.get("id"), "unitId", unitId,
+                            events.add(o("id", m.t * 1000 + lng(rule, "id", 0) % 1000, "id_unit", unitId,
                                     "time", m.t, "lat", m.lat, "lon", m.lon, "message", str(unit, "name", "") + (in ? " entered " : " left ")
                                             + str(zone, "name", "") + (text.isEmpty() ? "" : ": " + text)));
                         was = in;
