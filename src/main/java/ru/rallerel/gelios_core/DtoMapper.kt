@@ -60,20 +60,20 @@ object DtoMapper {
             id = dtoUnit.unitId ?: 0,
             name = dtoUnit.name ?: "",
             phone = dtoUnit.phone,
-            iconTypeServer = dtoUnit.icon,
-            message = message,
+            icon = dtoUnit.icon,
+            lastMessage = message,
             driverName = dtoUnit.driver?.name,
             driverPhone = dtoUnit.driver?.phone,
             sensorsInfo = map(dtoUnit.sensorsInfo),
             isFree = dtoUnit.isFree != 0,
-            validForDepotTime = message.position.let {
+            isLocationValid = message.position.let {
                 // The position is valid only when both coordinates are present and non-zero, so a
                 // latitude or longitude of exactly 0.0 makes it invalid.
                 it?.lat.isNotNullOrZero() && it?.lon.isNotNullOrZero()
             },
-            counter0 = counter0,
-            counter1 = counter1,
-            customFields = dtoUnit.cf ?: dtoUnit.customFields ?: mapOf()
+            mileage = counter0,
+            odometer = counter1,
+            cf = dtoUnit.cf ?: dtoUnit.customFields ?: mapOf()
 
         )
     }
@@ -87,8 +87,8 @@ object DtoMapper {
             SensorInfo(
                 id = it.id,
                 name = it.name ?: "",
-                type = it.type ?: "",
-                measureUnit = it.measureUnit ?: "",
+                key = it.type ?: "",
+                measure = it.measureUnit ?: "",
                 isVisible = it.is_visible == 1
             )
         }
@@ -113,9 +113,9 @@ object DtoMapper {
             course = source.course,
             sats = source.sats,
             address = source.address,
-            realSensorValues = source.realSensorValues,
-            sensorValues = map(source.sensorValues),
-            fuel = source.height ?: 0.0,
+            params = source.realSensorValues,
+            sensors = map(source.sensorValues),
+            height = source.height ?: 0.0,
             allFlsVirtualSensor = source.allFlsVirtualSensor,
         )
     }
@@ -131,7 +131,7 @@ object DtoMapper {
                 return@runCatching Sensor(
                     name = sensor["name"].asString,
                     value = sensor["value"].asString,
-                    type = sensor["type"].asString,
+                    key = sensor["type"].asString,
                     textValue = sensor["textValue"].asString.let { textValue ->
                         if (textValue.isNullOrEmpty()) {
                             // An empty textValue falls back to the raw value string.
@@ -157,8 +157,8 @@ object DtoMapper {
     fun map(source: DtoGroup): UnitsGroup {
         return UnitsGroup(
             id = source.id,
-            name = source.name ?: "",
-            iconType = source.icon,
+            title = source.name ?: "",
+            icon = source.icon,
             units = source.units.map {
                 // Groups carry only unit ids, so each unit is built from its id alone.
                 UnitModel(
@@ -178,13 +178,13 @@ object DtoMapper {
     fun map(source: DtoGroupOfZone): GroupOfZone {
         return GroupOfZone(
             id = source.id,
-            name = source.name ?: "",
-            geozones = source.zones.map {
+            title = source.name ?: "",
+            units = source.zones.map {
                 // isEmpty = true marks these as id-only zones, unlike map(DtoGeoZone), which sets
                 // it to false.
                 Geozone(
                     id = it,
-                    isEmpty = true
+                    isStub = true
                 )
             }
         )
@@ -237,17 +237,17 @@ object DtoMapper {
         // drops its first character and parses as hex 16711680.
         return Geozone(
             id = source.id,
-            isEmpty = false,
-            name = source.name ?: "",
+            isStub = false,
+            title = source.name ?: "",
             points = points,
             radius = source.radius?.toFloatOrNull() ?: 0.0f,
-            Point(maxLat, maxLon, null),
-            Point(minLat, minLon, null),
+            maxPoint = Point(maxLat, maxLon, null),
+            minPoint = Point(minLat, minLon, null),
             descr = source.descr,
             maxSpeed = source.maxSpeed,
-            colorHex = source.color?.substring(1)
+            color = source.color?.substring(1)
                 ?.toInt(16) ?: 0,
-            isPlaneShow = false,
+            isSelected = false,
             type = source.type ?: "",
             surfaceArea = source.surfaceArea?.toDoubleOrNull() ?: 0.0,
             perimeter = source.perimeter ?: 0.0,
@@ -281,11 +281,11 @@ object DtoMapper {
     fun map(source: DtoNotificationSett): NotificationSett {
         // Only the first geozone id is kept, and a null list gives -1.
         return NotificationSett(
-            id = source.id,
-            idGeozones = if (source.idGeozones != null) source.idGeozones[0] else -1L,
-            name = source.name,
-            typeOfEvent = source.typeOfEvent,
-            action = source.action,
+            source.id,
+            if (source.idGeozones != null) source.idGeozones[0] else -1L,
+            source.name,
+            source.typeOfEvent,
+            source.action,
         ).also { sett ->
             val idUnits = ArrayList<RealmLong>()
             val forGroup = ArrayList<RealmLong>()
@@ -294,7 +294,7 @@ object DtoMapper {
             // If both lists are present, groups are applied last, so forGroup ends true and
             // idUnits holds the group ids. A null element in either list throws at !!.
             if (source.idUnits != null) {
-                sett.forGroup = false
+                sett.isForGroup = false
                 for (unit in source.idUnits) {
                     idUnits.add(RealmLong(unit!!))
                 }
@@ -302,7 +302,7 @@ object DtoMapper {
             }
 
             if (source.idUnitGroups != null) {
-                sett.forGroup = true
+                sett.isForGroup = true
                 for (group in source.idUnitGroups) {
                     forGroup.add(RealmLong(group!!))
                 }
@@ -322,10 +322,10 @@ object DtoMapper {
         // does not catch it, so one bad stop fails the whole list.
         val latlon = source.pointString.split(Regex(",")).dropLastWhile { it.isEmpty() }.toTypedArray()
         return TrackParkingPoint(
-            lat = latlon[0].toDouble(),
-            lon = latlon[1].toDouble(),
-            start = source.timeStart,
-            end = source.timeEnd
+            latlon[0].toDouble(),
+            latlon[1].toDouble(),
+            source.timeStart,
+            source.timeEnd
         )
     }
 
@@ -339,11 +339,11 @@ object DtoMapper {
         // This uses the same "lat,lon" format as stops and fails the same way.
         val latlon = source.pointString.split(Regex(",")).dropLastWhile { it.isEmpty() }.toTypedArray()
         return TrackFuelPoint(
-            lat = latlon[0].toDouble(),
-            lon = latlon[1].toDouble(),
-            start = source.timeStart,
-            end = source.timeEnd,
-            fuel = source.volume,
+            latlon[0].toDouble(),
+            latlon[1].toDouble(),
+            source.timeStart,
+            source.timeEnd,
+            source.volume,
         )
     }
 

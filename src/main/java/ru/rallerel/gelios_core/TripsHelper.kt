@@ -50,11 +50,11 @@ class TripsHelper
             m = messages[i]
 
             // A null speed, or a null time when movement starts, throws here.
-            if (m.getSpeed()!! > 0 && curStat == Status.stay) {
+            if (m.speed!! > 0 && curStat == Status.stay) {
                 curStat = Status.move
                 stayTime = m.time!!
                 stayIndx = i
-            } else if (m.getSpeed()!! == 0 && curStat == Status.move) {
+            } else if (m.speed!! == 0 && curStat == Status.move) {
                 curStat = Status.stay
                 trips.add(Trip(stayIndx, i, stayTime, if (m.time == null) 0 else m.time!!))
                 stayTime = 0

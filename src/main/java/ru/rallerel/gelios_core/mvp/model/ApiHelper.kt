@@ -163,9 +163,8 @@ class ApiHelper constructor(private val apiModule: ApiModule, private val accoun
                             logger.error("error:response should be object")
                             throw RuntimeException("response should be object")
                         }
-                        // Non-object bodies are returned as they are; a null body also passes and
-                        // fails later in the caller's mapping.
-                        it.body()
+                        // Non-object bodies are returned as they are; a null body fails here.
+                        it.body()!!
                     }
                     .doOnError{
                         if(it is GeliosException) {
@@ -289,7 +288,7 @@ class ApiHelper constructor(private val apiModule: ApiModule, private val accoun
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .compose(ErrorTransformerForObject())
-                .concatMap(unitMapper())
+                .concatMap(GetUnitFunc())
     }
 
     fun getUnitsCount(): Observable<Int> {
@@ -308,7 +307,7 @@ class ApiHelper constructor(private val apiModule: ApiModule, private val accoun
      */
     fun getAllUnitPagingFromServer(page: Long, limit: Int): Observable<List<UnitModel>> {
         return apiModule.api
-                .getUnitsPaging(account.login, account.password, account.language, QueryUnitsPagingParams(page, limit))
+                .getUnitsPaging(account.login, account.password, account.language, QueryUnitsPagingParams(page, limit.toLong()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .compose(ErrorTransformerForArrays())
@@ -437,7 +436,7 @@ class ApiHelper constructor(private val apiModule: ApiModule, private val accoun
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .compose(ErrorTransformerForObject())
-                .concatMap(renameUnitMapper())
+                .concatMap(RenameUnitFunc())
     }
 
     fun getGroupOfZone(): Observable<List<GroupOfZone>> {
@@ -446,7 +445,7 @@ class ApiHelper constructor(private val apiModule: ApiModule, private val accoun
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .compose(ErrorTransformerForArrays())
-                .concatMap(groupOfZoneMapper())
+                .concatMap(GetGroupOfZoneFunc())
     }
 
     fun getGeozonesPage(page: Int, pageSize: Int): Observable<List<Geozone>> {
@@ -458,7 +457,7 @@ class ApiHelper constructor(private val apiModule: ApiModule, private val accoun
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .compose(ErrorTransformerForArrays())
-                .concatMap(geozonesPageMapper())
+                .concatMap(GetGeozonesPageFunc())
 
     }
 
@@ -468,7 +467,7 @@ class ApiHelper constructor(private val apiModule: ApiModule, private val accoun
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .compose(ErrorTransformerForArrays())
-                .concatMap(geozonesMapper())
+                .concatMap(GetGeozonesFunc())
 
     }
 
@@ -545,7 +544,7 @@ class ApiHelper constructor(private val apiModule: ApiModule, private val accoun
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .compose(ErrorTransformerForArrays())
-                .concatMap(messagesMapper())
+                .concatMap(GetMessagesFunc())
     }
 
     fun getMessages(unitId: Long, timeFrom: Long, timeTo: Long): Observable<List<Message>> {
@@ -554,7 +553,7 @@ class ApiHelper constructor(private val apiModule: ApiModule, private val accoun
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .compose(ErrorTransformerForArrays())
-                .concatMap(messagesMapper())
+                .concatMap(GetMessagesFunc())
     }
 
     /**
@@ -642,7 +641,7 @@ class ApiHelper constructor(private val apiModule: ApiModule, private val accoun
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .compose(ErrorTransformerForArrays())
-                .concatMap(graphDataMapper(sensors, fields))
+                .concatMap(GetGraphDataFunc(sensors, fields))
     }
 
     fun execDriverQuality(unitId: Long, timeFrom: Long, timeTo: Long, maxSpeed: Int): Observable<DriverQualityResult> {
@@ -651,7 +650,7 @@ class ApiHelper constructor(private val apiModule: ApiModule, private val accoun
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .compose(ErrorTransformerForObject())
-                .concatMap(driverQualityMapper())
+                .concatMap(ExecDriverQualityFunc())
     }
 
     fun getNotifications(timeFrom: Long, timeTo: Long): Observable<List<Notification>> {
@@ -660,7 +659,7 @@ class ApiHelper constructor(private val apiModule: ApiModule, private val accoun
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .compose(ErrorTransformerForArrays())
-                .concatMap(notificationsMapper())
+                .concatMap(GetNotificationsFunc())
 
     }
 
@@ -898,7 +897,7 @@ class ApiHelper constructor(private val apiModule: ApiModule, private val accoun
                     // User.create always gets values for those fields.
                     val resp = ApiModule.getInstance().gson.fromJson(it, DtoUser::class.java)
 
-                    User.create(resp.id,
+                    User(resp.id,
                             resp.login,
                             resp.phone,
                             resp.mail,

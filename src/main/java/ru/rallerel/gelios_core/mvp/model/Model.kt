@@ -26,13 +26,13 @@ import rx.Observable
 interface Model {
     fun updateGroups(): Observable<List<UnitsGroup>>
 
-    fun getGroup(groupId: Long): Observable<UnitsGroup>
+    fun getGroup(groupId: Long): Observable<UnitsGroup?>
 
     fun updateUnits(): Observable<Int>
 
     fun updateUnit(unitId: Long): Observable<UnitModel>
 
-    fun renameUnit(id: Long, name: String): Observable<UnitModel>
+    fun renameUnit(id: Long, name: String?): Observable<UnitModel>
 
     fun getUnit(unitId: Long): Observable<UnitModel>
 
@@ -47,7 +47,7 @@ interface Model {
     /**
      * Same as the three-argument overload, but also hands a fields string to the implementation.
      */
-    fun getMessages(unitId: Long, timeFrom: Long, timeTo: Long, fields: String): Observable<List<Message>>
+    fun getMessages(unitId: Long, timeFrom: Long, timeTo: Long, fields: String?): Observable<List<Message>>
 
     fun getMessagesPaged(
         unitId: Long,
@@ -71,13 +71,13 @@ interface Model {
      * The two addUnit overloads differ only in the fourth argument, a phone string or the isFree
      * flag. Both emit a String.
      */
-    fun addUnit(hwId: String, name: String, hwType: String, phone: String): Observable<String>
+    fun addUnit(hwId: String?, name: String?, hwType: String?, phone: String?): Observable<String>
 
-    fun addUnit(hwId: String, name: String, hwType: String, isFree: Boolean): Observable<String>
+    fun addUnit(hwId: String?, name: String?, hwType: String?, isFree: Boolean): Observable<String>
 
     fun deleteUnit(id: Long): Observable<Boolean>
 
-    fun getGroupOfZone(filter: String): Observable<List<GroupOfZone>>
+    fun getGroupOfZone(filter: String?): Observable<List<GroupOfZone>>
 
     /**
      * Overload keyed by unit ids instead of a text filter. Array<Long> is a boxed Long[] on the
@@ -85,7 +85,7 @@ interface Model {
      */
     fun getGroupOfZone(unitIds: Array<Long>): Observable<List<GroupOfZone>>
 
-    fun getGeozone(zonesIds: Array<Long>, filter: String): Observable<List<Geozone>>
+    fun getGeozone(zonesIds: Array<Long>, filter: String?): Observable<List<Geozone>>
 
     fun updateGeozones(): Observable<Int>
 
@@ -105,19 +105,19 @@ interface Model {
 
     fun getTrackInfo(unitId: Long, timeFrom: Long, timeTo: Long): Observable<TrackSummary>
 
-    fun sendCommand(unitId: Long, unitName: String, command: CommandTemplate): Observable<Command>
+    fun sendCommand(unitId: Long, unitName: String?, command: CommandTemplate): Observable<Command>
 
     fun getCommandTemplates(unitId: Long): Observable<List<CommandTemplate>>
 
-    fun getNotificationSetts(zoneId: Long): Observable<NotificationSett>
+    fun getNotificationSetts(zoneId: Long): Observable<NotificationSett?>
 
     fun getNotifications(timeFrom: Long, timeTo: Long): Observable<List<Notification>>
 
-    fun saveNotificationSetts(notification: NotificationSett): Observable<NotificationSett>
+    fun saveNotificationSetts(notification: NotificationSett): Observable<NotificationSett?>
 
     fun deleteNotificationSetts(notification: NotificationSett): Observable<Boolean>
 
-    fun editNotificationSetts(notification: NotificationSett): Observable<NotificationSett>
+    fun editNotificationSetts(notification: NotificationSett): Observable<NotificationSett?>
 
     fun getCommandHistory(unitId: Long, from: Long, to: Long): Observable<List<Command>>
 

@@ -98,7 +98,7 @@ class ModelImpl private constructor() : Model {
     }
 
     override fun loadProfile(): Observable<User> {
-        return apiHelper.userInfo.flatMap { user ->
+        return apiHelper.getUserInfo().flatMap { user ->
             apiHelper.getUserBalance(user.id).map { balance -> user.copy(balance = balance) }
         }.doOnNext { cacheStore.saveUser(it) }
             .subscribeOn(Schedulers.io())
@@ -145,7 +145,7 @@ class ModelImpl private constructor() : Model {
     override fun updateGroups(): Observable<List<UnitsGroup>> {
         logger.debug("updateGroups")
         return Observable.just(System.currentTimeMillis()).flatMap { timeStamp ->
-                return@flatMap apiHelper.groupIdsFromServer
+                return@flatMap apiHelper.getGroupIdsFromServer()
                     .flatMap { ids ->
                         if (ids.size < 100) {
                             return@flatMap Observable.just(ids)
@@ -171,7 +171,7 @@ class ModelImpl private constructor() : Model {
 
     override fun updateGroupsAndUnits(): Observable<Int> {
         return updateGroups()
-            .reduce<List<UnitsGroup>> { list, list2 ->
+            .reduce { list, list2 ->
                 return@reduce list + list2
             }
             .concatMap {
@@ -188,7 +188,7 @@ class ModelImpl private constructor() : Model {
         name: String?,
         hwType: String?,
         isFree: Boolean
-    ): Observable<String?> {
+    ): Observable<String> {
         return apiHelper.addUnit(hwId, name, hwType, isFree)
     }
 
@@ -197,7 +197,7 @@ class ModelImpl private constructor() : Model {
         name: String?,
         hwType: String?,
         phone: String?
-    ): Observable<String?> {
+    ): Observable<String> {
         return apiHelper.addUnit(hwId, name, hwType, phone)
     }
 
@@ -363,7 +363,7 @@ class ModelImpl private constructor() : Model {
 
     override fun updateGroupOfZone(): Observable<Int> {
         return Observable.just(System.currentTimeMillis()).flatMap { lastTimeStamp ->
-            return@flatMap apiHelper.groupOfZone.subscribeOn(Schedulers.io())
+            return@flatMap apiHelper.getGroupOfZone().subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation()).doOnNext {
                     // Group saving is skipped on null, but geozones are still refreshed.
                     if (it != null) {
@@ -389,7 +389,7 @@ class ModelImpl private constructor() : Model {
 
     override fun updateGeozones(): Observable<Int> {
         return Observable.just(System.currentTimeMillis()).flatMap { timeStamp ->
-                return@flatMap apiHelper.geozones.subscribeOn(Schedulers.io())
+                return@flatMap apiHelper.getGeozones().subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.computation())
                     .doOnNext { zones ->
                         cacheStore.replaceGeozones(zones, timeStamp)
@@ -492,8 +492,8 @@ class ModelImpl private constructor() : Model {
     }
 
     override fun getGraphData(
-        unitId: Long, timeFrom: Long, timeTo: Long, sensors: MutableList<String>,
-        fields: MutableList<String>
+        unitId: Long, timeFrom: Long, timeTo: Long, sensors: List<String>,
+        fields: List<String>
     ): Observable<GraphData> {
         return apiHelper.getGraphData(unitId, timeFrom, timeTo, sensors, fields)
     }
@@ -514,8 +514,8 @@ class ModelImpl private constructor() : Model {
         return apiHelper.getNotifications(timeFrom, timeTo)
     }
 
-    private fun updateNotificationSetts(): Observable<List<NotificationSett>> {
-        return apiHelper.notificationsSetts.subscribeOn(Schedulers.io())
+    private fun updateNotificationSetts(): Observable<List<NotificationSett>?> {
+        return apiHelper.getNotificationsSetts().subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation()).doOnNext {
                 if (it != null) {
                     val sett = mutableListOf<Long>()
@@ -584,9 +584,9 @@ class ModelImpl private constructor() : Model {
 
     override fun getReportTemplates(): Observable<List<ReportTemplate>> {
         if (sModelConfig.isServerSupportNewReportTemplate()) {
-            return apiHelper.newReportTemplates
+            return apiHelper.getNewReportTemplates()
         } else {
-            return apiHelper.reportTemplates
+            return apiHelper.getReportTemplates()
         }
     }
 
@@ -599,7 +599,7 @@ class ModelImpl private constructor() : Model {
     }
 
     private fun updateUnitsPage(): Observable<Pair<Int, List<UnitModel>>> {
-        return apiHelper.unitsCount.flatMap { count ->
+        return apiHelper.getUnitsCount().flatMap { count ->
             val maxPageSize = 100
             // A count of 99 gives 1 page, 250 gives 3, and 200 also gives 3, so at or above 100
             // there is always one page past count / 100.
@@ -616,7 +616,7 @@ class ModelImpl private constructor() : Model {
         pageSize: Int,
         totalPageCount: Int
     ): rx.Observable<Pair<Int, List<UnitModel>>> {
-        return apiHelper.getAllUnitPagingFromServer(page, pageSize)
+        return apiHelper.getAllUnitPagingFromServer(page.toLong(), pageSize)
             .onErrorReturn {
                 logger.error("updateUnits error page:$page")
                 logger.error(it.message)

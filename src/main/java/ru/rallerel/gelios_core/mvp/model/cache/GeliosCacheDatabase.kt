@@ -10,7 +10,7 @@ import ru.rallerel.gelios_core.mvp.model.cache.dao.GeofencesDao
 import ru.rallerel.gelios_core.mvp.model.cache.dao.NotificationsDao
 import ru.rallerel.gelios_core.mvp.model.cache.dao.UnitsDao
 import ru.rallerel.gelios_core.mvp.model.cache.dao.UserDao
-import ru.rallerel.gelios_core.mvp.model.cache.entity.BaseOfflineUserEntity
+import ru.rallerel.gelios_core.mvp.model.cache.entity.CachedUserEntity
 import ru.rallerel.gelios_core.mvp.model.cache.entity.CachedNotificationSettEntity
 import ru.rallerel.gelios_core.mvp.model.cache.entity.geofences.CachedGeozoneEntity
 import ru.rallerel.gelios_core.mvp.model.cache.entity.geofences.CachedGroupOfZoneEntity
@@ -33,7 +33,7 @@ import ru.rallerel.gelios_core.mvp.model.cache.entity.units.UnitSelectionEntity
         CachedGeozoneEntity::class,
         CachedGroupOfZoneEntity::class,
         GeozoneGroupCrossRef::class,
-        BaseOfflineUserEntity::class,
+        CachedUserEntity::class,
         CachedNotificationSettEntity::class
     ],
     version = 1,

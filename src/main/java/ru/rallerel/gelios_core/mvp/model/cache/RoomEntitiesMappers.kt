@@ -181,5 +181,5 @@ fun CachedGroupOfZoneWithGeozones.toGroupOfZone(): GroupOfZone = GroupOfZone(
 fun NotificationSett.toCachedNotificationSett(): CachedNotificationSettEntity = CachedNotificationSettEntity(
     id = id,
     geozoneId = geozoneId.toLong(),
-    settingsJson = RoomCacheSerializer.toJson(this)
+    payload = RoomCacheSerializer.toJson(this)
 )

@@ -82,10 +82,10 @@ data class Geozone(
       val title = parcel.readString()
       val pointsSize = parcel.readInt()
       val points:MutableList<Point> = mutableListOf()
-      repeat(pointsSize){ points.add(Point.createFromParcel(parcel)) }
+      repeat(pointsSize){ points.add(Point.CREATOR.createFromParcel(parcel)) }
       val radius = parcel.readFloat()
-      val maxPoint = Point.createFromParcel(parcel)
-      val minPoint = Point.createFromParcel(parcel)
+      val maxPoint = Point.CREATOR.createFromParcel(parcel)
+      val minPoint = Point.CREATOR.createFromParcel(parcel)
       val descr = parcel.readString()
       val maxSpeed = parcel.readFloat()
       val color = parcel.readInt()

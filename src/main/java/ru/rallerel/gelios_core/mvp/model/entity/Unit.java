@@ -65,17 +65,11 @@ public class Unit extends RealmObject implements Parcelable, CascadeCleanUp {
     }
 
     /**
-     * Deletes the owned lastMessage and all sensorsInfo rows. The unit itself and its cf list are
-     * left in place.
+     * Deletes all sensorsInfo rows; lastMessage is a plain value. The unit itself and its cf list
+     * are left in place.
      */
     @Override
     public void cleanUp() {
-        // cleanUp runs before deleteFromRealm, because a deleted Realm object can no longer be
-        // read to reach its own children.
-        if (lastMessage != null) {
-            lastMessage.cleanUp();
-            lastMessage.deleteFromRealm();
-        }
         if (sensorsInfo != null) {
             sensorsInfo.deleteAllFromRealm();
         }

@@ -28,7 +28,7 @@ internal class CachedGeozoneInsertAdapter: EntityInsertAdapter<CachedGeozoneEnti
          statement.bindText(3, _tmpTitle)
       }
       statement.bindText(4, entity.points)
-      statement.bindDouble(5, entity.radius)
+      statement.bindDouble(5, entity.radius.toDouble())
       statement.bindText(6, entity.maxPoint)
       statement.bindText(7, entity.minPoint)
       val _tmpDescr: String? = entity.descr
@@ -37,7 +37,7 @@ internal class CachedGeozoneInsertAdapter: EntityInsertAdapter<CachedGeozoneEnti
       } else {
          statement.bindText(8, _tmpDescr)
       }
-      statement.bindDouble(9, entity.maxSpeed)
+      statement.bindDouble(9, entity.maxSpeed.toDouble())
       // Widening keeps the sign: a color of -1 is stored as -1, not 4294967295.
       statement.bindLong(10, entity.color.toLong())
       statement.bindLong(11, entity.loadTimeStamp)

@@ -21,14 +21,14 @@ import java.util.Locale
 interface UnitsDao {
     // ---Units-section---
 
-    @Insert(OnConflictStrategy.REPLACE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun upsertUnits(entities: List<CachedUnitEntity>)
 
     /**
      * REPLACE overwrites every column of an existing row with the same key, including isStub and
      * loadTimeStamp.
      */
-    @Insert(OnConflictStrategy.REPLACE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun upsertUnit(entity: CachedUnitEntity)
 
     /**
@@ -132,10 +132,10 @@ interface UnitsDao {
 
     // ---Groups-section---
 
-    @Insert(OnConflictStrategy.REPLACE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun upsertGroups(entities: List<CachedGroupEntity>)
 
-    @Insert(OnConflictStrategy.REPLACE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun upsertCrossRefs(unitCrossRefs: List<UnitGroupCrossRef>)
 
     @Transaction
@@ -170,10 +170,10 @@ interface UnitsDao {
     @Query("SELECT * FROM cached_groups WHERE id = :id")
     fun getGroup(id: Long): CachedGroupWithUnits
 
-    @Insert(OnConflictStrategy.REPLACE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertUnitGroupCrossRefs(entities: List<UnitGroupCrossRef>)
 
-    @Insert(OnConflictStrategy.REPLACE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun upsertGroup(entity: CachedGroupEntity)
 
     @Query("DELETE FROM unit_group_cross_ref WHERE groupId = :groupId")
