@@ -130,7 +130,7 @@ public class GeofencesDao_Impl(
   }
 
   public override fun observeGeozone(id: Long): Observable<CachedGeozoneWithSelection?> =
-    createFlow(__db, true, arrayOf("geozone_selection", "CACHED_GEOZONES")) { _connection ->
+    createFlow(__db, true, arrayOf("geozone_selection", "cached_geozones")) { _connection ->
       __geozonesWithSelection(_connection, "SELECT * FROM CACHED_GEOZONES WHERE id = ? LIMIT 1", listOf(id)).firstOrNull()
     }.filterNotNull().asObservable(__db.getQueryContext()) as Observable<CachedGeozoneWithSelection?>
 
