@@ -180,7 +180,7 @@ object DtoMapper {
             id = source.id,
             title = source.name ?: "",
             units = source.zones.map {
-                // isEmpty = true marks these as id-only zones, unlike map(DtoGeoZone), which sets
+                // isStub = true marks these as id-only zones, unlike map(DtoGeoZone), which sets
                 // it to false.
                 Geozone(
                     id = it,
