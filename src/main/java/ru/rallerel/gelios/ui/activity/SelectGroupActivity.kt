@@ -16,11 +16,12 @@ import ru.rallerel.gelios.databinding.ActivityRecycleViewBinding
 import ru.rallerel.gelios.ui.adapter.GroupListAdapter
 import ru.rallerel.gelios.viewbinding.ActivityViewBindingDelegate
 import ru.rallerel.gelios_core.mvp.model.entity.User
+import ru.rallerel.gelios_core.mvp.model.entity.UnitsGroup
 import ru.rallerel.gelios_core.mvp.presenter.SelectUnitsAndZonePresenter
 import ru.rallerel.gelios_core.mvp.presenter.SelectUnitsPresenterImpl
 import ru.rallerel.gelios_core.mvp.views.SelectUnitsView
 
-class SelectGroupActivity : BaseAppCompatActivity(R.layout.activity_recycle_view), SelectUnitsView,
+class SelectGroupActivity : BaseAppCompatActivity(R.layout.activity_recycle_view), SelectUnitsView<UnitsGroup>,
     GroupListAdapter.OnItemListItemClick {
     override val binding: ActivityRecycleViewBinding by ActivityViewBindingDelegate(ActivityRecycleViewBinding::inflate)
 
@@ -98,7 +99,7 @@ class SelectGroupActivity : BaseAppCompatActivity(R.layout.activity_recycle_view
         binding.swipeRefreshUnit.isRefreshing = show
     }
 
-    override fun showData(unitsGroups: List<*>, user: User) {
+    override fun showData(unitsGroups: List<UnitsGroup>, user: User) {
         // Every result, including each filter keystroke, builds a fresh adapter.
         listAdapter = GroupListAdapter(applicationContext, unitsGroups, this, mMultiselect)
         binding.listUnit.adapter = listAdapter

@@ -44,7 +44,7 @@ class GeoZoneDetailsPresenterImpl(context: Context, private var view: UnitDetail
     /**
      * Returns the cache observable unsubscribed, so the caller owns that subscription.
      */
-    override fun onGetZoneInfo(id: Long): Observable<Geozone?> {
+    override fun onGetZoneInfo(id: Long): Observable<Geozone> {
         return cacheStore.observeGeozone(id)
     }
 
