@@ -4,53 +4,53 @@ import com.chibatching.kotpref.KotprefModel
 
 object MainPrefs : KotprefModel() {
     /**
-     * Properties without a name use the property name as the key, so renaming one drops its saved
+     * Properties without a key use the property name as the key, so renaming one drops its saved
      * value.
      */
-    var serverName by stringPrefVar(default = "Gelios Hosting")
-    var serverDns by stringPrefVar()
-    var firebaseInstallationIdToken by stringPrefVar(name = "firebase_installation_id_token")
-    var login by stringPrefVar()
-    var password by stringPrefVar()
+    var serverName by stringPref(default = "Gelios Hosting")
+    var serverDns by stringPref()
+    var firebaseInstallationIdToken by stringPref(key = "firebase_installation_id_token")
+    var login by stringPref()
+    var password by stringPref()
     /**
      * The default is computed once, when MainPrefs is first initialised, so until a value is
      * written each process start reports a different time.
      */
-    var birthDate by longPrefVar(default = System.currentTimeMillis())
-    var logLevel by stringPrefVar(default = "all", name = "log_level")
-    var mapType by stringPrefVar(default = "yandex", name = "map_type")
+    var birthDate by longPref(default = System.currentTimeMillis())
+    var logLevel by stringPref(default = "all", key = "log_level")
+    var mapType by stringPref(default = "yandex", key = "map_type")
     /**
      * Reading the resource array here needs the Kotpref context set up before MainPrefs is first
      * touched; the default is its first entry.
      */
-    var trackColor by intPrefVar(
+    var trackColor by intPref(
         default = context.resources.getIntArray(R.array.track_color_values).get(0),
-        name = "track_color"
+        key = "track_color"
     )
-    var trackWidth by intPrefVar(default = 5, name = "track_width")
-    var trackDirection by booleanPrefVar(default = true)
-    var trackParking by booleanPrefVar(default = true)
-    var trackStops by booleanPrefVar(default = true)
-    var trackFuel by booleanPrefVar(default = true)
-    var trafficSwitch by booleanPrefVar(default = false)
+    var trackWidth by intPref(default = 5, key = "track_width")
+    var trackDirection by booleanPref(default = true)
+    var trackParking by booleanPref(default = true)
+    var trackStops by booleanPref(default = true)
+    var trackFuel by booleanPref(default = true)
+    var trafficSwitch by booleanPref(default = false)
     // Both speed settings are stored under the same "max_speed" key
-    var drivingQualityMaxSpeed by intPrefVar(default = 120, name = "max_speed")
+    var drivingQualityMaxSpeed by intPref(default = 120, key = "max_speed")
     /**
      * A write through either property changes what the other returns.
      */
-    var drivingQualitySpeed by intPrefVar(default = 120, name = "max_speed")
-    var mapLastZoomLevel by intPrefVar(default = -1, name = "map_last_zoom")
-    var mapLastPositionLong by floatPrefVar(default = 0.0f, name = "map_last_long")
-    var mapLastPositionLat by floatPrefVar(default = 0.0f, name = "map_last_lat")
-    var automaticUpdate by booleanPrefVar(default = true, name = "automatic_update")
-    var refreshInterval by intPrefVar(default = 20, name = "refresh_interval")
-    var showMyPosition by booleanPrefVar(default = true, name = "show_my_pos")
-    var showPushNotify by booleanPrefVar(default = false, name = "show_push_notify")
-    var showGeofencies by booleanPrefVar(default = false)
-    var showPois by booleanPrefVar(default = false)
-    var isMeasureDefault by booleanPrefVar(default = true)
-    var selectAllUnits by booleanPrefVar(default = false)
-    var selectAllZones by booleanPrefVar(default = false)
-    var followForUnit by longPrefVar(default = -1L)
-    var showUnitHistoryTab by booleanPrefVar(default = true)
+    var drivingQualitySpeed by intPref(default = 120, key = "max_speed")
+    var mapLastZoomLevel by intPref(default = -1, key = "map_last_zoom")
+    var mapLastPositionLong by floatPref(default = 0.0f, key = "map_last_long")
+    var mapLastPositionLat by floatPref(default = 0.0f, key = "map_last_lat")
+    var automaticUpdate by booleanPref(default = true, key = "automatic_update")
+    var refreshInterval by intPref(default = 20, key = "refresh_interval")
+    var showMyPosition by booleanPref(default = true, key = "show_my_pos")
+    var showPushNotify by booleanPref(default = false, key = "show_push_notify")
+    var showGeofencies by booleanPref(default = false)
+    var showPois by booleanPref(default = false)
+    var isMeasureDefault by booleanPref(default = true)
+    var selectAllUnits by booleanPref(default = false)
+    var selectAllZones by booleanPref(default = false)
+    var followForUnit by longPref(default = -1L)
+    var showUnitHistoryTab by booleanPref(default = true)
 }

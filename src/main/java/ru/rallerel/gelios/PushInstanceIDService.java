@@ -58,7 +58,7 @@ public class PushInstanceIDService extends FirebaseMessagingService {
                             // The token is stored locally only after the server confirms it, so
                             // the saved value is always one the server accepted.
                             if (isSent) {
-                                MainPrefs.INSTANCE.setFirebaseToken(token);
+                                MainPrefs.INSTANCE.setFirebaseInstallationIdToken(token);
                             }
                             logger.debug("PushInstanceIDService sent mTo server: " + isSent);
                         }

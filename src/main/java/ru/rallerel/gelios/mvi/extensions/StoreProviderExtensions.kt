@@ -24,7 +24,7 @@ suspend inline fun <State : Any, SideEffect : Any> StoreProvider<State, SideEffe
  */
 @MviDsl
 fun <State : Any, SideEffect : Any> StoreProvider<State, SideEffect>.reduceState(
-   reducer: State.() -> State
+   reducer: State.(State) -> State
 ) = intent<State, SideEffect> { reduceState(reducer) }
 
 @MviDsl

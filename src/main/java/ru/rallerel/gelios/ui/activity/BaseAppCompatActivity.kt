@@ -32,7 +32,7 @@ abstract class BaseAppCompatActivity(
     }
 
     override fun showError(e: Throwable) {
-        showErrorSnackbar(this, e, null)
+        showErrorSnackbar(e, null)
     }
 
     /**

@@ -80,7 +80,7 @@ class MapFragment : Fragment(),
         init()
 
         // Focus again on the unit that was followed before
-        val savedFollowingIdInPrefs = MainPrefs.getFollowForUnit()
+        val savedFollowingIdInPrefs = MainPrefs.followForUnit
         // A negative saved id means no unit was followed, so nothing is posted.
         if (savedFollowingIdInPrefs >= 0) {
             EventBus.getDefault().post(
@@ -145,8 +145,8 @@ class MapFragment : Fragment(),
         // Persist the id of the followed unit
         val currentFollowingIdInPresenter = mPresenter!!.followingList
         // Prefs are written only when the followed id changed.
-        if (MainPrefs.getFollowForUnit() != currentFollowingIdInPresenter) {
-            MainPrefs.setFollowForUnit(currentFollowingIdInPresenter)
+        if (MainPrefs.followForUnit != currentFollowingIdInPresenter) {
+            MainPrefs.followForUnit = currentFollowingIdInPresenter
         }
 
         EventBus.getDefault().unregister(this)
@@ -453,10 +453,10 @@ class MapFragment : Fragment(),
         super.onPause()
         // The zoom level is truncated to an int, and the coordinates are narrowed to float before
         // saving.
-        MainPrefs.setMapLastZoomLevel(mapFragment!!.zoomLevel.toInt())
+        MainPrefs.mapLastZoomLevel = mapFragment!!.zoomLevel.toInt()
         val mapCenter: MHGeoPoint = mapFragment!!.centerPoint
-        MainPrefs.setMapLastPositionLat(mapCenter.lat.toFloat())
-        MainPrefs.setMapLastPositionLong(mapCenter.lon.toFloat())
+        MainPrefs.mapLastPositionLat = mapCenter.lat.toFloat()
+        MainPrefs.mapLastPositionLong = mapCenter.lon.toFloat()
     }
 
     override fun onDestroy() {

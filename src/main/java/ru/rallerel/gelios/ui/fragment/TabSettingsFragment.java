@@ -173,7 +173,7 @@ public class TabSettingsFragment extends BaseFragment {
      */
     private void switchNotification(boolean enable) {
         if (enable) {
-            final String token = MainPrefs.INSTANCE.getFirebaseToken();
+            final String token = MainPrefs.INSTANCE.getFirebaseInstallationIdToken();
             if(!TextUtils.isEmpty(token)) {
                 MainPrefs.INSTANCE.setShowPushNotify(enable);
             }else{

@@ -19,7 +19,7 @@ import ru.rallerel.gelios.MainApp
 import ru.rallerel.gelios.R
 import ru.rallerel.gelios.databinding.FragmentUnitListBinding
 import ru.rallerel.gelios.lifecycle.lifecycleAware
-import ru.rallerel.gelios.mvi.extensions.getState
+import ru.rallerel.gelios.mvi.extensions.state
 import ru.rallerel.gelios.setNewText
 import ru.rallerel.gelios.showErrorToast
 import ru.rallerel.gelios.ui.activity.BaseAppCompatActivity
@@ -54,7 +54,7 @@ class SelectSingleUnitsActivity : BaseAppCompatActivity(R.layout.fragment_unit_l
                 override fun onUnitSelected(item: ExpandableListItem.ChildItem<UnitsGroup, UnitModel>) {
                     // In single mode a tap returns the unit and closes the screen. In multi mode
                     // it only toggles selection.
-                    if (!viewModel.getState().isMultiSelect) {
+                    if (!viewModel.state.isMultiSelect) {
                         saveResult(item.child.id, item.child.name)
                         finish()
                     } else {
@@ -70,7 +70,7 @@ class SelectSingleUnitsActivity : BaseAppCompatActivity(R.layout.fragment_unit_l
                     viewModel.onGroupSelectionChange(item)
                 }
             },
-            multiselect = viewModel.getState().isMultiSelect,
+            multiselect = viewModel.state.isMultiSelect,
             ru.rallerel.gelios.merged.maphepler.R.drawable.ic_default_car
         )
     }
@@ -83,14 +83,14 @@ class SelectSingleUnitsActivity : BaseAppCompatActivity(R.layout.fragment_unit_l
         onBackPressedDispatcher.addCallback {
             // Single mode sets a result only when a unit is tapped, so backing out leaves the
             // default RESULT_CANCELED.
-            if (viewModel.getState().isMultiSelect) saveResults()
+            if (viewModel.state.isMultiSelect) saveResults()
             finish()
         }
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         // The confirm action exists only in multi mode.
-        if (viewModel.getState().isMultiSelect) {
+        if (viewModel.state.isMultiSelect) {
             val inflater = menuInflater
             inflater.inflate(R.menu.menu_confirm, menu)
             return true
@@ -195,7 +195,7 @@ class SelectSingleUnitsActivity : BaseAppCompatActivity(R.layout.fragment_unit_l
 
     private fun saveResults() {
         val bundle = Bundle()
-        val currentState = viewModel.getState()
+        val currentState = viewModel.state
         bundle.putStringArray("names", currentState.selectedNames.toTypedArray())
         // toPrimitive unboxes the Long list into the LongArray that putLongArray and putExtra
         // need. An empty selection gives an empty array.

@@ -19,7 +19,7 @@ import ru.rallerel.gelios.MainApp
 import ru.rallerel.gelios.R
 import ru.rallerel.gelios.databinding.FragmentUnitListBinding
 import ru.rallerel.gelios.lifecycle.lifecycleAware
-import ru.rallerel.gelios.mvi.extensions.getState
+import ru.rallerel.gelios.mvi.extensions.state
 import ru.rallerel.gelios.setNewText
 import ru.rallerel.gelios.showErrorToast
 import ru.rallerel.gelios.ui.activity.BaseAppCompatActivity
@@ -55,8 +55,8 @@ class SelectZonesActivity : BaseAppCompatActivity(R.layout.fragment_unit_list) {
                 }
 
             },
-            viewModel.getState().showOnlyGroups,
-            viewModel.getState().isMultiSelect
+            viewModel.state.showOnlyGroups,
+            viewModel.state.isMultiSelect
         )
     }
     private val viewModel: SelectZonesViewModel by geliosViewModels {
@@ -119,7 +119,7 @@ class SelectZonesActivity : BaseAppCompatActivity(R.layout.fragment_unit_list) {
         setSupportActionBar(binding.toolbar)
         val supportActionBar = supportActionBar
         supportActionBar?.run {
-            setTitle(if (viewModel.getState().showOnlyGroups) R.string.analytic_select_zone_group else
+            setTitle(if (viewModel.state.showOnlyGroups) R.string.analytic_select_zone_group else
                 R.string.analytic_select_zone)
             setDisplayHomeAsUpEnabled(true)
             setHomeAsUpIndicator(R.drawable.ic_close)
@@ -153,8 +153,8 @@ class SelectZonesActivity : BaseAppCompatActivity(R.layout.fragment_unit_list) {
         // only on confirm.
         onBackPressedDispatcher.addCallback {
             val extras = Bundle()
-            extras.putStringArray(SELECTED_NAMES, viewModel.getState().selectedNames.toTypedArray())
-            val extra = viewModel.getState().selectedIds.toTypedArray()
+            extras.putStringArray(SELECTED_NAMES, viewModel.state.selectedNames.toTypedArray())
+            val extra = viewModel.state.selectedIds.toTypedArray()
             extras.putLongArray(
                 SELECTED_IDS,
                 ArrayUtils.toPrimitive(extra)

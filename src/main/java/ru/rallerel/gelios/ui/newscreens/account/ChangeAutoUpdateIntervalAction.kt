@@ -15,6 +15,6 @@ internal class ChangeAutoUpdateIntervalAction(
         MainPrefs.refreshInterval = interval
         model.modelImpl.intervalChanged()
         // State changes only after both steps above finish.
-        context.reduceState { state -> state.copy(interval = interval) }
+        context.reduceState { state -> state.copy(autoUpdateInterval = interval) }
     }
 }

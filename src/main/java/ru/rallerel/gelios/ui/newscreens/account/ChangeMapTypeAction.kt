@@ -19,6 +19,6 @@ internal class ChangeMapTypeAction(
         MainPrefs.mapType = selectedMapValue
         // Posted after saving, so subscribers reading preferences get the new map type.
         model.eventBus.post(MapSettingsChangedEvent())
-        context.reduceState { state -> state.copy(selectedMapName = selectedMapName) }
+        context.reduceState { state -> state.copy(mapTypeName = selectedMapName) }
     }
 }

@@ -19,6 +19,6 @@ internal class ChangeTrackColorAction(
         MainPrefs.trackColor = selectedColorValue
         // The event follows the save, so any listener reading preferences sees the new colour.
         model.eventBus.post(TrackSettingsChangedEvent())
-        context.reduceState { state -> state.copy(selectedColorName = selectedColorName) }
+        context.reduceState { state -> state.copy(trackColorName = selectedColorName) }
     }
 }

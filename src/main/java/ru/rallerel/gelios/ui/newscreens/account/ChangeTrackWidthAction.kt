@@ -18,6 +18,6 @@ internal class ChangeTrackWidthAction(
     suspend operator fun invoke(context: StoreContext<AccountState, AccountSideEffect>) {
         MainPrefs.trackWidth = width
         model.eventBus.post(TrackSettingsChangedEvent())
-        context.reduceState { state -> state.copy(selectedTrackWidth = width) }
+        context.reduceState { state -> state.copy(trackWidth = width) }
     }
 }

@@ -10,8 +10,8 @@ import ru.rallerel.gelios.ui.newscreens.account.model.AccountState
 internal suspend fun StoreContext<AccountState, AccountSideEffect>.showAddBalanceDialog() {
     sendSideEffect(
         AccountSideEffect.ShowAddBalanceDialog(
-            amount = 300.0,
-            currency = state.user.currency.takeUnless { it.isNullOrBlank() }.orEmpty(),
+            minAmount = 300.0,
+            currencyCode = state.user.currency.takeUnless { it.isNullOrBlank() }.orEmpty(),
         )
     )
 }

@@ -10,7 +10,7 @@ import ru.rallerel.gelios.ui.newscreens.account.model.AccountState
 internal suspend fun StoreContext<AccountState, AccountSideEffect>.showChangeAutoUpdateIntervalDialog() {
     sendSideEffect(
         AccountSideEffect.ShowChangeAutoUpdateIntervalDialog(
-            currentValue = state.autoUpdateInterval,
+            initialInterval = state.autoUpdateInterval,
         )
     )
 }

@@ -9,5 +9,5 @@ import ru.rallerel.gelios.ui.newscreens.account.model.AccountState
  * The dialog is seeded with the password from MainPrefs, not from AccountState.
  */
 internal suspend fun StoreContext<AccountState, AccountSideEffect>.showChangePasswordDialog() {
-    sendSideEffect(AccountSideEffect.ShowChangePasswordDialog(password = MainPrefs.password))
+    sendSideEffect(AccountSideEffect.ShowChangePasswordDialog(oldPassword = MainPrefs.password))
 }

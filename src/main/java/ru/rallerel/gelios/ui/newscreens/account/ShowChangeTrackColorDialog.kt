@@ -8,5 +8,5 @@ import ru.rallerel.gelios.ui.newscreens.account.model.AccountState
  * Sends the track color name from state as the dialog's current value.
  */
 internal suspend fun StoreContext<AccountState, AccountSideEffect>.showChangeTrackColorDialog() {
-    sendSideEffect(AccountSideEffect.ShowChangeTrackColorDialog(currentValue = state.trackColorName))
+    sendSideEffect(AccountSideEffect.ShowChangeTrackColorDialog(initialTrackColor = state.trackColorName))
 }

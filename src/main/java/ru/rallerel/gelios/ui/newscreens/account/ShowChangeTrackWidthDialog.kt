@@ -8,5 +8,5 @@ import ru.rallerel.gelios.ui.newscreens.account.model.AccountState
  * Sends the track width from state as the dialog's current value.
  */
 internal suspend fun StoreContext<AccountState, AccountSideEffect>.showChangeTrackWidthDialog() {
-    sendSideEffect(AccountSideEffect.ShowChangeTrackWidthDialog(currentValue = state.trackWidth))
+    sendSideEffect(AccountSideEffect.ShowChangeTrackWidthDialog(initialTrackWidth = state.trackWidth))
 }

@@ -39,7 +39,7 @@ class EditProfileViewModel : MviViewModel<EditProfileState, EditProfileSideEffec
 
         // The date is persisted before the state changes, so getUserInfo reads it back on the next
         // load.
-        MainPrefs.setBirthDate(birthDateMillis)
+        MainPrefs.birthDate = birthDateMillis
         reduceState { state ->
             state.copy(birthDateMillis = birthDateMillis)
         }
@@ -113,7 +113,7 @@ class EditProfileViewModel : MviViewModel<EditProfileState, EditProfileSideEffec
                             isProgress = false,
                             userId = it.id,
                             name = it.name ?: "",
-                            birthDateMillis = MainPrefs.getBirthDate(),
+                            birthDateMillis = MainPrefs.birthDate,
                             phone = it.phone ?: "",
                             email = it.mail ?: "",
                         )

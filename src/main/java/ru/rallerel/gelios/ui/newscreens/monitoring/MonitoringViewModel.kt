@@ -165,8 +165,8 @@ class MonitoringViewModel : MviViewModel<MonitoringState, MonitoringSideEffect>(
      * */
     private fun observeUser() = intent {
         cacheStore.observeCurrentUser()
-                .collect {
-                    reduceState { copy(user = it) }
+                .collect { user ->
+                    reduceState { copy(user = user) }
                 }
     }
 

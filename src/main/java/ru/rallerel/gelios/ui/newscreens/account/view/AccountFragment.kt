@@ -334,14 +334,14 @@ class AccountFragment : BaseFragment<EmptyPresenter>() {
     val dialog = AddBalanceDialog.newInstance(
       minAmount = minAmount,
       currencyCode = currencyCode,
-      onSubmit = { amount -> showChooseLegalTypeDialog(amount) }
+      confirmCallback = { amount -> showChooseLegalTypeDialog(amount) }
     )
     dialog.show(childFragmentManager, null)
   }
 
   private fun showChooseLegalTypeDialog(amount: Double) {
     val dialog = ChooseLegalTypeDialog.newInstance(
-      onSubmit = { legalTypeStatus ->
+      onItemClick = { legalTypeStatus ->
         viewModel.openBalancePaymentScreen(
           amount = amount,
           legalTypeStatus = legalTypeStatus
@@ -444,7 +444,7 @@ class AccountFragment : BaseFragment<EmptyPresenter>() {
   private fun showChangePasswordDialog(oldPassword: String) {
     ChangePasswordDialog.newInstance(
       oldPassword = oldPassword,
-      onSubmit = { newPassword -> viewModel.changePassword(newPassword) }
+      confirmCallback = { newPassword -> viewModel.changePassword(newPassword) }
     ).show(childFragmentManager, null)
   }
 

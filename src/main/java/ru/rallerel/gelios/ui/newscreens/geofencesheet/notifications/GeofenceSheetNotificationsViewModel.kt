@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import ru.rallerel.gelios.mvi.MviViewModel
-import ru.rallerel.gelios.mvi.extensions.getState
+import ru.rallerel.gelios.mvi.extensions.state
 import ru.rallerel.gelios.mvi.extensions.intent
 import ru.rallerel.gelios.mvi.extensions.reduceState
 import ru.rallerel.gelios.mvi.store.StoreContext
@@ -60,7 +60,7 @@ class GeofenceSheetNotificationsViewModel(
             notificationSubscription.clear()
             // Resetting sett to null after unsubscribing keeps the state from holding settings
             // that no longer update.
-            reduceState { getState().copy(sett = null) }
+            reduceState { state.copy(sett = null) }
         }
     }
 

@@ -106,7 +106,7 @@ class UnitHistoryTabFragment : Fragment(R.layout.fragment_unit_history_tab) {
             // Launched in the view's lifecycle scope, so an unfinished load is cancelled when the
             // view is destroyed.
             viewLifecycleOwner.lifecycleScope.launch {
-                viewModel.loadDate(date)
+                viewModel.chooseDate(date)
             }
         }
         binding.rvChooseDate.apply {

@@ -33,7 +33,7 @@ import ru.rallerel.gelios.ui.newscreens.unitinfosheet.maincontent.model.UnitInfo
 import ru.rallerel.gelios.ui.newscreens.unitinfosheet.maincontent.model.UnitInfoState
 import ru.rallerel.gelios.utils.capitalizeFirstChar
 import ru.rallerel.gelios.utils.dpToPx
-import ru.rallerel.gelios.utils.lazyArgument
+import ru.rallerel.gelios.lazyArgument
 import ru.rallerel.gelios.utils.Utils
 import ru.rallerel.gelios.viewbinding.viewBinding
 import ru.rallerel.gelios_core.mvp.model.entity.UnitModel

@@ -1,1 +1,0 @@
-package ru.rallerel.gelios.ui.newscreens.monitoring
