@@ -58,7 +58,7 @@ class SelectSingleUnitsViewModel(
         // equal value does not make the flow emit again.
         searchQuery.value = filter
         intent {
-            reduceState { copy(searchQuery = filter) }
+            reduceState { copy(searchQueryFilter = filter) }
         }
     }
 

@@ -58,7 +58,7 @@ class SelectZonesViewModel(
 	fun setSearchQuery(query: String) = intent {
 		// The flow feeds the filter; the state copy only mirrors the query for the UI.
 		searchQueryFlow.value = query
-		reduceState { state -> state.copy(searchQuery = query) }
+		reduceState { state -> state.copy(searchQueryFilter = query) }
 	}
 
 	fun refreshGeofences() {

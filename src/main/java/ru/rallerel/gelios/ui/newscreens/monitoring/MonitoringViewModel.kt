@@ -36,7 +36,7 @@ class MonitoringViewModel : MviViewModel<MonitoringState, MonitoringSideEffect>(
     override val initialState = MonitoringState()
 
     private val modelImpl: ModelImpl by lazy { ModelImpl.getInstance() }
-    internal val cacheStore: RoomCacheStore by lazy { RoomCacheStore.instance }
+    internal val cacheStore: RoomCacheStore by lazy { RoomCacheStore.getInstance() }
     private val prefsSettings: PreferencesModel by lazy { PreferencesModel.getInstance() }
     internal val eventBus: EventBus by lazy { EventBus.getDefault() }
     private val compositeSubscription: CompositeSubscription by lazy { CompositeSubscription() }

@@ -14,7 +14,7 @@ import ru.rallerel.gelios_core.mvp.model.PreferencesModel
 import ru.rallerel.gelios_core.mvp.model.cache.RoomCacheStore
 import ru.rallerel.gelios_core.mvp.model.entity.Geozone
 
-class GeofencesMainViewModel(
+internal class GeofencesMainViewModel(
     private val geofenceCallback: GeofenceCallback
 ) : MviViewModel<GeofencesMainState, GeofencesMainSideEffect>() {
 
@@ -69,7 +69,7 @@ class GeofencesMainViewModel(
                 isSelected -> MultiStateButton.States.SEMI
                 else -> MultiStateButton.States.NONE
             }
-            reduceState { it.copy(selectionState = selectionState) }
+            reduceState { it.copy(selectAllButtonState = selectionState) }
         }
     }
 

@@ -29,7 +29,7 @@ class GeofencesPlainListViewModel(
      * before the filter flow emits.
      */
     override val initialState: GeofencesPlainListState = GeofencesPlainListState(
-        searchQuery = geofenceCallback.searchQuery.value
+        searchQueryFilter = geofenceCallback.searchQuery.value
     )
 
     private val cacheStore = RoomCacheStore.getInstance()
@@ -105,8 +105,8 @@ class GeofencesPlainListViewModel(
             }).collect { items ->
             reduceState {
                 copy(
-                    allListItems = items.allItems.toChildItemsList(),
-                    filteredListItems = items.filteredItems.toChildItemsList()
+                    allItems = items.allItems.toChildItemsList(),
+                    filteredItems = items.filteredItems.toChildItemsList()
                 )
             }
         }

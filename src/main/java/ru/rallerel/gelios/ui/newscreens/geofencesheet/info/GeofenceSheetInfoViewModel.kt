@@ -63,7 +63,7 @@ class GeofenceSheetInfoViewModel(
         val listOfElements = reduceSectionsToList(sectionsState)
 
         reduceState { state ->
-            state.copy(visibleList = listOfElements, sectionsMap = sectionsState, expandedItemIds = newExpandedItemIds)
+            state.copy(items = listOfElements, sectionsMap = sectionsState, expandedItemIds = newExpandedItemIds)
         }
     }
 
@@ -90,7 +90,7 @@ class GeofenceSheetInfoViewModel(
                 // The subscriber runs outside the store context, so a new intent is started to
                 // reduce state with the loaded sections.
                 intent {
-                    reduceState { state -> state.copy(isProgress = false, visibleList = listOfElements, sectionsMap = infoSections) }
+                    reduceState { state -> state.copy(isProgress = false, items = listOfElements, sectionsMap = infoSections) }
                 }
             }, Action1<Throwable> { e ->
                 FirebaseCrashlytics.getInstance().recordException(e)

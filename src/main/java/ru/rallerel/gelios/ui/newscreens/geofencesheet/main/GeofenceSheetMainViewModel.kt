@@ -24,8 +24,8 @@ class GeofenceSheetMainViewModel(
 
     override val initialState: GeofenceSheetMainState = GeofenceSheetMainState()
 
-    private val cacheStore: RoomCacheStore = RoomCacheStore.instance
-    private val model: ModelImpl = ModelImpl.instance
+    private val cacheStore: RoomCacheStore = RoomCacheStore.getInstance()
+    private val model: ModelImpl = ModelImpl.getInstance()
     private val eventBus = EventBus.getDefault()
     /**
      * Holds the delete subscriptions so onCleared can unsubscribe them.
@@ -50,7 +50,7 @@ class GeofenceSheetMainViewModel(
         val type = group?.title ?: ""
 
         reduceState { state ->
-            state.copy(isProgress = false, geofenceInfo = geofence, geofenceType = type)
+            state.copy(isProgress = false, geofence = geofence, geofenceGroup = type)
         }
     }
 

@@ -45,7 +45,7 @@ class GeofenceSheetNotificationsViewModel(
             model.getNotificationSetts(geofenceId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { sett -> reduceState { state -> state.copy(sett = sett) } },
+                    { sett -> reduceState { state -> state.copy(notification = sett) } },
                     { error ->
                         intent {
                             sendSideEffect(GeofenceSheetNotificationsSideEffect.ShowUnknownError(error!!))
@@ -60,7 +60,7 @@ class GeofenceSheetNotificationsViewModel(
             notificationSubscription.clear()
             // Resetting sett to null after unsubscribing keeps the state from holding settings
             // that no longer update.
-            reduceState { state.copy(sett = null) }
+            reduceState { state.copy(notification = null) }
         }
     }
 

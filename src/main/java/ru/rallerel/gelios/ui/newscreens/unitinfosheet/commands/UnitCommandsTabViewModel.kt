@@ -54,7 +54,7 @@ class UnitCommandsTabViewModel(private val unitId: Long) :
                             it.copy(
                                 isProgress = false,
                                 unitName = data.first.name,
-                                templates = listOf(
+                                commands = listOf(
                                     CommandTemplate(
                                         -1,
                                         defaultString,

@@ -33,7 +33,7 @@ class UnitGeneralInfoTabViewModel(private val unitId: Long
 ) : MviViewModel<UnitGeneralInfoTabState, UnitGeneralInfoTabSideEffect>() {
 
     override val initialState = UnitGeneralInfoTabState()
-    private val cacheStore = RoomCacheStore.instance
+    private val cacheStore = RoomCacheStore.getInstance()
     private val idGenerator = AtomicLong(0L)
 
     /**
@@ -49,8 +49,8 @@ class UnitGeneralInfoTabViewModel(private val unitId: Long
         }.launchIn(viewModelScope)
     }
 
-    fun onItemClicked(item: UnitGeneralInfoItem, index: Int) = intent { context ->
-        val oldState = context.state
+    fun onItemClicked(item: UnitGeneralInfoItem, index: Int) = intent {
+        val oldState = state
         val oldExistedSet = oldState.expandedItemIds.toMutableSet()
         // Works on copies, so the current state's map and set are unchanged until reduceState.
         val oldSectionMap = oldState.sectionsMap.toSortedMap()
@@ -76,10 +76,10 @@ class UnitGeneralInfoTabViewModel(private val unitId: Long
         val sections = reduceSectionsToList(oldSectionMap)
 
         // reduce
-        context.reduceState { state ->
+        reduceState { state ->
             state.copy(
                 sectionsMap = oldSectionMap,
-                sections = sections,
+                visibleList = sections,
                 expandedItemIds = oldExistedSet
             )
         }
@@ -95,8 +95,8 @@ class UnitGeneralInfoTabViewModel(private val unitId: Long
      * The sections are built on Dispatchers.Default. It reads expandedItemIds from the current
      * state and replaces only the sections map and list.
      */
-    private fun updateUnitInfo(unit: UnitModel) = intent(Dispatchers.Default) { context ->
-        val oldExistedIds = context.state.expandedItemIds
+    private fun updateUnitInfo(unit: UnitModel) = intent(Dispatchers.Default) {
+        val oldExistedIds = state.expandedItemIds
         // Row ids restart from 1 on every rebuild, so a row's id depends only on its position in
         // the build order and repeats across updates.
         idGenerator.set(0)
@@ -121,10 +121,10 @@ class UnitGeneralInfoTabViewModel(private val unitId: Long
         val sortedSections = reduceSectionsToList(mergeSections)
 
         // reduce
-        context.reduceState { state ->
+        reduceState { state ->
             state.copy(
                 sectionsMap = mergeSections,
-                sections = sortedSections
+                visibleList = sortedSections
             )
         }
     }
@@ -172,9 +172,9 @@ class UnitGeneralInfoTabViewModel(private val unitId: Long
 
             val rowModel = UnitGeneralInfoChild(
                 id = generateUniqueId(),
-                title = StringText(backEndSensor.name.orEmpty()),
-                description = StringText("$sensorValue $sensorMeasure"),
-                iconType = SensorType.getByRawValue(backEndSensor.key)
+                name = StringText(backEndSensor.name.orEmpty()),
+                value = StringText("$sensorValue $sensorMeasure"),
+                sensorType = SensorType.getByRawValue(backEndSensor.key)
             )
 
             sensorRows += rowModel
@@ -182,7 +182,7 @@ class UnitGeneralInfoTabViewModel(private val unitId: Long
 
         return UnitGeneralInfoGroup(
             id = SectionType.SENSORS.uniqueId,
-            title = SectionType.SENSORS,
+            type = SectionType.SENSORS,
             rows = sensorRows,
             expanded = expandedIds.contains(SectionType.SENSORS.uniqueId)
         )
@@ -196,9 +196,9 @@ class UnitGeneralInfoTabViewModel(private val unitId: Long
         unit.mileage.takeIf { it != null && it != 0.0 }?.let { value ->
             val item = UnitGeneralInfoChild(
                 id = generateUniqueId(),
-                title = ResourceText(R.string.odometer),
-                description = ResourceText(R.string.mileage_template, value),
-                iconType = SensorType.ODOMETER
+                name = ResourceText(R.string.odometer),
+                value = ResourceText(R.string.mileage_template, value),
+                sensorType = SensorType.ODOMETER
             )
             sensorRows += item
         }
@@ -206,16 +206,16 @@ class UnitGeneralInfoTabViewModel(private val unitId: Long
         unit.odometer.takeIf { it != null && it != 0.0 }?.let { value ->
             val item = UnitGeneralInfoChild(
                 id = generateUniqueId(),
-                title = ResourceText(R.string.engine_hours),
-                description = ResourceText(R.string.odometer_template, value),
-                iconType = SensorType.ENGINE_HOURS
+                name = ResourceText(R.string.engine_hours),
+                value = ResourceText(R.string.odometer_template, value),
+                sensorType = SensorType.ENGINE_HOURS
             )
             sensorRows += item
         }
 
         return UnitGeneralInfoGroup(
             id = SectionType.COUNTERS.uniqueId,
-            title = SectionType.COUNTERS,
+            type = SectionType.COUNTERS,
             rows = sensorRows,
             expanded = expandedIds.contains(SectionType.COUNTERS.uniqueId)
         )
@@ -231,16 +231,16 @@ class UnitGeneralInfoTabViewModel(private val unitId: Long
         customFields.forEach { (name, value) ->
             val item = UnitGeneralInfoChild(
                 id = generateUniqueId(),
-                title = StringText(name.orEmpty().replace("cf_", "")),
-                description = StringText(value.orEmpty()),
-                iconType = SensorType.ARBITRARY_SENSOR
+                name = StringText(name.orEmpty().replace("cf_", "")),
+                value = StringText(value.orEmpty()),
+                sensorType = SensorType.ARBITRARY_SENSOR
             )
             sensorRows += item
         }
 
         return UnitGeneralInfoGroup(
             id = SectionType.CUSTOM_FIELDS.uniqueId,
-            title = SectionType.CUSTOM_FIELDS,
+            type = SectionType.CUSTOM_FIELDS,
             rows = sensorRows,
             expanded = expandedIds.contains(SectionType.CUSTOM_FIELDS.uniqueId)
         )
@@ -254,9 +254,9 @@ class UnitGeneralInfoTabViewModel(private val unitId: Long
         unit.driverName?.takeIf { it.isNotBlank() }?.let {
             val item = UnitGeneralInfoChild(
                 id = generateUniqueId(),
-                title = ResourceText(R.string.full_name),
-                description = StringText(it),
-                iconType = SensorType.DRIVER_FULL_NAME
+                name = ResourceText(R.string.full_name),
+                value = StringText(it),
+                sensorType = SensorType.DRIVER_FULL_NAME
             )
             sensorRows += item
         }
@@ -265,16 +265,16 @@ class UnitGeneralInfoTabViewModel(private val unitId: Long
         unit.driverPhone?.takeIf { it.isNotBlank() }?.let {
             val item = UnitGeneralInfoChild(
                 id = generateUniqueId(),
-                title = ResourceText(R.string.phone_hint),
-                description = StringText(it),
-                iconType = SensorType.PHONE
+                name = ResourceText(R.string.phone_hint),
+                value = StringText(it),
+                sensorType = SensorType.PHONE
             )
             sensorRows += item
         }
 
         return UnitGeneralInfoGroup(
             id = SectionType.DRIVER_INFO.uniqueId,
-            title = SectionType.DRIVER_INFO,
+            type = SectionType.DRIVER_INFO,
             rows = sensorRows,
             expanded = expandedIds.contains(SectionType.DRIVER_INFO.uniqueId)
         )
@@ -296,9 +296,9 @@ class UnitGeneralInfoTabViewModel(private val unitId: Long
                     if (split.size >= 2) {
                         rowViewModel = UnitGeneralInfoChild(
                             id = generateUniqueId(),
-                            title = StringText(split[0]),
-                            description = StringText(split[1]),
-                            iconType = SensorType.INFO
+                            name = StringText(split[0]),
+                            value = StringText(split[1]),
+                            sensorType = SensorType.INFO
                         )
                     }
                 }
@@ -308,8 +308,8 @@ class UnitGeneralInfoTabViewModel(private val unitId: Long
 
         return UnitGeneralInfoGroup(
             id = SectionType.PARAMS.uniqueId,
-            title = SectionType.PARAMS,
-            rows = sensorRows,
+            type = SectionType.PARAMS,
+            rows = sensorRows.toMutableList(),
             expanded = expandedIds.contains(SectionType.PARAMS.uniqueId)
         )
     }
@@ -321,27 +321,27 @@ class UnitGeneralInfoTabViewModel(private val unitId: Long
         // add phone
         val item0 = UnitGeneralInfoChild(
             id = generateUniqueId(),
-            title = ResourceText(R.string.phone_hint),
-            description = StringText(unit.phone?.takeIf { it.isNotBlank() } ?: "-"),
-            iconType = SensorType.PHONE
+            name = ResourceText(R.string.phone_hint),
+            value = StringText(unit.phone?.takeIf { it.isNotBlank() } ?: "-"),
+            sensorType = SensorType.PHONE
         )
         sensorRows += item0
 
         // add sats
         val item1 = UnitGeneralInfoChild(
             id = generateUniqueId(),
-            title = ResourceText(R.string.satellites),
-            description = StringText(unit.lastMessage?.sats?.toString() ?: "0"),
-            iconType = SensorType.SATELLITES
+            name = ResourceText(R.string.satellites),
+            value = StringText(unit.lastMessage?.sats?.toString() ?: "0"),
+            sensorType = SensorType.SATELLITES
         )
         sensorRows += item1
 
         // add height
         val item2 = UnitGeneralInfoChild(
             id = generateUniqueId(),
-            title = ResourceText(R.string.height_title),
-            description = StringText((unit.lastMessage?.height ?: 0.0).toInt().toString()),
-            iconType = SensorType.HEIGHT
+            name = ResourceText(R.string.height_title),
+            value = StringText((unit.lastMessage?.height ?: 0.0).toInt().toString()),
+            sensorType = SensorType.HEIGHT
         )
         sensorRows += item2
 
@@ -361,15 +361,15 @@ class UnitGeneralInfoTabViewModel(private val unitId: Long
 
         val item3 = UnitGeneralInfoChild(
             id = generateUniqueId(),
-            title = ResourceText(R.string.last_message_text),
-            description = StringText(unitLastMessageTime),
-            iconType = SensorType.INFO
+            name = ResourceText(R.string.last_message_text),
+            value = StringText(unitLastMessageTime),
+            sensorType = SensorType.INFO
         )
         sensorRows += item3
 
         return UnitGeneralInfoGroup(
             id = SectionType.INFO.uniqueId,
-            title = SectionType.INFO,
+            type = SectionType.INFO,
             rows = sensorRows,
             expanded = expandedIds.contains(SectionType.INFO.uniqueId)
         )

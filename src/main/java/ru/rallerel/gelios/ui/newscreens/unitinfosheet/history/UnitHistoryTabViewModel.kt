@@ -43,7 +43,7 @@ class UnitHistoryTabViewModel(
     }
 
     fun chooseDate(timestampMillis: Long) = intent {
-        reduceState { copy(dayTimestampMillis = timestampMillis) }
+        reduceState { copy(chosenTimestamp = timestampMillis) }
         // Clears the previous day's items from the map before the new day loads.
         sendSideEffect(ClearItemsFromMap)
         getUnitChronology(timestampMillis)

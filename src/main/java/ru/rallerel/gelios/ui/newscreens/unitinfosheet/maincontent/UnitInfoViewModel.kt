@@ -46,7 +46,7 @@ class UnitInfoViewModel(private val unitId: Long) : MviViewModel<UnitInfoState, 
     init {
         getUnitInfo()
 
-        UnitUpdater.getUpdateUnitFlow().onEach {
+        UnitUpdater.updateUnitFlow.onEach {
             updateUnitInfo(it)
         }.launchIn(viewModelScope)
     }

@@ -87,7 +87,7 @@ class UnitReportsTabViewModel(
                                 isProgress = false,
                                 // a failing name lookup falls back to an empty name
                                 unitName = runCatching { unitModel.name }.getOrDefault(""),
-                                templates = templates!!
+                                reportTemplates = templates!!
                             )
                         }
                     }
