@@ -13,6 +13,7 @@ import ru.rallerel.gelios.ui.fragment.MapViewFragment
 import ru.rallerel.gelios.ui.fragment.ZoneParameterFragment
 import ru.rallerel.gelios.ui.fragment.ZoneParameterMultiGroupFragment
 import ru.rallerel.gelios.ui.fragment.selectzones.SelectZonesActivity
+import ru.rallerel.gelios.ui.newscreens.GeofenceType
 import ru.rallerel.gelios.viewbinding.ActivityViewBindingDelegate
 import ru.rallerel.gelios_core.mvp.model.entity.Geozone
 import ru.rallerel.gelios_core.mvp.model.entity.GroupOfZone
@@ -54,7 +55,7 @@ class AddGeozoneActivity : BaseAppCompatActivity<ActivityAddGeozoneBinding>(R.la
         super.onCreate(savedInstanceState)
         // A new zone starts with no points. In create mode, onResume skips the preview and the
         // parameter window until a center has been accepted.
-        mZone = Geozone(id = 0L, title = "", type = 1)
+        mZone = Geozone(id = 0L, title = "", type = GeofenceType.CIRCLE.type)
         intent.let { it ->
             mId = it.getLongExtra(KEY_ID, -1)
             // A missing id extra gives -1, and so does any id of zero or below. Both mean create
@@ -181,9 +182,9 @@ class AddGeozoneActivity : BaseAppCompatActivity<ActivityAddGeozoneBinding>(R.la
     private fun showParamWindow() {
         binding.buttonContainer.visibility = View.GONE
         binding.centerMarker.visibility = View.GONE
-        val groups = mutableListOf<String>().also {
+        val groups = arrayListOf<String>().also {
             mZoneGroups.forEach { group ->
-                it.add(group.title)
+                it.add(group.title ?: "")
             }
         }
         // A new fragment is built from the current zone values on every call. Replacing it under

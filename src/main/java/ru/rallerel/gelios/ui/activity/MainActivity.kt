@@ -53,7 +53,7 @@ import rx.subscriptions.Subscriptions
 class MainActivity : BaseAppCompatActivity<ActivityMainBinding>(
     R.layout.activity_main
 ), BaseFragment.ProgressDialogListener {
-    override val binding: ActivityMainBinding by viewBinding(ActivityMainBinding::bind)
+    override val binding: ActivityMainBinding by viewBinding<ActivityMainBinding>()
     private var mDrawerToggle: ActionBarDrawerToggle? = null
     private var mDrawerToggleR: ActionBarDrawerToggle? = null
     private var mSectionsPagerAdapter: SectionsPagerAdapter? = null

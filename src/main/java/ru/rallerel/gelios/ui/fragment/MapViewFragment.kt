@@ -464,9 +464,9 @@ class MapViewFragment : Fragment(R.layout.content_map_a), MapView, OsmPolygon.On
         super.onResume()
         if (MainPrefs.mapLastZoomLevel > 0) {
             mapController.zoomToPoint(
-                point = MHGeoPoint(MainPrefs.mapLastPositionLat, MainPrefs.mapLastPositionLong),
-                zoomLevel = MainPrefs.mapLastZoomLevel,
-                needAnimation = true
+                location = MHGeoPoint(MainPrefs.mapLastPositionLat, MainPrefs.mapLastPositionLong),
+                zoomLevel = MainPrefs.mapLastZoomLevel.toFloat(),
+                skipAnimation = false
             )
         }
     }

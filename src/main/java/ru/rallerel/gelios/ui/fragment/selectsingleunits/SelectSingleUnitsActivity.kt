@@ -49,7 +49,7 @@ class SelectSingleUnitsActivity : BaseAppCompatActivity(R.layout.fragment_unit_l
 
     private val unitsAdapter by lifecycleAware {
         SelectUnitExpAdapter(
-            onChildItemClicked = object : SelectUnitExpAdapter.OnUnitClicked {
+            mListener = object : SelectUnitExpAdapter.OnUnitClicked {
 
                 override fun onUnitSelected(item: ExpandableListItem.ChildItem<UnitsGroup, UnitModel>) {
                     // In single mode a tap returns the unit and closes the screen. In multi mode
@@ -70,7 +70,7 @@ class SelectSingleUnitsActivity : BaseAppCompatActivity(R.layout.fragment_unit_l
                     viewModel.onGroupSelectionChange(item)
                 }
             },
-            multiselect = viewModel.state.isMultiSelect,
+            mMultiSelect = viewModel.state.isMultiSelect,
             ru.rallerel.gelios.merged.maphepler.R.drawable.ic_default_car
         )
     }

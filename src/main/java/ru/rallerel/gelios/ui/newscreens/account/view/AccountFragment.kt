@@ -45,7 +45,7 @@ class AccountFragment : BaseFragment<EmptyPresenter>() {
 
   private val viewModel: AccountViewModel by viewModels()
 
-  private val binding by viewBinding(FragmentAccountBinding::bind)
+  private val binding by viewBinding<FragmentAccountBinding>()
 
   override fun onCreateView(
     inflater: LayoutInflater,

@@ -35,7 +35,7 @@ import soft.gelios.expandableadapter.base.ExpandableListItem
 
 class MonitoringFragment : BaseFragment<EmptyPresenter>() {
 
-    private val binding by viewBinding(FragmentMonitoringBinding::bind)
+    private val binding by viewBinding<FragmentMonitoringBinding>()
 
     internal val viewModel: MonitoringViewModel by viewModels()
 

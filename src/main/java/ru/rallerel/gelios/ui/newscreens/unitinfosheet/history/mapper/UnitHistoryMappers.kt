@@ -12,40 +12,40 @@ fun UnitChronology.toUi(id: Int): UnitChronologyUi {
 	return when(this) {
 		is UnitChronology.Filling -> UnitChronologyUi.Point.Filling(
 			id = id,
-			isSelected = false,
-			time = this.timeStart,
+			selected = false,
+			timeStart = this.timeStart,
 			address = this.address,
-			coords = this.coordsStart,
+			coordsStart = this.coordsStart,
 			fuelVolume = this.fuelVolume
 		)
 		is UnitChronology.Parking -> UnitChronologyUi.Point.Parking(
 			id = id,
-			isSelected = false,
-			time = this.timeStart,
-			coords = this.coordsStart,
+			selected = false,
+			timeStart = this.timeStart,
+			coordsStart = this.coordsStart,
 			address = this.address,
 			duration = this.duration,
 			engineHours = this.engineHours
 		)
 		is UnitChronology.Theft -> UnitChronologyUi.Point.Theft(
 			id = id,
-			isSelected = false,
-			time = this.timeStart,
+			selected = false,
+			timeStart = this.timeStart,
 			address = this.address,
-			coords = this.coordsStart,
+			coordsStart = this.coordsStart,
 			fuelVolume = this.fuelVolume
 		)
 		is UnitChronology.Trip -> UnitChronologyUi.Trip(
 			id = id,
-			isSelected = false,
+			selected = false,
 			timeStart = this.timeStart,
 			coordsStart = this.coordsStart,
-			isExpanded = false,
+			expanded = false,
 			mileage = this.mileage,
 			maxSpeed = this.maxSpeed,
 			duration = this.duration,
 			track = this.track,
-			expandUi = ExpandUi(
+			expand = ExpandUi(
 				fuelConsumption = this.expand.fuelConsumption,
 				avgFuelConsumption = this.expand.avgFuelConsumption
 			)
@@ -60,15 +60,15 @@ fun UnitChronology.toUi(id: Int): UnitChronologyUi {
  */
 fun UnitChronology.MainInfo.mapToTripUi() = UnitChronologyUi.Trip(
 	id = -99,
-	isSelected = false,
+	selected = false,
 	timeStart = this.timeStart,
 	coordsStart = this.coordsStart,
-	isExpanded = false,
+	expanded = false,
 	mileage = 0.0,
 	maxSpeed = this.maxSpeed,
 	duration = 0,
 	track = this.track,
-	expandUi = ExpandUi(
+	expand = ExpandUi(
 		fuelConsumption = this.fuelConsumption,
 		avgFuelConsumption = this.avgFuelConsumption
 	)

@@ -45,7 +45,7 @@ class UnitInfoFragment : BottomSheetDialogFragment(R.layout.fragment_unit_info) 
      */
     private val unitId : Long by lazyArgument(UNIT_ID, -1L)
     private val unitIsFree by lazyArgument(UNIT_IS_FREE, false)
-    private val binding: FragmentUnitInfoBinding by viewBinding(FragmentUnitInfoBinding::bind)
+    private val binding: FragmentUnitInfoBinding by viewBinding<FragmentUnitInfoBinding>()
     private val viewModel: UnitInfoViewModel by geliosViewModels {
         UnitInfoViewModel(unitId)
     }

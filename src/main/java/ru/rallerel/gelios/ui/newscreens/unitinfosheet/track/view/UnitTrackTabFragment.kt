@@ -35,7 +35,7 @@ class UnitTrackTabFragment : Fragment(R.layout.fragment_unit_track_tab) {
      */
     private val unitId by lazyArgument(UNIT_ID, default = 0L)
     private val isFree by lazyArgument(UNIT_IS_FREE, default = false)
-    private val binding by viewBinding(FragmentUnitTrackTabBinding::bind)
+    private val binding by viewBinding<FragmentUnitTrackTabBinding>()
     private val viewModel: UnitTrackTabViewModel by geliosViewModels {
         UnitTrackTabViewModel(
             unitId = unitId
