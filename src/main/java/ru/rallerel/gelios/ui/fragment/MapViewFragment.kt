@@ -204,7 +204,7 @@ class MapViewFragment : Fragment(R.layout.content_map_a), MapView, OsmPolygon.On
     private var mUnitsDisposable: Disposable? = null
     var mZonesDisposable: Disposable? = null
 
-    private val binding: ContentMapABinding by viewBinding()
+    val binding: ContentMapABinding by viewBinding()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

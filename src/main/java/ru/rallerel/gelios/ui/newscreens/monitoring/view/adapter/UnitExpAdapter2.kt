@@ -117,46 +117,46 @@ class UnitExpAdapter2(private val mListener: OnUnitClicked, private val defaultI
             this.bind(item.child)
         }
 
-        fun bind(item: UnitModel) {
+        fun bind(item: UnitModel) = with(UnitInfoUiConverter) {
             id = item.id
             val context: Context = binding.root.context.applicationContext
 
-            binding.tvUnitName.text = UnitInfoUiConverter.getUnitName(item)
-            binding.tvDriver.text = UnitInfoUiConverter.getDriver(item, context)
+            binding.tvUnitName.text = item.getUnitName()
+            binding.tvDriver.text = item.getDriver(context)
             // A single unit shows only FULL or NONE, never SEMI.
             binding.cbUnit.state = if (item.isSelected) MultiStateButton.States.FULL else MultiStateButton.States.NONE
-            UnitInfoUiConverter.setUnitIcon(item, binding.ivUnit, mDefaultIconRes)
-            binding.tvAddress.text = UnitInfoUiConverter.getAddress(item)
+            item.setUnitIcon(binding.ivUnit, mDefaultIconRes)
+            binding.tvAddress.text = item.getAddress()
             binding.tvLastMessageTime.background.level =
-                UnitInfoUiConverter.getLastMessageTimeIndicatorLevel(item, user.isWinterTime)
+                item.getLastMessageTimeIndicatorLevel(user.isWinterTime)
             binding.ivUnit.background.level =
-                UnitInfoUiConverter.getUnitIconStatusLevel(item, user.isWinterTime)
-            binding.tvLastMessageTime.text = UnitInfoUiConverter.getLastMessageTime(item, context)
-            if (UnitInfoUiConverter.isLastMsgPresents(item)) {
-                binding.ivMovingIndicator.setImageResource(UnitInfoUiConverter.getMovingIndicatorImageRes(item, user.isWinterTime))
-                val speed = UnitInfoUiConverter.getSpeed(item)
+                item.getUnitIconStatusLevel(user.isWinterTime)
+            binding.tvLastMessageTime.text = item.getLastMessageTime(context)
+            if (item.isLastMsgPresents()) {
+                binding.ivMovingIndicator.setImageResource(item.getMovingIndicatorImageRes(user.isWinterTime))
+                val speed = item.getSpeed()
                 // Hide first, so a recycled row never keeps the previous unit's speed. Speed shows
                 // only when it is above 0 and the unit is not disconnected.
                 binding.tvMovingSpeed.visibility = View.GONE
                 binding.tvMovingUnit.visibility = View.GONE
-                if (speed > 0 && !UnitInfoUiConverter.isDisconnected(item, user.isWinterTime)) {
+                if (speed > 0 && !item.isDisconnected(user.isWinterTime)) {
                     binding.tvMovingSpeed.visibility = View.VISIBLE
                     binding.tvMovingUnit.visibility = View.VISIBLE
                     binding.tvMovingSpeed.text = speed.toString()
                     binding.tvMovingUnit.text = Utils.getSpeedUnit(context)
                 }
                 binding.ivIgnition.background.level =
-                    UnitInfoUiConverter.getIgnitionIndicatorLevel(item)
+                    item.getIgnitionIndicatorLevel()
                 binding.ivIgnition.visibility =
-                    if (UnitInfoUiConverter.hasIgnition(item)) View.VISIBLE else View.GONE
+                    if (item.hasIgnition()) View.VISIBLE else View.GONE
             }
             binding.tvParkingTime.text =
-                UnitInfoUiConverter.getParkingTime(item, user.timeZoneSec, user.isWinterTime)
-            binding.tvDurationTime.text = UnitInfoUiConverter.getDurationTime(item, context)
-            if (UnitInfoUiConverter.isLastMsgPresents(item)) {
+                item.getParkingTime(user.timeZoneSec, user.isWinterTime)
+            binding.tvDurationTime.text = item.getDurationTime(context)
+            if (item.isLastMsgPresents()) {
                 binding.tvFuelLevel.visibility =
                     if (item.lastMessage?.allFlsVirtualSensor != null) View.VISIBLE else View.GONE
-                binding.tvFuelLevel.text = UnitInfoUiConverter.getFuelLevelInfo(item, context)
+                binding.tvFuelLevel.text = item.getFuelLevelInfo(context)
             }
         }
 

@@ -116,11 +116,11 @@ class UnitHistoryTabFragment : Fragment(R.layout.fragment_unit_history_tab) {
             addOnItemTouchListener(rvScrollTouchListener)
         }
         chronologyAdapter = UnitHistoryChronologyAdapter(
-            onItemClick = { index, item ->
+            onClick = { index, item ->
                 unitInfoCallback?.switchUnitFollowing(false)
                 viewModel.chooseItem(index, item)
             },
-            onTripClick = { index, item ->
+            onExpandCollapse = { index, item ->
                 viewModel.changeExpandCollapseItem(index, item)
             }
         )

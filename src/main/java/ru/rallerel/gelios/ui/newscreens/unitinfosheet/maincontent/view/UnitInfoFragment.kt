@@ -123,7 +123,7 @@ class UnitInfoFragment : BottomSheetDialogFragment(R.layout.fragment_unit_info) 
 
     private fun initViews() {
         pagerAdapter = UnitInfoPagerAdapter(
-            parentFragment = this,
+            fragment = this,
             unitId = unitId,
             unitIsFree = unitIsFree,
             showUnitHistoryTab = viewModel.stateFlow.value.showUnitHistory
@@ -237,28 +237,28 @@ class UnitInfoFragment : BottomSheetDialogFragment(R.layout.fragment_unit_info) 
         binding.vpContent.isInvisible = !isVisible
     }
 
-    private fun renderUnitGeneralInfo(unit: UnitModel, user: User) {
+    private fun renderUnitGeneralInfo(unit: UnitModel, user: User) = with(UnitInfoUiConverter) {
         val context = requireContext().applicationContext
         with(binding) {
-            tvUnitName.text = UnitInfoUiConverter.getUnitName(unit = unit)
-            tvDriver.text = UnitInfoUiConverter.getDriver(unit = unit, context = context)
-            UnitInfoUiConverter.setUnitIcon(unit = unit, unitView = ivUnit)
-            ivUnit.background.level = UnitInfoUiConverter.getUnitIconStatusLevel(unit = unit, user.isWinterTime)
-            tvAddress.text = UnitInfoUiConverter.getAddress(unit = unit)
+            tvUnitName.text = unit.getUnitName()
+            tvDriver.text = unit.getDriver(context = context)
+            unit.setUnitIcon(ivUnit)
+            ivUnit.background.level = unit.getUnitIconStatusLevel(user.isWinterTime)
+            tvAddress.text = unit.getAddress()
             tvLastMessageTime.background.level =
-                UnitInfoUiConverter.getLastMessageTimeIndicatorLevel(unit = unit, user.isWinterTime)
+                unit.getLastMessageTimeIndicatorLevel(user.isWinterTime)
             tvLastMessageTime.text =
-                UnitInfoUiConverter.getLastMessageTime(unit = unit, context = context)
+                unit.getLastMessageTime(context = context)
 
             // The moving, speed and ignition views are only updated when a last message exists.
             // Otherwise they keep whatever they showed before.
-            if (UnitInfoUiConverter.isLastMsgPresents(unit)) {
+            if (unit.isLastMsgPresents()) {
                 ivMovingIndicator.setImageResource(
-                    UnitInfoUiConverter.getMovingIndicatorImageRes(unit = unit, user.isWinterTime)
+                    unit.getMovingIndicatorImageRes(user.isWinterTime)
                 )
 
-                val speed = UnitInfoUiConverter.getSpeed(unit = unit)
-                val disconnected = UnitInfoUiConverter.isDisconnected(unit = unit, user.isWinterTime)
+                val speed = unit.getSpeed()
+                val disconnected = unit.isDisconnected(user.isWinterTime)
                 // Speed is shown only when it is positive and the unit is not disconnected. The
                 // text is still set either way.
                 val showMovingSpeed = speed > 0 && !disconnected
@@ -269,18 +269,18 @@ class UnitInfoFragment : BottomSheetDialogFragment(R.layout.fragment_unit_info) 
                 tvMovingUnit.text = Utils.getSpeedUnit(context)
 
                 ivIgnition.background.level =
-                    UnitInfoUiConverter.getIgnitionIndicatorLevel(unit = unit)
+                    unit.getIgnitionIndicatorLevel()
                 ivIgnition.isVisible =
-                    UnitInfoUiConverter.hasIgnition(unit = unit)
+                    unit.hasIgnition()
             }
 
-            tvParkingTime.text = UnitInfoUiConverter.getParkingTime(unit = unit, user.timeZoneSec, user.isWinterTime)
+            tvParkingTime.text = unit.getParkingTime(user.timeZoneSec, user.isWinterTime)
 
-            tvDurationTime.text = UnitInfoUiConverter.getDurationTime(unit = unit, context = context)
+            tvDurationTime.text = unit.getDurationTime(context = context)
 
             // The fuel line is shown only when the last message carries the fuel sensor value.
             tvFuelLevel.isVisible = unit.lastMessage?.allFlsVirtualSensor != null
-            tvFuelLevel.text = UnitInfoUiConverter.getFuelLevelInfo(unit = unit, context = context)
+            tvFuelLevel.text = unit.getFuelLevelInfo(context = context)
         }
     }
 

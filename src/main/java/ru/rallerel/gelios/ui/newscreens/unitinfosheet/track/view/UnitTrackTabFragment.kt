@@ -107,9 +107,9 @@ class UnitTrackTabFragment : Fragment(R.layout.fragment_unit_track_tab) {
     private fun openBuildTrackScreen() {
         val state = viewModel.stateFlow.value
         (activity as? MainActivity)?.showTrackFragment(
-            unitId = unitId,
-            dateFrom = state.dateFrom.timeInMillis / 1000L,
-            dateTo = state.dateTo.timeInMillis / 1000L
+            id = unitId,
+            from = state.dateFrom.timeInMillis / 1000L,
+            till = state.dateTo.timeInMillis / 1000L
         )
     }
 
