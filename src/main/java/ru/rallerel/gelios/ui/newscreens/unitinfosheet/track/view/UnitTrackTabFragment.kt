@@ -35,7 +35,7 @@ class UnitTrackTabFragment : Fragment(R.layout.fragment_unit_track_tab) {
      */
     private val unitId by lazyArgument(UNIT_ID, default = 0L)
     private val isFree by lazyArgument(UNIT_IS_FREE, default = false)
-    private val binding by viewBinding(FragmentUnitTrackTabBinding::bind)
+    private val binding by viewBinding<FragmentUnitTrackTabBinding>()
     private val viewModel: UnitTrackTabViewModel by geliosViewModels {
         UnitTrackTabViewModel(
             unitId = unitId
@@ -107,9 +107,9 @@ class UnitTrackTabFragment : Fragment(R.layout.fragment_unit_track_tab) {
     private fun openBuildTrackScreen() {
         val state = viewModel.stateFlow.value
         (activity as? MainActivity)?.showTrackFragment(
-            unitId = unitId,
-            dateFrom = state.dateFrom.timeInMillis / 1000L,
-            dateTo = state.dateTo.timeInMillis / 1000L
+            id = unitId,
+            from = state.dateFrom.timeInMillis / 1000L,
+            till = state.dateTo.timeInMillis / 1000L
         )
     }
 
