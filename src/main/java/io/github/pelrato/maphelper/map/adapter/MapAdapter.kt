@@ -11,7 +11,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 @Suppress("TooManyFunctions")
-abstract class MapAdapter<Map : Any, Data : Any, ViewHolder : MapAdapter.MapViewHolder<Data>>(
+abstract class MapAdapter<Map, Data, ViewHolder : MapAdapter.MapViewHolder<Data>>(
     private val diffUtilCallback: MapDiffUtil.Callback<Data>,
     private val uiDispatcher: CoroutineDispatcher = Dispatchers.Main.immediate,
     private val computationDispatcher: CoroutineDispatcher = Dispatchers.Default
@@ -30,7 +30,7 @@ abstract class MapAdapter<Map : Any, Data : Any, ViewHolder : MapAdapter.MapView
 
     private val mutex = Mutex()
 
-    internal val updatesCallback = object: MapDiffUtil.MapUpdateCallback {
+    internal val updatesCallback = object: MapDiffUtil.MapUpdateCallback<Data> {
 
         override fun onDeleted(items: List<Data>) {
             items.forEachIfMapAttached { item -> deleteViewHolder(item) }

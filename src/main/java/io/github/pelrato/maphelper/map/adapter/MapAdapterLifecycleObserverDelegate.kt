@@ -9,8 +9,8 @@ import kotlin.reflect.KProperty
  */
 class MapAdapterLifecycleObserverDelegate<T, MapView, Adapter : MapAdapter<MapView, *, *>>(
     adapter: Adapter,
-    private val onDestroy: MapView.(T) -> Unit = {},
-    private val onCreate: MapView.() -> T,
+    private val onDestroy: (MapView, T) -> Unit = { _, _ -> },
+    private val onCreate: (MapView) -> T,
 ) : ReadOnlyProperty<Adapter, T> {
 
     private var mapView: MapView? = null
@@ -30,7 +30,7 @@ class MapAdapterLifecycleObserverDelegate<T, MapView, Adapter : MapAdapter<MapVi
                     // Cleared before onDestroy runs, so the destroyed value is never handed out
                     // again.
                     this@MapAdapterLifecycleObserverDelegate.item = null
-                    mapView.onDestroy(item)
+                    onDestroy(mapView, item)
                 }
             }
         )
@@ -42,7 +42,7 @@ class MapAdapterLifecycleObserverDelegate<T, MapView, Adapter : MapAdapter<MapVi
 
     private fun createItem(): T {
         // Throws whenever no map view is attached, including before the first attach.
-        item = mapView?.onCreate() ?: error("Property called after \"onDetachedFromMapView(mapView)\"")
+        item = mapView?.let(onCreate) ?: error("Property called after \"onDetachedFromMapView(mapView)\"")
         return item!!
     }
 }

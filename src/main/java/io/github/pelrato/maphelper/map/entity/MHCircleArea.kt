@@ -5,5 +5,5 @@ package io.github.pelrato.maphelper.map.entity
  */
 data class MHCircleArea(
     val center: MHGeoPoint,
-    val radiusMeters: Double
+    val radius: Double
 )

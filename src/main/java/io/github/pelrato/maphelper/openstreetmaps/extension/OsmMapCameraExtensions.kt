@@ -79,7 +79,7 @@ fun MapView.zoomOut() {
 
 fun MapView.setZoom(zoom:Double, skipAnimation: Boolean = false) {
     if (skipAnimation) {
-        this.setZoomLevel(zoom)
+        this.controller.setZoom(zoom)
     } else {
         this.controller.zoomTo(zoom)
     }
@@ -130,7 +130,7 @@ fun MapView.fitBoxOnTop(boundingBox: MHBoundingBox, skipAnimation: Boolean = fal
         while (needToDecreaseZoom(boundingBox, map)) {
             val newZoom = (map.zoomLevelDouble - 0.2)
             if (newZoom < 3.0) break
-            map.setZoomLevel(newZoom)
+            map.controller.setZoom(newZoom)
         }
     }
 

@@ -131,7 +131,7 @@ public fun MapView.changeMapType(mapType: OsmMapType) = when (mapType) {
         changeMapType(TileSourceFactory.CLOUDMADESTANDARDTILES)
     }
     is OsmMapType.Yandex -> {
-        changeMapType(YandexTileSource(geocoderApiKey = mapType.yandexApiKey))
+        changeMapType(YandexTileSource(yandexApiKey = mapType.yandexApiKey))
     }
 }
 

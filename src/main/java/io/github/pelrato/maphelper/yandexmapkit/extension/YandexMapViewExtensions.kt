@@ -3,7 +3,7 @@ package io.github.pelrato.maphelper.yandexmapkit.extension
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 
 import com.yandex.mapkit.MapKitFactory
 import com.yandex.mapkit.mapview.MapView
@@ -58,7 +58,7 @@ fun <Data, ViewHolder : MapAdapter.MapViewHolder<Data>> MapView.attachAdapter(
 
     // Null when the view has no view-tree lifecycle owner yet; the adapter then stays attached
     // with nothing to detach it.
-    ViewTreeLifecycleOwner.get(this)?.lifecycle?.addObserver(observer)
+    findViewTreeLifecycleOwner()?.lifecycle?.addObserver(observer)
 }
 
 fun MapView.createMyLocationOverlay(): UserLocationLayer {

@@ -1,0 +1,8 @@
+// Stand-in for Yandex MapKit (a map renderer, not served here): keeps what the app sets, draws nothing.
+package com.yandex.mapkit.map;
+
+import com.yandex.mapkit.geometry.Point;
+
+public interface MapObjectDragListener {
+    void onMapObjectDrag(MapObject mapObject, Point point);
+}

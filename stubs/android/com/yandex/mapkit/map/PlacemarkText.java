@@ -1,0 +1,9 @@
+// Stand-in for Yandex MapKit (a map renderer, not served here): keeps what the app sets, draws nothing.
+package com.yandex.mapkit.map;
+
+public interface PlacemarkText {
+
+    String getText();
+
+    TextStyle getStyle();
+}

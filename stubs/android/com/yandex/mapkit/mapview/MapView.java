@@ -1,0 +1,35 @@
+// Stand-in for Yandex MapKit (a map renderer, not served here): keeps what the app sets, draws nothing.
+package com.yandex.mapkit.mapview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.yandex.mapkit.map.MapWindow;
+
+public class MapView extends FrameLayout {
+
+    private final MapWindow mapWindow = new MapWindow(this);
+
+    public MapView(Context context) {
+        super(context);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public MapWindow getMapWindow() {
+        return mapWindow;
+    }
+
+    public void onStart() {
+    }
+
+    public void onStop() {
+    }
+}
