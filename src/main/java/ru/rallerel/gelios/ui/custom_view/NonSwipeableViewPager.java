@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -14,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 public class NonSwipeableViewPager extends ViewPager {
 
     private boolean pagingEnabled = true;
+    private View currentView;
 
     public NonSwipeableViewPager(Context context) {
         super(context);
@@ -25,6 +27,23 @@ public class NonSwipeableViewPager extends ViewPager {
 
     public void setPagingEnabled(boolean enabled) {
         pagingEnabled = enabled;
+    }
+
+    /**
+     * The pager takes the height of this page from the next measure on.
+     */
+    public void measureCurrentView(View view) {
+        currentView = view;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (currentView != null) {
+            currentView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(currentView.getMeasuredHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @SuppressLint("ClickableViewAccessibility")

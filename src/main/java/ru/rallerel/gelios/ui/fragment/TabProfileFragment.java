@@ -191,7 +191,7 @@ public class TabProfileFragment extends BaseFragment implements TabFragment, Pro
                         // Fill the payment URL template with the amount and user data
                         return StringExtensionsKt.urlEncoded(template
                                 .replace("{SUMPAY}", amount)
-                                .replace("{IDUSER}", mUser.getId().toString())
+                                .replace("{IDUSER}", String.valueOf(mUser.getId()))
                                 .replace("{NAMEUSER}", mUser.getName()));
                     }
                 })

@@ -77,7 +77,7 @@ class UnitDetailFragment : BaseFragment<UnitDetailsPresenter>(), UnitDetailsView
 
         findViews(v!!)
         init()
-        setPresenter(UnitDetailsPresenterImpl(context, this));
+        presenter = UnitDetailsPresenterImpl(context, this)
         return v
     }
 
