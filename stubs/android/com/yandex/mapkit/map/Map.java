@@ -22,6 +22,7 @@ public final class Map {
     private final MapWindow window;
     private final MapObjectCollection mapObjects = new MapObjects.Collection(this);
     private final List<CameraListener> cameraListeners = new ArrayList<>();
+    private final List<InputListener> inputListeners = new ArrayList<>();
     private final CameraBounds cameraBounds = new CameraBounds();
     private CameraPosition cameraPosition = new CameraPosition(new Point(0.0, 0.0), 0f, 0f, 0f);
     private boolean rotateGesturesEnabled = true;
@@ -74,6 +75,15 @@ public final class Map {
 
     public void removeCameraListener(CameraListener listener) {
         cameraListeners.remove(listener);
+    }
+
+    /** Taps on the map outside its objects go to these listeners. */
+    public void addInputListener(InputListener listener) {
+        inputListeners.add(listener);
+    }
+
+    public void removeInputListener(InputListener listener) {
+        inputListeners.remove(listener);
     }
 
     public MapObjectCollection getMapObjects() {

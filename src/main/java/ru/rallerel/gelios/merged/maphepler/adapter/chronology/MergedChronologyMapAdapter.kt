@@ -15,7 +15,7 @@ class MergedChronologyMapAdapter(
     osmMapView: MapView,
     yandexMapView: YandexMapView,
     trackParams: TrackLineParams
-) : MergedMarkerAdapter<UnitChronologyUi, OsmChronologyViewHolder<out UnitChronologyUi>, YandexChronologyViewHolder<out UnitChronologyUi>>(
+) : MergedMarkerAdapter<UnitChronologyUi, OsmChronologyViewHolder<UnitChronologyUi>, YandexChronologyViewHolder<UnitChronologyUi>>(
     osmMapView,
     yandexMapView
 ) {

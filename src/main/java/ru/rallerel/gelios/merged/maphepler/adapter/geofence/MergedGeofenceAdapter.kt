@@ -8,6 +8,8 @@ import ru.rallerel.gelios.merged.maphepler.adapter.geofence.osm.OsmGeofenceAdapt
 import ru.rallerel.gelios.merged.maphepler.adapter.geofence.osm.OsmGeofenceViewHolder
 import ru.rallerel.gelios.merged.maphepler.adapter.geofence.yandex.YandexGeofenceAdapter
 import ru.rallerel.gelios.merged.maphepler.adapter.geofence.yandex.YandexGeofenceViewHolder
+import ru.rallerel.gelios.merged.maphepler.adapter.geofence.model.GeozoneMapper
+import ru.rallerel.gelios.merged.maphepler.adapter.geofence.model.GeozoneUi
 import ru.rallerel.gelios_core.mvp.model.entity.Geozone
 
 /**
@@ -15,7 +17,7 @@ import ru.rallerel.gelios_core.mvp.model.entity.Geozone
  * callback.
  */
 class MergedGeofenceAdapter(geofenceCallback: GeofenceCallback, osmMapView: MapView, yandexMapView: YandexMapView) :
-    MergedMarkerAdapter<Geozone, OsmGeofenceViewHolder, YandexGeofenceViewHolder>(osmMapView, yandexMapView) {
+    MergedMarkerAdapter<GeozoneUi, OsmGeofenceViewHolder, YandexGeofenceViewHolder>(osmMapView, yandexMapView) {
 
     override val osmMapAdapter: OsmGeofenceAdapter = OsmGeofenceAdapter(geofenceCallback)
     override val yandexMapAdapter: YandexGeofenceAdapter = YandexGeofenceAdapter(geofenceCallback)
@@ -24,6 +26,10 @@ class MergedGeofenceAdapter(geofenceCallback: GeofenceCallback, osmMapView: MapV
         // Must stay below the adapter properties, because Kotlin runs initializers top to bottom
         // and would otherwise call initialize() while both adapters are still null.
         initialize()
+    }
+
+    fun submitGeozones(geozones: List<Geozone>) {
+        submitList(geozones.map(GeozoneMapper::mapToUi))
     }
 
     /**

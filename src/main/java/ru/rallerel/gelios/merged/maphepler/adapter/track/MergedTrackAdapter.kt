@@ -29,7 +29,7 @@ class MergedTrackAdapter(
     trackParams: TrackLineParams,
     directionMaxAngle: Int,
     directionEnabled: Boolean
-) : MergedMarkerAdapter<TrackElement, OsmTrackViewHolder<out TrackElement>, YandexTrackViewHolder<out TrackElement>>(osmMapView, yandexMapView) {
+) : MergedMarkerAdapter<TrackElement, OsmTrackViewHolder<TrackElement>, YandexTrackViewHolder<TrackElement>>(osmMapView, yandexMapView) {
 
     override val osmMapAdapter =
         OsmTrackAdapter(parkingEnabled, stopEnabled, fuelEnabled, trackParams,

@@ -10,14 +10,14 @@ import ru.rallerel.gelios.merged.maphepler.adapter.units.osm.OsmUnitMarkerAdapte
 import ru.rallerel.gelios.merged.maphepler.adapter.units.osm.OsmUnitMarkerViewHolder
 import ru.rallerel.gelios.merged.maphepler.adapter.units.yandex.YandexUnitMarkerAdapter
 import ru.rallerel.gelios.merged.maphepler.adapter.units.yandex.YandexUnitMarkerViewHolder
-import ru.rallerel.gelios_core.mvp.model.entity.Unit
+import ru.rallerel.gelios_core.mvp.model.entity.UnitModel
 
 class MergedUnitMarkerAdapter(
     osmMapView: MapView,
     yandexMapView: YandexMapView,
     unitConfig: UnitConfig,
-    onUnitClick: (Unit) -> kotlin.Unit
-) : MergedMarkerAdapter<Unit, OsmUnitMarkerViewHolder, YandexUnitMarkerViewHolder>(
+    onUnitClick: (UnitModel) -> Unit
+) : MergedMarkerAdapter<UnitModel, OsmUnitMarkerViewHolder, YandexUnitMarkerViewHolder>(
     osmMapView,
     yandexMapView
 ) {
@@ -33,11 +33,11 @@ class MergedUnitMarkerAdapter(
     }
 
     /**
-     * Each unit is stored as its freeze() result, and that stored list, not the caller's, is what
+     * The units are stored as a copy of the list, and that stored list, not the caller's, is what
      * gets forwarded.
      */
-    override fun submitList(items: List<Unit>) {
-        this.items = items.map { it.freeze() }
+    override fun submitList(items: List<UnitModel>) {
+        this.items = items.toList()
         // Only the adapter of the visible map gets the list. The other one keeps whatever it last
         // received.
         when (visibleMapType) {

@@ -140,7 +140,7 @@ open class OsmPolygon(mapView: MapView) : Polygon(mapView) {
     }
 
     interface OnZoneClickListener {
-        fun onZoneClick(marker: OsmPolygon?, mapView: MapView): Boolean
+        fun onZoneClick(marker: OsmPolygon, mapView: MapView): Boolean
     }
 
     override fun onSingleTapConfirmed(event: MotionEvent, mapView: MapView): Boolean {

@@ -14,12 +14,12 @@ internal class OsmZoneInfoWindow(layoutResId: Int, mapView: MapView) : BasicInfo
         super.onOpen(item)
         mMarkerRef = item as? OsmPolygon
         // Only an OsmPolygon item gets marked selected; other items leave icons unchanged.
-        mMarkerRef?.icon?.state = intArrayOf(android.R.attr.state_selected)
+        mMarkerRef?.getIcon()?.state = intArrayOf(android.R.attr.state_selected)
     }
 
     override fun onClose() {
         super.onClose()
-        mMarkerRef?.icon?.state = intArrayOf()
+        mMarkerRef?.getIcon()?.state = intArrayOf()
         mMarkerRef = null
     }
 }

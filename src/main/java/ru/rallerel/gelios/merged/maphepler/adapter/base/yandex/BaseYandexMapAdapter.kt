@@ -42,7 +42,7 @@ abstract class BaseYandexMapAdapter<Data, ViewHolder : MapAdapter.MapViewHolder<
      * @param iconRes The resource ID of the drawable representing the marker icon.
      * @return A lifecycle-aware [MapAdapterLifecycleObserverDelegate] that manages an icon pin.
      */
-    protected fun iconPinLifecycleAware(
+    protected open fun iconPinLifecycleAware(
         iconRes: Int,
     ): MapAdapterLifecycleObserverDelegate<YandexIconPin, MapView, MapAdapter<MapView, *, *>> {
         // Each call builds its own bitmap and ImageProvider, so pins made from the same iconRes do

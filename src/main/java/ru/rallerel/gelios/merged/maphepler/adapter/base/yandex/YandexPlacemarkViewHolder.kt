@@ -29,7 +29,7 @@ import ru.rallerel.gelios.merged.maphepler.marker.yandex.YandexIconPin
  * Marker view holder over a PlacemarkMapObject. Placemark calls go to delegate, and this class
  * adds focus, anchor and info-window state.
  */
-internal abstract class YandexPlacemarkViewHolder<Data : Any, InfoWindow : PlacemarkMapObject>(
+abstract class YandexPlacemarkViewHolder<Data : Any, InfoWindow : PlacemarkMapObject>(
     iconPin: YandexIconPin,
     yandexMapListener: MapObjectTapListener,
     val delegate: PlacemarkMapObject,

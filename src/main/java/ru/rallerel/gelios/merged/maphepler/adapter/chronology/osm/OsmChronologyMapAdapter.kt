@@ -18,7 +18,7 @@ import ru.rallerel.gelios.merged.maphepler.adapter.track.model.TrackLineParams
  * one trip track is shown at a time.
  */
 class OsmChronologyMapAdapter(private var trackParams: TrackLineParams):
-        BaseOsmMapAdapter<UnitChronologyUi, OsmChronologyViewHolder<out UnitChronologyUi>>(
+        BaseOsmMapAdapter<UnitChronologyUi, OsmChronologyViewHolder<UnitChronologyUi>>(
     UnitChronologyUiDiffUtil()
 ) {
 
@@ -27,10 +27,10 @@ class OsmChronologyMapAdapter(private var trackParams: TrackLineParams):
      * live inside it, so removing this one overlay clears them together.
      */
     private val cluster: FolderOverlay by lifecycleAware(
-        factory = {
+        onCreate = {
             FolderOverlay().also(it.overlays::add)
         },
-        finalizer = { mapView, folderOverlay ->
+        onDestroy = { mapView, folderOverlay ->
             runCatching {
                 mapView.overlays.remove(folderOverlay)
             }
@@ -42,10 +42,10 @@ class OsmChronologyMapAdapter(private var trackParams: TrackLineParams):
      * always land in it.
      */
     private val trackCluster: OsmChronologyViewHolder.TrackLine by lifecycleAware(
-        factory = {
+        onCreate = {
             OsmChronologyViewHolder.TrackLine(trackParams, cluster, it)
         },
-        finalizer = { _, trackLine ->
+        onDestroy = { _, trackLine ->
             runCatching {
                 trackLine.destroyViewHolder()
             }
@@ -79,7 +79,7 @@ class OsmChronologyMapAdapter(private var trackParams: TrackLineParams):
 
     override fun onDeleteViewHolder(
         mapView: MapView,
-        mapObject: OsmChronologyViewHolder<out UnitChronologyUi>
+        mapObject: OsmChronologyViewHolder<UnitChronologyUi>
     ) {
         // The shared track is only hidden, not destroyed, because later Trip items reuse the same
         // instance.

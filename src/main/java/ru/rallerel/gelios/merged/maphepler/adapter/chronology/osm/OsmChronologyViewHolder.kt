@@ -107,8 +107,8 @@ sealed interface OsmChronologyViewHolder<T : UnitChronologyUi>: MapAdapter.MapVi
         }
 
         private fun changeVisibility(visibility: Boolean) {
-            startFlag?.isVisible = visibility
-            finishFlag?.isVisible = visibility
+            startFlag?.setVisible(visibility)
+            finishFlag?.setVisible(visibility)
             isVisible = visibility
         }
 

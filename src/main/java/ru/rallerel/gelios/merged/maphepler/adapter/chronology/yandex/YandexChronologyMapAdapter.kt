@@ -12,10 +12,10 @@ import ru.rallerel.gelios.merged.maphepler.adapter.chronology.model.UnitChronolo
 import ru.rallerel.gelios.merged.maphepler.adapter.track.model.TrackLineParams
 import ru.rallerel.gelios.merged.maphepler.marker.yandex.YandexIconPin
 
-internal class YandexChronologyMapAdapter(
+class YandexChronologyMapAdapter(
     trackParams: TrackLineParams
-) : BaseYandexMapAdapter<UnitChronologyUi, YandexChronologyViewHolder<out UnitChronologyUi>>(
-    diffUtil = UnitChronologyUiDiffUtil(),
+) : BaseYandexMapAdapter<UnitChronologyUi, YandexChronologyViewHolder<UnitChronologyUi>>(
+    diffUtilCallback = UnitChronologyUiDiffUtil(),
 ) {
 
     private var trackParams = trackParams
@@ -36,10 +36,10 @@ internal class YandexChronologyMapAdapter(
     )
 
     private val trackCluster by lifecycleAware(
-        onDestroy = { _, _ -> runCatching { trackCluster.destroyViewHolder() } },
+        onDestroy = { _, trackLine -> runCatching { trackLine.destroyViewHolder() } },
         onCreate = { _ ->
             YandexChronologyViewHolder.TrackLine(
-                params = this.trackParams,
+                trackParams = this.trackParams,
                 startIconPin = startIconPin,
                 finishIconPin = finishIconPin,
                 yandexMapListener = yandexMapListener,
@@ -55,6 +55,7 @@ internal class YandexChronologyMapAdapter(
     private val startIconPin: YandexIconPin by iconPinLifecycleAware(R.drawable.ic_start_pin)
     private val finishIconPin: YandexIconPin by iconPinLifecycleAware(R.drawable.ic_finish_pin)
 
+    @Suppress("UNCHECKED_CAST")
     override fun onCreateViewHolder(
         mapView: MapView,
         item: UnitChronologyUi,
@@ -77,12 +78,12 @@ internal class YandexChronologyMapAdapter(
                 trackCluster.update(item)
                 trackCluster
             }
-        }
+        } as YandexChronologyViewHolder<UnitChronologyUi>
     }
 
     override fun onDeleteViewHolder(
         mapView: MapView,
-        mapObject: YandexChronologyViewHolder<out UnitChronologyUi>
+        mapObject: YandexChronologyViewHolder<UnitChronologyUi>
     ) {
         // The shared TrackLine is only cleared, not destroyed, so it can still be reused. Markers
         // are one per point, so they are destroyed.

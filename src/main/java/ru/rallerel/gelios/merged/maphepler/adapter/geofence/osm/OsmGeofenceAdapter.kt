@@ -21,9 +21,9 @@ class OsmGeofenceAdapter(
      * One FolderOverlay groups every zone polygon. It is added to the map's overlays when defined
      * and removed on release, and any exception from that removal is ignored.
      */
-    private val geofenceCluster by lifecycleAware<MapView, FolderOverlay>(
-        onRelease = { map, item -> runCatching { map.overlays.remove(item) } },
-        onDefineField = { map -> FolderOverlay().also { map.overlays.add(it) } }
+    private val geofenceCluster by lifecycleAware<FolderOverlay, MapView>(
+        onDestroy = { map, item -> runCatching { map.overlays.remove(item) } },
+        onCreate = { map -> FolderOverlay().also { map.overlays.add(it) } }
     )
 
     private val onZoneClickListener = object : OsmPolygon.OnZoneClickListener {

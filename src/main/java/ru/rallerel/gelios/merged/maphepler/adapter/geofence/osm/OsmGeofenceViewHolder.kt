@@ -50,7 +50,7 @@ class OsmGeofenceViewHolder(
                     item.geozone.points[0].lat ?: 0.0,
                     item.geozone.points[0].lon ?: 0.0
                 ),
-                item.radius.toDouble()
+                item.radius
             )
         }
 

@@ -35,7 +35,7 @@ class YandexSimpleMarkerAdapter:
         // Throws if the resource cannot be loaded. The same image serves as both icons; update()
         // then replaces this pin.
         val iconPin = ImageProvider.fromResource(context, item.markerResId)!!.let { pin ->
-            YandexIconPin(icon = pin, backIcon = pin)
+            YandexIconPin(unfocused = pin, focused = pin)
         }
 
         return YandexSimpleMarkerViewHolder(
@@ -50,6 +50,6 @@ class YandexSimpleMarkerAdapter:
         mapView: YandexMapView,
         mapObject: YandexSimpleMarkerViewHolder
     ) {
-        mapObject.delegate
+        mapObject.destroyViewHolder()
     }
 }

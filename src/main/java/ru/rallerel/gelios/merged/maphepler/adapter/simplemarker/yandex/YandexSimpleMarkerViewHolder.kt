@@ -32,13 +32,13 @@ class YandexSimpleMarkerViewHolder(
     override fun update(item: SimpleMarkerData) {
         // Base update runs first; anchor and icon then override it.
         super.update(item)
-        setAnchor(item.anchor)
+        anchor = item.anchor
         val drawable = ContextCompat.getDrawable(context, item.markerResId)
         val provider = ImageProvider.fromBitmap(drawable?.toBitmap())!!
-        setIconPin(YandexIconPin(
-            icon = provider,
-            backIcon = provider,
-        ))
+        iconPin = YandexIconPin(
+            unfocused = provider,
+            focused = provider,
+        )
         // Called only after the new pin is set.
         changeIconState()
     }

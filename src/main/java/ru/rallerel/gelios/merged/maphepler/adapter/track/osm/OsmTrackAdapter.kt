@@ -19,14 +19,14 @@ import ru.rallerel.gelios.merged.maphepler.toDirectionBitmap
  * polyline element shares one track overlay and every directions element shares one direction
  * overlay.
  */
-internal class OsmTrackAdapter(
+class OsmTrackAdapter(
     private var parkingEnabled: Boolean,
     private var stopEnabled: Boolean,
     private var fuelEnabled: Boolean,
     private var trackParams: TrackLineParams,
     private val directionMaxAngle: Int,
     private var directionEnabled: Boolean
-) : BaseOsmMapAdapter<TrackElement, OsmTrackViewHolder<out TrackElement>>(TrackElementDiffUtil()) {
+) : BaseOsmMapAdapter<TrackElement, OsmTrackViewHolder<TrackElement>>(TrackElementDiffUtil()) {
 
     /**
      * Start and finish markers are always enabled; no flag in switchParams controls them.
@@ -92,15 +92,16 @@ internal class OsmTrackAdapter(
      */
     private val map: MapView by lifecycleAware { it }
 
+    @Suppress("UNCHECKED_CAST")
     override fun onCreateViewHolder(
         mapView: MapView,
         item: TrackElement,
         viewType: Int
-    ): OsmTrackViewHolder<out TrackElement> = when (item) {
+    ): OsmTrackViewHolder<TrackElement> = when (item) {
         is TrackElement.Marker.StartFinish.Start -> {
             OsmTrackViewHolder.StartFinishMarker(
-                map = mapView,
-                drawable = createStartDrawable()
+                mapView = mapView,
+                iconDrawable = createStartDrawable()
             ).apply {
                 update(item)
                 startFinishCluster.add(this)
@@ -109,8 +110,8 @@ internal class OsmTrackAdapter(
 
         is TrackElement.Marker.StartFinish.Finish -> {
             OsmTrackViewHolder.StartFinishMarker(
-                map = mapView,
-                drawable = createFinishDrawable()
+                mapView = mapView,
+                iconDrawable = createFinishDrawable()
             ).apply {
                 update(item)
                 startFinishCluster.add(this)
@@ -120,8 +121,8 @@ internal class OsmTrackAdapter(
         is TrackElement.Marker.ParkingStop.Parking -> {
             // isParking decides which cluster onDeleteViewHolder removes this marker from.
             OsmTrackViewHolder.ParkingStopMarker(
-                map = mapView,
-                drawable = createParkingDrawable(),
+                mapView = mapView,
+                iconDrawable = createParkingDrawable(),
                 isParking = true
             ).apply {
                 update(item)
@@ -131,8 +132,8 @@ internal class OsmTrackAdapter(
 
         is TrackElement.Marker.ParkingStop.Stop -> {
             OsmTrackViewHolder.ParkingStopMarker(
-                map = mapView,
-                drawable = createStopDrawable(),
+                mapView = mapView,
+                iconDrawable = createStopDrawable(),
                 isParking = false
             ).apply {
                 update(item)
@@ -142,8 +143,8 @@ internal class OsmTrackAdapter(
 
         is TrackElement.Marker.Fuel.Refill -> {
             OsmTrackViewHolder.FuelMarker(
-                map = mapView,
-                drawable = createFuelRefillDrawable()
+                mapView = mapView,
+                iconDrawable = createFuelRefillDrawable()
             ).apply {
                 update(item)
                 fuelCluster.add(this)
@@ -152,8 +153,8 @@ internal class OsmTrackAdapter(
 
         is TrackElement.Marker.Fuel.Drain -> {
             OsmTrackViewHolder.FuelMarker(
-                map = mapView,
-                drawable = createFuelDrainDrawable()
+                mapView = mapView,
+                iconDrawable = createFuelDrainDrawable()
             ).apply {
                 update(item)
                 fuelCluster.add(this)
@@ -163,7 +164,7 @@ internal class OsmTrackAdapter(
         is TrackElement.Polyline -> trackCluster.also { it.update(item) }
 
         is TrackElement.Directions -> directionCluster.also { it.update(item) }
-    }
+    } as OsmTrackViewHolder<TrackElement>
 
     /**
      * The shared track and direction holders are emptied rather than removed, so their overlays
@@ -172,7 +173,7 @@ internal class OsmTrackAdapter(
      */
     override fun onDeleteViewHolder(
         mapView: MapView,
-        mapObject: OsmTrackViewHolder<out TrackElement>
+        mapObject: OsmTrackViewHolder<TrackElement>
     ) = when (mapObject) {
         is OsmTrackViewHolder.StartFinishMarker -> startFinishCluster.remove(mapObject)
 
@@ -232,23 +233,23 @@ internal class OsmTrackAdapter(
         }
     }
 
-    private fun createStartDrawable(): Drawable = R.drawable.ic_start_selector.createDrawable()
+    private fun createStartDrawable(): Drawable = createDrawable(R.drawable.ic_start_selector)
 
-    private fun createFinishDrawable(): Drawable = R.drawable.ic_finish_selector.createDrawable()
+    private fun createFinishDrawable(): Drawable = createDrawable(R.drawable.ic_finish_selector)
 
-    private fun createParkingDrawable(): Drawable = R.drawable.ic_parking_selector.createDrawable()
+    private fun createParkingDrawable(): Drawable = createDrawable(R.drawable.ic_parking_selector)
 
-    private fun createStopDrawable(): Drawable = R.drawable.ic_stop_selector.createDrawable()
+    private fun createStopDrawable(): Drawable = createDrawable(R.drawable.ic_stop_selector)
 
     private fun createFuelRefillDrawable(): Drawable =
-        R.drawable.ic_refill_selector.createDrawable()
+        createDrawable(R.drawable.ic_refill_selector)
 
     private fun createFuelDrainDrawable(): Drawable =
-        R.drawable.ic_drain_selector.createDrawable()
+        createDrawable(R.drawable.ic_drain_selector)
 
     private fun createDirectionDrawable(): Drawable {
         // The arrow bitmap is recoloured to match the track line.
-        val directionArrow = R.drawable.ic_arrow_direction.createDrawable().toDirectionBitmap(
+        val directionArrow = createDrawable(R.drawable.ic_arrow_direction).toDirectionBitmap(
             trackParams.color
         )
 

@@ -19,7 +19,7 @@ import ru.rallerel.gelios.merged.maphepler.infowindow.osm.OsmParkingInfoWindow
 /**
  * Each holder draws one kind of track element and takes its new data through update.
  */
-interface OsmTrackViewHolder<T : TrackElement> : MapAdapter.MapViewHolder<T> {
+sealed interface OsmTrackViewHolder<T : TrackElement> : MapAdapter.MapViewHolder<T> {
 
     class FuelMarker(
         private val mapView: MapView,
@@ -99,7 +99,7 @@ interface OsmTrackViewHolder<T : TrackElement> : MapAdapter.MapViewHolder<T> {
          * Replaces every point, then reapplies colour and width.
          */
         override fun update(item: TrackElement.Polyline) {
-            points = item.points.map(MHGeoPoint::toOsmPoint)
+            setPoints(item.points.map(MHGeoPoint::toOsmPoint))
             updateParams(item.params)
         }
 

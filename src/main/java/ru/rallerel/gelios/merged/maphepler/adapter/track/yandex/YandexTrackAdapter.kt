@@ -25,15 +25,15 @@ import ru.rallerel.gelios.merged.maphepler.adapter.track.model.TrackLineParams
 import ru.rallerel.gelios.merged.maphepler.marker.yandex.YandexIconPin
 
 @Suppress("LongParameterList")
-internal class YandexTrackAdapter(
+class YandexTrackAdapter(
     private var parkingEnabled: Boolean,
     private var stopEnabled: Boolean,
     private var fuelEnabled: Boolean,
     private var trackParams: TrackLineParams,
     private val directionMaxAngle: Int,
     private var directionEnabled: Boolean
-) : BaseYandexMapAdapter<TrackElement, YandexTrackViewHolder<out TrackElement>>(
-    diffUtil = TrackElementDiffUtil()
+) : BaseYandexMapAdapter<TrackElement, YandexTrackViewHolder<TrackElement>>(
+    diffUtilCallback = TrackElementDiffUtil()
 ) {
 
     /**
@@ -42,7 +42,7 @@ internal class YandexTrackAdapter(
      */
     private var focusedViewHolder = WeakReference<YandexTrackViewHolder<TrackElement>>(null)
 
-    override fun onDeleteViewHolder(mapView: MapView, mapObject: YandexTrackViewHolder<out TrackElement>) {
+    override fun onDeleteViewHolder(mapView: MapView, mapObject: YandexTrackViewHolder<TrackElement>) {
         when (mapObject) {
             is YandexTrackViewHolder.StartFinishMarker -> mapObject.destroyViewHolder()
             is YandexTrackViewHolder.ParkingStopMarker -> mapObject.destroyViewHolder()
@@ -187,8 +187,8 @@ internal class YandexTrackAdapter(
         onDestroy = ::removeCluster
     ) { mapView ->
         YandexTrackViewHolder.Direction(
-            iconPin = directionPin,
-            listener = yandexMapListener,
+            initialPin = directionPin,
+            yandexMapListener = yandexMapListener,
             delegate = mapView.mapWindow.map.mapObjects.addClusterizedPlacemarkCollection {},
         ).apply { setVisible(directionEnabled) }
     }
@@ -255,6 +255,7 @@ internal class YandexTrackAdapter(
         YandexIconPin(iconProvider, iconFocusedProvider)
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun onCreateViewHolder(
         mapView: MapView,
         item: TrackElement,
@@ -358,6 +359,6 @@ internal class YandexTrackAdapter(
             is TrackElement.Directions -> directionCluster.also { cluster ->
                 cluster.update(item)
             }
-        }
+        } as YandexTrackViewHolder<TrackElement>
     }
 }

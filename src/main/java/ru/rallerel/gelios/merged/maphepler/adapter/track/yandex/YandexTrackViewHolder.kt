@@ -27,7 +27,7 @@ import ru.rallerel.gelios.merged.maphepler.infowindow.yandex.start.YandexMapStar
 import ru.rallerel.gelios.merged.maphepler.infowindow.yandex.stop.YandexMapStopBubbleInfoWindow
 import ru.rallerel.gelios.merged.maphepler.marker.yandex.YandexIconPin
 
-interface YandexTrackViewHolder<T : TrackElement> : MapAdapter.MapViewHolder<T> {
+sealed interface YandexTrackViewHolder<T : TrackElement> : MapAdapter.MapViewHolder<T> {
 
     /**
      * Track and Direction ignore focus; only the marker holders change their icon.
@@ -201,7 +201,7 @@ interface YandexTrackViewHolder<T : TrackElement> : MapAdapter.MapViewHolder<T> 
             >(iconPin, yandexMapListener, delegate), YandexTrackViewHolder<TrackElement.Marker.StartFinish> {
 
         override fun setAsFocused(focused: Boolean) {
-            setFocused(focused)
+            this.focused = focused
         }
 
         override fun fetchRelatedObject(): Any? = relatedObject
@@ -217,7 +217,7 @@ interface YandexTrackViewHolder<T : TrackElement> : MapAdapter.MapViewHolder<T> 
 
         override fun createInfoWindow(item: TrackElement.Marker.StartFinish): YandexMapStartBubbleInfoWindow {
             return YandexMapStartBubbleInfoWindow(
-                geometry = geometry,
+                markerGeometry = geometry,
                 context = context,
                 title = item.title,
                 delegate = cluster.addPlacemark()
@@ -249,7 +249,7 @@ interface YandexTrackViewHolder<T : TrackElement> : MapAdapter.MapViewHolder<T> 
             >(iconPin, yandexMapListener, delegate), YandexTrackViewHolder<TrackElement.Marker.ParkingStop> {
 
         override fun setAsFocused(focused: Boolean) {
-            setFocused(focused)
+            this.focused = focused
         }
 
         override fun fetchRelatedObject(): Any? = relatedObject
@@ -263,7 +263,7 @@ interface YandexTrackViewHolder<T : TrackElement> : MapAdapter.MapViewHolder<T> 
 
         override fun createInfoWindow(item: TrackElement.Marker.ParkingStop): YandexMapStopBubbleInfoWindow {
             return YandexMapStopBubbleInfoWindow(
-                geometry = geometry,
+                markerGeometry = geometry,
                 context = context,
                 title = item.title,
                 description = item.description,
@@ -293,7 +293,7 @@ interface YandexTrackViewHolder<T : TrackElement> : MapAdapter.MapViewHolder<T> 
             >(iconPin, yandexMapListener, delegate), YandexTrackViewHolder<TrackElement.Marker.Fuel> {
 
         override fun setAsFocused(focused: Boolean) {
-            setFocused(focused)
+            this.focused = focused
         }
 
         override fun fetchRelatedObject(): Any? = relatedObject
@@ -307,11 +307,11 @@ interface YandexTrackViewHolder<T : TrackElement> : MapAdapter.MapViewHolder<T> 
 
         override fun createInfoWindow(item: TrackElement.Marker.Fuel): YandexMapFuelInfoWindow {
             return YandexMapFuelInfoWindow(
-                geometry = geometry,
+                markerGeometry = geometry,
                 context = context,
                 title = item.title,
                 description = item.description,
-                minorDescription = item.subDescription,
+                subDescription = item.subDescription,
                 delegate = cluster.addPlacemark()
             )
         }

@@ -14,7 +14,7 @@ import ru.rallerel.gelios.merged.maphepler.adapter.units.model.UnitConfig
 import ru.rallerel.gelios.merged.maphepler.cluster.osm.OsmUnitMarkersClusterer
 import ru.rallerel.gelios_core.mvp.model.entity.UnitModel
 
-internal class OsmUnitMarkerAdapter(
+class OsmUnitMarkerAdapter(
     private val unitConfig: UnitConfig,
     private val onUnitClick: (UnitModel) -> Unit
 ) : BaseOsmMapAdapter<UnitModel, OsmUnitMarkerViewHolder>(UnitModelDiffUtil()) {

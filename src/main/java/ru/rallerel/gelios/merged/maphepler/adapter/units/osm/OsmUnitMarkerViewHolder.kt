@@ -18,7 +18,7 @@ import ru.rallerel.gelios.merged.maphepler.marker.osm.OsmUnitMarker
 import ru.rallerel.gelios.merged.maphepler.utils.Utils
 import ru.rallerel.gelios_core.mvp.model.entity.UnitModel
 
-internal class OsmUnitMarkerViewHolder(
+class OsmUnitMarkerViewHolder(
     private val defaultIcon: Drawable,
     private val pinIcon: Drawable,
     private val movingIcon: Drawable,
@@ -58,7 +58,7 @@ internal class OsmUnitMarkerViewHolder(
         }
         if (unitConfig.showIgnitionIcon) {
             // Visible only when the "ign" sensor value is exactly "1".
-            isIgnitionIconVisible = lastMessage.sensors?.find { it.key == "ign" }?.value == "1"
+            ignitionIconVisible = lastMessage.sensors?.find { it.key == "ign" }?.value == "1"
         }
         Picasso.get()
             .load(Utils.fixIconUrl(item.icon, unitConfig.defaultMarkerUrl))
@@ -67,12 +67,12 @@ internal class OsmUnitMarkerViewHolder(
     }
 
     private fun createIcon() {
-        innerIcon = defaultIcon
+        setInnerIcon(defaultIcon)
         markerIcon = pinIcon
         setAnchor(0.5f, 0.87931034483f)
 
         with(mapView.resources) {
-            textSize = getDimensionPixelSize(R.dimen.zoneTextSize)
+            setTextSize(getDimensionPixelSize(R.dimen.zoneTextSize).toFloat())
             objectIconSize = getDimensionPixelSize(R.dimen.icon_height)
             courseIcon = movingIcon
 

@@ -2,7 +2,6 @@ package ru.rallerel.gelios.merged.maphepler.adapter.units.yandex
 
 import com.yandex.mapkit.map.BaseMapObjectCollection
 import com.yandex.mapkit.map.ClusterListener
-import com.yandex.mapkit.map.MapObjectCollection
 import com.yandex.mapkit.map.MapObjectTapListener
 import com.yandex.mapkit.mapview.MapView
 import com.yandex.runtime.ui_view.ViewProvider
@@ -18,7 +17,7 @@ import java.lang.ref.WeakReference
 class YandexUnitMarkerAdapter(
     private val unitConfig: UnitConfig,
     private val onUnitClick: (UnitModel) -> Unit
-) : BaseYandexMapAdapter<UnitModel, YandexUnitMarkerViewHolder>(diffCallback = UnitModelDiffUtil()) {
+) : BaseYandexMapAdapter<UnitModel, YandexUnitMarkerViewHolder>(diffUtilCallback = UnitModelDiffUtil()) {
 
     /**
      * Set only when holders are created or deleted. Updates alone never cause reclustering.
@@ -30,12 +29,12 @@ class YandexUnitMarkerAdapter(
      * keeps a failed removal from propagating out of teardown.
      */
     private val cluster: BaseMapObjectCollection by lifecycleAware(
-        { mapView: MapView, cluster: MapObjectCollection ->
+        { mapView: MapView, cluster: BaseMapObjectCollection ->
             runCatching {
                 mapView.mapWindow.map.mapObjects.remove(cluster)
             }
         },
-        { mapView: MapView -> mapView.mapWindow.map.mapObjects.addCollection() }
+        { mapView: MapView -> mapView.mapWindow.map.mapObjects.addClusterizedPlacemarkCollection(clusterCallback) }
     )
 
     private val iconPin: YandexIconPin by iconPinLifecycleAware(R.drawable.marker_transparent)
@@ -90,14 +89,14 @@ class YandexUnitMarkerAdapter(
         // unit therefore comes back focused.
         return YandexUnitMarkerViewHolder(
             unitConfig = unitConfig,
-            markerCustomView = YandexUnitMarkerCustomView(context),
+            markerView = YandexUnitMarkerCustomView(context),
             iconPin = iconPin,
-            internalListener = yandexMapListener,
-            mapObjectCollection = cluster
+            yandexMapListener = yandexMapListener,
+            cluster = cluster
         ).also { newHolder ->
             newHolder.update(
                 item = item,
-                isFocused = focusedViewHolder.get()?.relatedObject?.id?.equals(item.id) ?: false
+                focused = focusedViewHolder.get()?.relatedObject?.id?.equals(item.id) ?: false
             )
             requiresInvalidate = true
         }
@@ -110,7 +109,7 @@ class YandexUnitMarkerAdapter(
     ) {
         mapObject.update(
             item = dataItem,
-            isFocused = focusedViewHolder.get()?.relatedObject?.id?.equals(dataItem.id) ?: false
+            focused = focusedViewHolder.get()?.relatedObject?.id?.equals(dataItem.id) ?: false
         )
     }
 

@@ -45,7 +45,7 @@ class YandexUnitMarkerViewHolder constructor(
     private var loadedIconUrl: String? = null
 
     init {
-        setAnchor(MHAnchor(0.2f, 0.5f))
+        anchor = MHAnchor(0.2f, 0.5f)
     }
 
     /**
@@ -82,7 +82,7 @@ class YandexUnitMarkerViewHolder constructor(
             val anchorPoint = PointF(anchor.x, anchor.y)
             val iconStyle = IconStyle()
             iconStyle.anchor = anchorPoint
-            markerView.isFocused = focused
+            markerView.focused = focused
             setView(ViewProvider(markerView), iconStyle)
         }
     }
@@ -97,12 +97,12 @@ class YandexUnitMarkerViewHolder constructor(
      * finished load from starting another one.
      */
     override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
-        val relatedItem = getRelatedObject()
+        val relatedItem = relatedObject
 
         if (bitmap == null || relatedItem == null) return
 
         val resources: Resources = markerView.resources
-        markerView.setUnitIcon(BitmapDrawable(resources, bitmap))
+        markerView.unitIcon = BitmapDrawable(resources, bitmap)
         updateInternal(item = relatedItem, isFocused = focused, withLoadIcon = false)
     }
 
@@ -133,7 +133,7 @@ class YandexUnitMarkerViewHolder constructor(
         withLoadIcon: Boolean = false
     ) {
         runCatching {
-            setRelatedObject(item)
+            relatedObject = item
 
             setGeometry(getPoint(item))
 
@@ -141,23 +141,23 @@ class YandexUnitMarkerViewHolder constructor(
             // the position are updated.
             val lastMessage = item.lastMessage ?: return
 
-            markerView.setTitle(item.name ?: "")
+            markerView.title = item.name ?: ""
 
             val lastMessageTime = lastMessage.time ?: 0L
-            markerView.setTitleColor(getUnitTitleColor(lastMessageTime))
+            markerView.titleColor = getUnitTitleColor(lastMessageTime)
 
-            markerView.isFocused = isFocused
+            markerView.focused = isFocused
 
             setGeometry(getPoint(item))
 
             // A null speed marks the state unknown, and course and motion are left as they were. A
             // speed above 0 counts as moving.
             if (lastMessage.speed != null) {
-                markerView.setUnknownState(false)
-                markerView.setCourse((lastMessage.course ?: 0).toFloat())
-                markerView.setMoving(lastMessage.speed ?: 0 > 0)
+                markerView.isUnknownState = false
+                markerView.course = (lastMessage.course ?: 0).toFloat()
+                markerView.isMoving = (lastMessage.speed ?: 0) > 0
             } else {
-                markerView.setUnknownState(true)
+                markerView.isUnknownState = true
             }
 
             if (unitConfig.showIgnitionIcon) {
@@ -165,7 +165,7 @@ class YandexUnitMarkerViewHolder constructor(
                 // missing, the ignition icon is hidden.
                 val ignition = lastMessage.sensors?.firstOrNull { it.key == "ign" }
 
-                markerView.setShowIgnition(ignition?.value == "1")
+                markerView.showIgnition = ignition?.value == "1"
             }
 
             changeIconState()

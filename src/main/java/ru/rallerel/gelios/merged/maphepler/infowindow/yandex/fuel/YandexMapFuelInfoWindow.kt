@@ -11,7 +11,7 @@ import io.github.pelrato.maphelper.yandexmapkit.extension.setIconAnchor
  * Placemark calls go to the wrapped delegate; this class adds a bubble view whose text follows the
  * three properties.
  */
-internal class YandexMapFuelInfoWindow(
+class YandexMapFuelInfoWindow(
     markerGeometry: Point,
     context: Context, title: String, description: String,
     subDescription: String,
