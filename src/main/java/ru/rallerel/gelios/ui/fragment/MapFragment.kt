@@ -257,7 +257,7 @@ class MapFragment : Fragment(),
         // its unit.
         if (bottomSheetShown(false)) return
 
-        val mapChronologyManager = mapFragment!!.getMapChronologyManager()
+        val mapChronologyManager = mapFragment!!.mapChronologyManager
         // UnitInfoFragment.newInstance takes only the id and the free flag, so the chronology
         // manager and the callback are handed over through Injector.
         Injector.mapChronologyManager = mapChronologyManager

@@ -98,24 +98,20 @@ public class MapNotificationFragment extends Fragment implements MapViewFragment
 
     private void findViews(View rootView) {
         rootView.findViewById(R.id.header_container).setVisibility(View.VISIBLE);
-        // The header map is added only when no child fragments exist yet, so a recreated view does
-        // not stack a second one into the header.
+        // The map is added only when no child fragments exist yet, so a recreated view does not
+        // stack a second one. commitNow, not commit, so the fragment is already attached when
+        // findFragmentById runs below and mapFragment is not null.
         if (getChildFragmentManager().getFragments().isEmpty()) {
             getChildFragmentManager().beginTransaction()
-                    .add(R.id.header_container, new MapViewFragment())
+                    .add(R.id.child_fragment, new MapViewFragment())
                     .setReorderingAllowed(true)
-                    .commit();
+                    .commitNow();
         }
         titleNameTextView = rootView.findViewById(R.id.title_name);
         closeButton = rootView.findViewById(R.id.close_window_button);
         titleTextView = rootView.findViewById(R.id.message_title);
         contentTextView = rootView.findViewById(R.id.message_text);
         progressView = rootView.findViewById(R.id.progress_bar);
-        // commitNow, not commit, so the fragment is already attached when findFragmentById runs on
-        // the next line and mapFragment is not null.
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.child_fragment, new MapViewFragment())
-                .commitNow();
         mapFragment = (MapViewFragment) getChildFragmentManager().findFragmentById(R.id.child_fragment);
     }
 

@@ -324,4 +324,8 @@ public class MapTrackFragment extends Fragment implements MapViewA, MapViewFragm
         hideFabMenu();
     }
 
+    @Override
+    public void onLocationClicked() {
+    }
+
 }

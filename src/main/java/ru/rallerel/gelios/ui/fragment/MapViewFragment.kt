@@ -9,6 +9,9 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.google.android.material.snackbar.Snackbar
+import com.yandex.mapkit.geometry.Point
+import com.yandex.mapkit.map.InputListener
+import com.yandex.mapkit.map.Map as YandexMap
 import io.github.pelrato.maphelper.extension.circleAsPoints
 import io.github.pelrato.maphelper.map.entity.MHAnchor
 import io.github.pelrato.maphelper.map.entity.MHBoundingBox
@@ -21,7 +24,9 @@ import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.osmdroid.events.MapEventsReceiver
 import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.overlay.MapEventsOverlay
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import ru.rallerel.gelios.Injector
@@ -201,6 +206,15 @@ class MapViewFragment : Fragment(R.layout.content_map_a), MapView, OsmPolygon.On
 
     private var lastUserInteractionTimestamp: Long = 0
 
+    /**
+     * Held here because MapKit keeps its input listeners weakly.
+     */
+    private val yandexInputListener = object : InputListener {
+        override fun onMapTap(map: YandexMap, point: Point) = listener.onMapSingleTap()
+
+        override fun onMapLongTap(map: YandexMap, point: Point) = Unit
+    }
+
     private var mUnitsDisposable: Disposable? = null
     var mZonesDisposable: Disposable? = null
 
@@ -245,6 +259,18 @@ class MapViewFragment : Fragment(R.layout.content_map_a), MapView, OsmPolygon.On
             lastUserInteractionTimestamp = System.currentTimeMillis()
             false
         }
+
+        // A tap on the map outside its markers and zones goes to the listener. The OSM receiver sits
+        // below every other overlay, so it only gets taps they did not consume.
+        binding.mapView.overlays.add(0, MapEventsOverlay(object : MapEventsReceiver {
+            override fun singleTapConfirmedHelper(p: GeoPoint?): Boolean {
+                listener.onMapSingleTap()
+                return false
+            }
+
+            override fun longPressHelper(p: GeoPoint?): Boolean = false
+        }))
+        binding.yandexMapView.mapWindow.map.addInputListener(yandexInputListener)
 
         binding.viewMapZoom.zoomIn.setOnClickListener { mapController.zoomIn() }
         binding.viewMapZoom.zoomOut.setOnClickListener { mapController.zoomOut() }
@@ -386,19 +412,19 @@ class MapViewFragment : Fragment(R.layout.content_map_a), MapView, OsmPolygon.On
         // last 5000 ms. Example: a touch at t = 10000 ignores updates until t = 15000.
         if (System.currentTimeMillis() - lastUserInteractionTimestamp > 5000 && binding.switchFollowUnit.isChecked) {
             val point = MHGeoPoint(unit.lastMessage!!.position!!.lat!!, unit.lastMessage!!.position!!.lon!!)
-            mapController.fitBoxOnTop(point = point, zoomDelta = 14.0, asInitialCenter = false)
+            mapController.fitBoxOnTop(point = point, zoomLevel = 14.0, skipAnimation = false)
         }
     }
 
     /**
-     * Rebinds the external-app button to this unit and forces following on. asInitialCenter is
-     * true here, unlike the periodic follow.
+     * Rebinds the external-app button to this unit and forces following on. The camera jumps here
+     * without animation, unlike the periodic follow.
      */
     fun focusOnClickedUnit(unit: UnitModel) {
         binding.buttonOpenGeoApp.setOnClickListener { openExternalRouteApp(unit) }
         binding.switchFollowUnit.isChecked = true
         val point = MHGeoPoint(unit.lastMessage!!.position!!.lat!!, unit.lastMessage!!.position!!.lon!!)
-        mapController.fitBoxOnTop(point = point, zoomDelta = 14.0, asInitialCenter = true)
+        mapController.fitBoxOnTop(point = point, zoomLevel = 14.0, skipAnimation = true)
     }
 
     /**
@@ -440,13 +466,11 @@ class MapViewFragment : Fragment(R.layout.content_map_a), MapView, OsmPolygon.On
         createNewGeofenceAdapter.setNewGeofenceRadius(radius)
     }
 
-    fun getCenterPoint(): MHGeoPoint {
-        return mapController.getMapCenterPoint()
-    }
+    val centerPoint: MHGeoPoint
+        get() = mapController.getMapCenterPoint()
 
-    fun getZoomLevel(): Float {
-        return mapController.getMapZoom()
-    }
+    val zoomLevel: Float
+        get() = mapController.getMapZoom()
 
     /**
      * Registered between onStart and onStop, so settings events are received only while the
@@ -464,7 +488,7 @@ class MapViewFragment : Fragment(R.layout.content_map_a), MapView, OsmPolygon.On
         super.onResume()
         if (MainPrefs.mapLastZoomLevel > 0) {
             mapController.zoomToPoint(
-                location = MHGeoPoint(MainPrefs.mapLastPositionLat, MainPrefs.mapLastPositionLong),
+                location = MHGeoPoint(MainPrefs.mapLastPositionLat.toDouble(), MainPrefs.mapLastPositionLong.toDouble()),
                 zoomLevel = MainPrefs.mapLastZoomLevel.toFloat(),
                 skipAnimation = false
             )
