@@ -92,7 +92,7 @@ public class LoginManagerImpl implements LoginManager {
         Config config = new Config();
         ApiModule.getInstance().init(serverUrl, config);
 
-        return getRegistrationToken()
+        return getRegistrationToken(dns)
                 .flatMap(new Func1<String, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(String o) {
@@ -388,8 +388,8 @@ public class LoginManagerImpl implements LoginManager {
                 });
     }
 
-    public Observable<String> getRegistrationToken() {
-        String serverUrl = "";
+    public Observable<String> getRegistrationToken(String dns) {
+        String serverUrl = String.format("http://%s/sdk/", dns);
         Config config = new Config();
         PaymentApiModule.getInstance().init(serverUrl, config);
         return PaymentApiModule.getInstance().getApi().getPaymentInfo("")

@@ -27,7 +27,7 @@ public class PushInstanceIDService extends FirebaseMessagingService {
      * The token is sent only when both the stored login and password are non-empty. Otherwise
      * nothing is sent and no token is saved.
      */
-    private void sendTokenToServer(String token) {
+    static void sendTokenToServer(String token) {
         String login = MainPrefs.INSTANCE.getLogin();
         String password = MainPrefs.INSTANCE.getPassword();
         if(login != null && !login.equals("") && password != null && !password.equals("")) {

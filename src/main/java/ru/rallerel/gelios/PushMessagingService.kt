@@ -94,6 +94,15 @@ class PushMessagingService : FirebaseMessagingService() {
         sendTokenToServer(installationId)
     }
 
+    /**
+     * Only this service takes the messaging event, so a new token goes the way of
+     * PushInstanceIDService: stored once the server accepts it.
+     */
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        PushInstanceIDService.sendTokenToServer(token)
+    }
+
     private fun sendTokenToServer(token: String){
         val login = MainPrefs.login
         val password = MainPrefs.password

@@ -3,6 +3,7 @@ package ru.rallerel.gelios.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -24,7 +25,13 @@ public final class ActivityAddGeozoneBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
+  public final Button acceptButton;
+
+  @NonNull
   public final LinearLayout buttonContainer;
+
+  @NonNull
+  public final Button cancelButton;
 
   @NonNull
   public final ImageView centerMarker;
@@ -38,12 +45,14 @@ public final class ActivityAddGeozoneBinding implements ViewBinding {
   @NonNull
   public final Toolbar toolbar;
 
-  private ActivityAddGeozoneBinding(@NonNull LinearLayout rootView,
-      @NonNull LinearLayout buttonContainer, @NonNull ImageView centerMarker,
+  private ActivityAddGeozoneBinding(@NonNull LinearLayout rootView, @NonNull Button acceptButton,
+      @NonNull LinearLayout buttonContainer, @NonNull Button cancelButton, @NonNull ImageView centerMarker,
       @NonNull FrameLayout childFragment, @NonNull RelativeLayout progressBar,
       @NonNull Toolbar toolbar) {
     this.rootView = rootView;
+    this.acceptButton = acceptButton;
     this.buttonContainer = buttonContainer;
+    this.cancelButton = cancelButton;
     this.centerMarker = centerMarker;
     this.childFragment = childFragment;
     this.progressBar = progressBar;
@@ -76,9 +85,21 @@ public final class ActivityAddGeozoneBinding implements ViewBinding {
     // A failed lookup breaks out with the id of the missing view.
     int id;
     missingId: {
+      id = R.id.accept_button;
+      Button acceptButton = ViewBindings.findChildViewById(rootView, id);
+      if (acceptButton == null) {
+        break missingId;
+      }
+
       id = R.id.button_container;
       LinearLayout buttonContainer = ViewBindings.findChildViewById(rootView, id);
       if (buttonContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.cancel_button;
+      Button cancelButton = ViewBindings.findChildViewById(rootView, id);
+      if (cancelButton == null) {
         break missingId;
       }
 
@@ -106,7 +127,8 @@ public final class ActivityAddGeozoneBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityAddGeozoneBinding((LinearLayout) rootView, buttonContainer, centerMarker,
+      return new ActivityAddGeozoneBinding((LinearLayout) rootView, acceptButton, buttonContainer,
+          cancelButton, centerMarker,
           childFragment, progressBar, toolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);

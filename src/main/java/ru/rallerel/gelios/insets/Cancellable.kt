@@ -8,5 +8,5 @@ interface Cancellable {
 
     fun cancel()
 
-    val isCancelled: Boolean
+    fun isCancelled(): Boolean
 }

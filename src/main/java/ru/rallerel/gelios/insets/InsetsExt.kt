@@ -14,7 +14,7 @@ fun View.topInsetPadding() {
     // padding, so repeated dispatches do not stack. For example, an initial top of 8 and an inset
     // of 24 give 32 on every call, not 56.
     doOnApplyWindowInsets { _, windowInsets, initialPadding ->
-        val top = initialPadding.top + getTopInsets(windowInsets)
+        val top = initialPadding.top + windowInsets.getTopInsets()
         // Padding is only written when the value differs, so a repeated identical dispatch leaves
         // the view untouched.
         if (paddingTop != top) {
@@ -30,7 +30,7 @@ fun View.topInsetPadding() {
  */
 fun View.bottomInsetPadding() {
     doOnApplyWindowInsets { _, windowInsets, initialPadding ->
-        val bottom = initialPadding.bottom + getBottomInsets(windowInsets)
+        val bottom = initialPadding.bottom + windowInsets.getBottomInsets()
         if (paddingBottom != bottom) {
             setPadding(paddingLeft, paddingTop, paddingRight, bottom)
         }
@@ -47,8 +47,8 @@ fun View.verticalInsetPadding(isConsumeInsets: Boolean = false) {
     // With isConsumeInsets set, descendants dispatched after this view receive no system window
     // insets.
     doOnApplyWindowInsets(isConsumeInsets) { _, windowInsets, initialPadding ->
-        val top = initialPadding.top + getTopInsets(windowInsets)
-        val bottom = initialPadding.bottom + getBottomInsets(windowInsets)
+        val top = initialPadding.top + windowInsets.getTopInsets()
+        val bottom = initialPadding.bottom + windowInsets.getBottomInsets()
         if (paddingTop != top || paddingBottom != bottom) {
             setPadding(paddingLeft, top, paddingRight, bottom)
         }
@@ -62,8 +62,8 @@ fun View.verticalInsetPadding(isConsumeInsets: Boolean = false) {
  */
 fun View.verticalInsetIgnoringVisibilityPadding() {
     doOnApplyWindowInsets { _, windowInsets, initialPadding ->
-        val top = initialPadding.top + getTopInsetsIgnoringVisibility(windowInsets)
-        val bottom = initialPadding.bottom + getBottomInsetsIgnoringVisibility(windowInsets)
+        val top = initialPadding.top + windowInsets.getTopInsetsIgnoringVisibility()
+        val bottom = initialPadding.bottom + windowInsets.getBottomInsetsIgnoringVisibility()
         if (paddingTop != top || paddingBottom != bottom) {
             setPadding(paddingLeft, top, paddingRight, bottom)
         }
@@ -78,7 +78,7 @@ fun View.verticalInsetIgnoringVisibilityPadding() {
 fun View.topInsetMargin() {
     // The insets are returned as received, so views dispatched later still see the full top inset.
     setOnApplyWindowInsetsListener { _, insets ->
-        setMargins(top = getTopInsets(insets))
+        setMargins(top = insets.getTopInsets())
         insets
     }
     // A listener set before attachment would otherwise wait for some other view to request a
@@ -93,7 +93,7 @@ fun View.topInsetMargin() {
  */
 fun View.bottomInsetMargin() {
     setOnApplyWindowInsetsListener { _, insets ->
-        setMargins(bottom = getBottomInsets(insets))
+        setMargins(bottom = insets.getBottomInsets())
         insets
     }
     requestApplyInsetsWhenAttached()
@@ -116,7 +116,7 @@ fun View.windowInsetsUpdates(action: (windowInsets: WindowInsets, initialPadding
 
 fun View.consumeBottomInsetByPadding() {
     consumeWindowInsets { _, insets, initialPadding ->
-        val bottom = initialPadding.bottom + getBottomInsets(insets)
+        val bottom = initialPadding.bottom + insets.getBottomInsets()
         if (paddingBottom != bottom) {
             setPadding(paddingLeft, paddingTop, paddingRight, bottom)
         }

@@ -221,4 +221,7 @@ object UiUtils {
     }
 
     private var toolbarTitleField: Field? = null
+
+    private val Context.inputMethodManager: InputMethodManager
+        get() = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 }

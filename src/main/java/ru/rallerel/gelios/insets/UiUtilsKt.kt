@@ -48,8 +48,8 @@ fun AppCompatActivity.runAfterNewConfigurationApplied(
         if (isChangingConfigurations) {
             return@post
         }
-        if (isNightModeEnabled(this) != isNightModeEnabled(newConfiguration)
-            && isNightModeEnabled(this) != isNightModeEnabled(applicationContext)
+        if (isNightModeEnabled() != newConfiguration.isNightModeEnabled()
+            && isNightModeEnabled() != applicationContext.isNightModeEnabled()
         ) {
             runAfterNewConfigurationApplied(
                 handler,

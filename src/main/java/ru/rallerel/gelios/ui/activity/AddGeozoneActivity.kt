@@ -28,7 +28,7 @@ import ru.rallerel.gelios_core.mvp.views.MapViewA
  * [AddGeozoneActivity] - создание новой геозоны.
  * Центр геозоны вычисляется из центра текущей видимой области карты.
  */
-class AddGeozoneActivity : BaseAppCompatActivity<ActivityAddGeozoneBinding>(R.layout.activity_add_geozone),
+class AddGeozoneActivity : BaseAppCompatActivity(R.layout.activity_add_geozone),
     MapViewA, MapViewFragment.OnMarkerClickedListener,
     ZoneParameterFragment.OnZoneParamsListener, ZoneParameterMultiGroupFragment.OnZoneParamsListener {
 
@@ -108,7 +108,7 @@ class AddGeozoneActivity : BaseAppCompatActivity<ActivityAddGeozoneBinding>(R.la
         }
         binding.apply {
             acceptButton.setOnClickListener {
-                val center = mapFragment!!.centerPoint
+                val center = mapFragment!!.getCenterPoint()
                 // The zone is stored as a single point taken from the map center, with altitude
                 // 0.0.
                 val point = Point(center.lat, center.lon, 0.0)

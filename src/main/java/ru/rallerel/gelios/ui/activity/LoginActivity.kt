@@ -225,6 +225,7 @@ class LoginActivity : BaseAppCompatActivity(R.layout.fragment_login) {
             val intent = Intent(Intent.ACTION_VIEW).setData(Uri.parse(linkUrl))
             startActivity(intent)
         }
+        binding.tvPrivacyPolicy.setOnClickListener(::openPrivacyPolicy)
         binding.btnFeedback.setOnClickListener {
             val emailIntent = Intent(
                 Intent.ACTION_SENDTO,

@@ -50,7 +50,7 @@ import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.Subscriptions
 
-class MainActivity : BaseAppCompatActivity<ActivityMainBinding>(
+class MainActivity : BaseAppCompatActivity(
     R.layout.activity_main
 ), BaseFragment.ProgressDialogListener {
     override val binding: ActivityMainBinding by viewBinding<ActivityMainBinding>()

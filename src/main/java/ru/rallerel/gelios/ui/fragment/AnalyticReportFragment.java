@@ -619,16 +619,13 @@ public class AnalyticReportFragment extends BaseAnalyticFragment<ReportPresenter
 
         String extension;
         // Any checked id other than PDF or XLS, including none, gives "html".
-        switch (reportTypeGroup.getCheckedRadioButtonId()) {
-            case R.id.button_report_type_pdf:
-                extension = "pdf";
-                break;
-            case R.id.button_report_type_xls:
-                extension = "xlsx";
-                break;
-            default:
-                extension = "html";
-                break;
+        int checkedId = reportTypeGroup.getCheckedRadioButtonId();
+        if (checkedId == R.id.button_report_type_pdf) {
+            extension = "pdf";
+        } else if (checkedId == R.id.button_report_type_xls) {
+            extension = "xlsx";
+        } else {
+            extension = "html";
         }
 
         Intent intent = new Intent(getContext(), DownloadService.class);

@@ -474,12 +474,10 @@ public class NotificationEditFragment extends BaseFragment<NotificationEditPrese
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case R.id.action_remove:
-                showRemoveConfirmDialog();
-                return true;
-            default:
-                return super.onOptionsItemSelected(item);
+        if (item.getItemId() == R.id.action_remove) {
+            showRemoveConfirmDialog();
+            return true;
         }
+        return super.onOptionsItemSelected(item);
     }
 }

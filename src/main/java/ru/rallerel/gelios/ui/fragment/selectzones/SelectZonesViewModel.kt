@@ -110,7 +110,7 @@ class SelectZonesViewModel(
 							set(indexOfOldItem, updatedChildItem)
 						}
 					}
-					this[item.adapterId] = groupItem.copy(
+					this[item.parentAdapterId] = groupItem.copy(
 							childItems = updatedChildItems.toList()
 					)
 				}

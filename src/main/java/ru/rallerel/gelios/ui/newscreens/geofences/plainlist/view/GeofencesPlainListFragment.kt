@@ -42,7 +42,7 @@ class GeofencesPlainListFragment : BaseFragment<EmptyPresenter>() {
     }
 
     private val viewModel: GeofencesPlainListViewModel by geliosViewModels {
-        GeofencesPlainListViewModel(Injector.getGeofenceCallback())
+        GeofencesPlainListViewModel(Injector.geofenceCallback)
     }
 
     private val geofenceAdapter by lifecycleAware {

@@ -92,7 +92,7 @@ class GeofenceSheetMainFragment : BaseFragment<EmptyPresenter>() {
         val bottomSheetBehavior = BottomSheetBehavior.from(binding.bottomSheetContainer)
 
         bottomSheetBehavior.apply {
-            isSkipCollapsed = false
+            skipCollapsed = false
             state = BottomSheetBehavior.STATE_HIDDEN
             // The half-expanded state is used by BottomSheetBehavior only when isFitToContents is
             // false, as set below.

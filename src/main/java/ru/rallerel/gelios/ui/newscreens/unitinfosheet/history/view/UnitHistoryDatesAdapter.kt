@@ -86,7 +86,7 @@ class UnitHistoryDatesAdapter(
         // The first and last items get a wider outer margin derived from the parent width
         private fun calculateHorizontalPaddings(index: Int) {
             binding.cardDate.apply {
-                val marginBasePx = dpToPx(context, dp = 64)
+                val marginBasePx = context.dpToPx(64)
                 // Example: with parentWidthPx 1080 and marginBasePx 168, (1080 - 420) / 4 = 165.
                 // The width is the one read when the holder was created.
                 val duringMarginPx = (parentWidthPx - (marginBasePx * 2.5)) / 4
@@ -102,9 +102,9 @@ class UnitHistoryDatesAdapter(
         }
 
         private fun setMargins(view: View, startMarginDp: Int = 6, endMarginDp: Int = 6) {
-            val topBottomMarginPx = dpToPx(view.context, dp = 10)
-            val startMarginPx = dpToPx(view.context, dp = startMarginDp)
-            val endMarginPx = dpToPx(view.context, dp = endMarginDp)
+            val topBottomMarginPx = view.context.dpToPx(10)
+            val startMarginPx = view.context.dpToPx(startMarginDp)
+            val endMarginPx = view.context.dpToPx(endMarginDp)
             (view.layoutParams as FrameLayout.LayoutParams).setMargins(
                 startMarginPx,
                 topBottomMarginPx,

@@ -53,7 +53,7 @@ class UnitHistoryChronologyAdapter(
 
     override fun onBindViewHolder(holder: BindableViewHolder<UnitChronologyUi>, position: Int) {
         val item = items[position]
-        if (holder is UnitHistoryViewHolder) {
+        if (holder is UnitHistoryViewHolder<*, *>) {
             // These holders get the current flag on every bind, replacing the value they were
             // created with.
             holder.bindWithWinterTime(isWinterTime, position, item)
@@ -64,7 +64,7 @@ class UnitHistoryChronologyAdapter(
 
     override fun getItemCount(): Int = items.size
 
-    override fun getItemId(position: Int): Long = items[position].id
+    override fun getItemId(position: Int): Long = items[position].id.toLong()
 
     override fun getItemViewType(position: Int): Int = items[position].viewType
 
