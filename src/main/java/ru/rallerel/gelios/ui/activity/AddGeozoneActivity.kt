@@ -108,7 +108,7 @@ class AddGeozoneActivity : BaseAppCompatActivity(R.layout.activity_add_geozone),
         }
         binding.apply {
             acceptButton.setOnClickListener {
-                val center = mapFragment!!.getCenterPoint()
+                val center = mapFragment!!.centerPoint
                 // The zone is stored as a single point taken from the map center, with altitude
                 // 0.0.
                 val point = Point(center.lat, center.lon, 0.0)
@@ -315,6 +315,8 @@ class AddGeozoneActivity : BaseAppCompatActivity(R.layout.activity_add_geozone),
     override fun hideBottomSheet() {
 
     }
+
+    override fun onRetainCustomNonConfigurationInstance(): Any? = mPresenter
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
