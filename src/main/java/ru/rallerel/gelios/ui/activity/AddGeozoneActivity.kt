@@ -28,7 +28,7 @@ import ru.rallerel.gelios_core.mvp.views.MapViewA
  * [AddGeozoneActivity] - создание новой геозоны.
  * Центр геозоны вычисляется из центра текущей видимой области карты.
  */
-class AddGeozoneActivity : BaseAppCompatActivity<ActivityAddGeozoneBinding>(R.layout.activity_add_geozone),
+class AddGeozoneActivity : BaseAppCompatActivity(R.layout.activity_add_geozone),
     MapViewA, MapViewFragment.OnMarkerClickedListener,
     ZoneParameterFragment.OnZoneParamsListener, ZoneParameterMultiGroupFragment.OnZoneParamsListener {
 
@@ -315,6 +315,8 @@ class AddGeozoneActivity : BaseAppCompatActivity<ActivityAddGeozoneBinding>(R.la
     override fun hideBottomSheet() {
 
     }
+
+    override fun onRetainCustomNonConfigurationInstance(): Any? = mPresenter
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
