@@ -21,14 +21,6 @@ class ResourcesTest {
     private val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)
     private val inflater = LayoutInflater.from(context)
 
-    // Their views are project or library classes that are not in the build yet; they come in with
-    // those classes (NonSwipeableViewPager, PdfRendererView, PinchZoomRecyclerView, Yandex MapView,
-    // MPAndroidChart).
-    private val notYetInflatable = setOf(
-        "activity_main", "fragment_popup", "fragment_unit_and_zone_list", "activity_pdf_viewer_new",
-        "pdf_rendererview", "content_map", "content_map_a", "fragment_graph_view", "fragment_driving_quality_view"
-    )
-
     private val rClasses = listOf(
         R::class.java, ru.rallerel.gelios_core.R::class.java, ru.rallerel.gelios.merged.maphepler.R::class.java,
         ru.rallerel.gelios.pdf.viewer.R::class.java, io.github.pelrato.maphelper.R::class.java,
@@ -37,7 +29,7 @@ class ResourcesTest {
 
     @Test
     fun everyLayoutInflates() {
-        val failures = R.layout::class.java.fields.filter { it.name !in notYetInflatable }.mapNotNull { field ->
+        val failures = R.layout::class.java.fields.mapNotNull { field ->
             runCatching { inflater.inflate(field.getInt(null), FrameLayout(context), false) }
                 .exceptionOrNull()?.let { "${field.name}: $it" }
         }
