@@ -1,0 +1,85 @@
+package ru.rallerel.gelios.jobs
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import com.google.firebase.FirebaseApp
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import ru.rallerel.gelios.databinding.FragmentLoginBinding
+import ru.rallerel.gelios.ui.activity.LoginActivity
+import stubs.server.TrackingServer
+import java.nio.file.Path
+
+/**
+ * Base of the job tests: the tracking server's stand-in runs in-process on a free loopback port,
+ * and the app is driven through its own screens against it.
+ */
+abstract class AppTestSupport {
+    protected lateinit var server: TrackingServer
+    protected lateinit var serverAddress: String
+    protected val app: Application get() = RuntimeEnvironment.getApplication()
+    private val controllers = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun startServer() {
+        server = TrackingServer(Path.of("stubs/server/data.json"))
+        serverAddress = "127.0.0.1:" + server.start(0)
+        // The platform would start these providers and grant install-time permissions.
+        FirebaseApp.initializeApp(app)
+        shadowOf(app).grantPermissions(
+            Manifest.permission.INTERNET, Manifest.permission.POST_NOTIFICATIONS,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
+        )
+    }
+
+    @After
+    fun stopServer() {
+        controllers.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        server.stop()
+    }
+
+    /** Runs the main looper and lets background work go on until [done] holds. */
+    protected fun waitUntil(timeoutMs: Long = 15000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    protected fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T {
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        controllers += controller
+        return controller.get()
+    }
+
+    /** The activity the app started last, brought up as the platform would. */
+    protected fun <T : Activity> follow(from: Activity, type: Class<T>): T {
+        var next: Intent? = null
+        waitUntil { next = shadowOf(from).peekNextStartedActivity() ?: shadowOf(app).peekNextStartedActivity(); next != null }
+        val intent = shadowOf(from).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+        check(intent.component?.className == type.name) { "started ${intent.component?.className}" }
+        return launch(type, intent)
+    }
+
+    /** Signs in through the login screen and returns it, its request sent. */
+    protected fun submitLogin(login: String, password: String, address: String = serverAddress): LoginActivity {
+        val activity = launch(LoginActivity::class.java)
+        val binding = FragmentLoginBinding.bind(activity.findViewById<View>(android.R.id.content).let { (it as android.view.ViewGroup).getChildAt(0) })
+        binding.dnsInput.setText(address)
+        binding.loginText.setText(login)
+        binding.passText.setText(password)
+        binding.submitButton.performClick()
+        return activity
+    }
+}
