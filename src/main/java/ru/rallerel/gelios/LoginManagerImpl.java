@@ -482,6 +482,7 @@ public class LoginManagerImpl implements LoginManager {
                     Boolean passwordChanged = jsonObject.get("password_is_changed").getAsBoolean();
                     if (passwordChanged) {
                         MainPrefs.INSTANCE.setPassword(newPassword);
+                        mPassword = newPassword;
                         logOut();
                     }
                     return passwordChanged;
