@@ -1,6 +1,7 @@
 package ru.rallerel.gelios.ui.activity
 
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MenuItem
@@ -61,7 +62,9 @@ class RegistrationActivity : BaseAppCompatActivity(R.layout.activity_registratio
 			logger?.debug("login")
 			loginSubscription = RxPermissions
 				.getInstance(this)
-				.request(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+				// Storage is asked only on API 29 and lower, as on the login screen; later systems refuse it.
+				.request(if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+					else android.Manifest.permission.INTERNET)
 				.doOnNext {
 					// A denied permission becomes an error. The error handler then shows a
 					// snackbar and re-enables the form.
