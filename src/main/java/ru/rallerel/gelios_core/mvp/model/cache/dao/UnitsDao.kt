@@ -92,7 +92,7 @@ interface UnitsDao {
 
     // ---Selection-section---
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertUnitSelection(entity: UnitSelectionEntity)
 
     /**

@@ -38,7 +38,7 @@ public class UnitsDao_Impl(
   private val __insertAdapterOfUnitGroupCrossRef: EntityInsertAdapter<UnitGroupCrossRef> = UnitGroupCrossRefInsertAdapter()
 
   /**
-   * For @Upsert: the key is the only column, so replacing a row equals updating it.
+   * For @Upsert and REPLACE inserts: the key is the only column, so replacing a row equals updating it.
    */
   private val __upsertAdapterOfUnitSelectionEntity: EntityInsertAdapter<UnitSelectionEntity> = UnitSelectionInsertAdapter()
 
@@ -106,7 +106,7 @@ public class UnitsDao_Impl(
   }
 
   public override suspend fun insertUnitSelection(entity: UnitSelectionEntity): Unit = performSuspending(__db, false, true) { _connection ->
-    __insertAdapterOfUnitSelectionEntity.insert(_connection, entity)
+    __upsertAdapterOfUnitSelectionEntity.insert(_connection, entity)
   }
 
   public override fun insertAllUnitSelections(entities: List<UnitSelectionEntity>): Unit = performBlocking(__db, false, true) { _connection ->
