@@ -116,8 +116,6 @@ class GroupedGeofencesViewModel(
                 SelectionState.FULL -> false
             }
 
-            prefs.setSelectAllZones(isSelectAll)
-
             cacheStore.setGroupGeozonesSelected(
                 item.group.id,
                 state.searchQueryFilter,
