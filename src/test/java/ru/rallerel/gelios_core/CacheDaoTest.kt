@@ -106,7 +106,9 @@ class CacheDaoTest {
         dao.upsertUnit(unit(1, "Alpha", 0))
         observer.awaitCount(1)
         dao.upsertUnit(unit(1, "Alpha 2", 0))
-        observer.awaitCount(2)
+        // The first write's invalidation may emit "Alpha" once more before the second write shows.
+        val end = System.currentTimeMillis() + 5000
+        while (observer.values().last() != "Alpha 2" && System.currentTimeMillis() < end) Thread.sleep(10)
         observer.dispose()
 
         assertEquals(listOf("Alpha", "Alpha 2"), observer.values().distinct())
