@@ -46,8 +46,8 @@ abstract class AppTestSupport {
         server.stop()
     }
 
-    /** Runs the main looper and lets background work go on until [done] holds. */
-    protected fun waitUntil(timeoutMs: Long = 15000, done: () -> Boolean) {
+    /** Runs the main looper and lets background work go on until [done] holds (a new sandbox first loads the app's classes). */
+    protected fun waitUntil(timeoutMs: Long = 60000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -73,8 +73,10 @@ abstract class AppTestSupport {
     }
 
     /** Signs in through the login screen and returns it, its request sent. */
-    protected fun submitLogin(login: String, password: String, address: String = serverAddress): LoginActivity {
-        val activity = launch(LoginActivity::class.java)
+    protected fun submitLogin(
+        login: String, password: String, address: String = serverAddress,
+        activity: LoginActivity = launch(LoginActivity::class.java)
+    ): LoginActivity {
         val binding = FragmentLoginBinding.bind(activity.findViewById<View>(android.R.id.content).let { (it as android.view.ViewGroup).getChildAt(0) })
         binding.dnsInput.setText(address)
         binding.loginText.setText(login)
