@@ -23,6 +23,7 @@ import com.google.android.material.tabs.TabLayout
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import kotlin.math.abs
 
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -125,7 +126,11 @@ class UnitReportsTabFragment : Fragment(R.layout.fragment_unit_reports_tab) {
             openSelectGeofenceScreen()
         }
         binding.btnLoadReport.setOnClickListener {
-            downloadReport()
+            // A free unit's report may span 24 hours at most, as its track does.
+            with(viewModel.stateFlow.value) {
+                if (isFree && abs(dateFrom.timeInMillis - dateTo.timeInMillis) > 24 * 60 * 60 * 1000) showDateLimitationToast()
+                else downloadReport()
+            }
         }
     }
 
