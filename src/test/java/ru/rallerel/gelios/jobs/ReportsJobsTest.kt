@@ -61,28 +61,31 @@ class ReportsJobsTest : AnalyticsTestSupport() {
     }
 
     @Test
-    fun groupReportWithGeofencesComesAsAWorkbook() {
+    fun groupReportOnGeofenceGroupsComesAsAWorkbook() {
         openMain()
         val page = analyticPage(0, AnalyticReportFragment::class.java).requireView()
+        page.findViewById<View>(R.id.report_fast_week_button).performClick()
         page.findViewById<View>(R.id.report_object_button).performClick()
         pick(main, SelectGroupActivity::class.java) { tapRow(it.findViewById(R.id.list_unit), "Trucks") }
         waitUntil { page.findViewById<TextView>(R.id.report_object_button).text == "Trucks" }
         chooseTemplate(page.findViewById(R.id.report_template_spinner), "Geofence visits")
         // A geofence report without geofences can't be asked for.
         assertFalse(page.findViewById<View>(R.id.execute_button).isEnabled)
+        page.findViewById<View>(R.id.zone_group_selected_button).performClick()
         page.findViewById<View>(R.id.selected_zones_view).performClick()
         pick(main, SelectZonesActivity::class.java) {
             tapRow(it.findViewById(R.id.expanded_list_unit), "Company sites")
-            tapRow(it.findViewById(R.id.expanded_list_unit), "Depot")
             it.onBackPressedDispatcher.onBackPressed()
         }
-        waitUntil { page.findViewById<TextView>(R.id.selected_zones_view).text == "Depot" }
+        waitUntil { page.findViewById<TextView>(R.id.selected_zones_view).text == "Company sites" }
         page.findViewById<View>(R.id.button_report_type_xls).performClick()
         page.findViewById<View>(R.id.execute_button).performClick()
 
+        // The group's geofences are reported, and only they.
         val file = download()
         val sheet = ZipFile(file).use { zip -> zip.entries().toList().joinToString { zip.getInputStream(it).reader().readText() } }
-        assertTrue(file.name.endsWith(".xlsx") && sheet.contains("Group: Trucks") && sheet.contains("Depot") && !sheet.contains("Warehouse"))
+        assertTrue(file.name.endsWith(".xlsx") && sheet.contains("Group: Trucks"))
+        assertTrue(sheet.contains("Depot") && sheet.contains("Warehouse") && !sheet.contains("Fuel station"))
         openTheReport {
             assertEquals(Intent.ACTION_OPEN_DOCUMENT, it.action)
             assertEquals(file.path, it.getStringExtra(MainActivity.EXTRA_DOWNLOADED_REPORT_URI))
@@ -136,12 +139,15 @@ class ReportsJobsTest : AnalyticsTestSupport() {
         units.onBackPressedDispatcher.onBackPressed()
         assertResult(units, Activity.RESULT_OK, 101, 102)
 
-        // Geofence groups only: a tap picks the group; closing returns nothing.
-        var zones = launch(SelectZonesActivity::class.java, Intent(app, SelectZonesActivity::class.java)
-            .putExtra("only_gr", true).putExtra("mlt", false))
-        tapRow(zones.findViewById(R.id.expanded_list_unit), "Service")
+        // Geofences: taps pick several, the search goes by group, back returns them; closing returns nothing.
+        var zones = launch(SelectZonesActivity::class.java, Intent(app, SelectZonesActivity::class.java))
+        zones.findViewById<EditText>(R.id.input_units).setText("sites")
+        waitUntil { texts(zones.findViewById(R.id.expanded_list_unit)).let { "Company sites" in it && "Service" !in it } }
+        tapRow(zones.findViewById(R.id.expanded_list_unit), "Company sites")
+        tapRow(zones.findViewById(R.id.expanded_list_unit), "Depot")
+        tapRow(zones.findViewById(R.id.expanded_list_unit), "Warehouse")
         zones.onBackPressedDispatcher.onBackPressed()
-        assertResult(zones, Activity.RESULT_OK, 32)
+        assertResult(zones, Activity.RESULT_OK, 301, 302)
         zones = launch(SelectZonesActivity::class.java, Intent(app, SelectZonesActivity::class.java))
         shadowOf(zones).clickMenuItem(android.R.id.home)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(zones).resultCode)
