@@ -61,7 +61,7 @@ public abstract class MarkerClusterer extends Overlay {
         }
         for (StaticCluster cluster : mClusters) {
             Marker marker = cluster.getMarker();
-            if (marker != null) marker.draw(canvas, mapView, false);
+            if (marker != null) marker.draw(canvas, mapView.getProjection());
         }
     }
 

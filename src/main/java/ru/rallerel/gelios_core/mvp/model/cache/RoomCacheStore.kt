@@ -273,7 +273,7 @@ class RoomCacheStore private constructor(
 
     fun observeAllSelectedGeozones(): Observable<List<Geozone>> {
         return geofencesDao.observeAllGeozones()
-            .map { geozoneWrapperList -> geozoneWrapperList.map { wrapper -> wrapper.toGeozone() } }
+            .map { geozoneWrapperList -> geozoneWrapperList.filter { it.isSelected }.map { wrapper -> wrapper.toGeozone() } }
             .distinctUntilChanged()
             .subscribeOn(Schedulers.io())
     }

@@ -64,6 +64,15 @@ class OsmUnitMarkerAdapter(
     }
 
     /**
+     * The clusterer regroups only on a zoom change unless told, so added, moved or removed units
+     * show at once.
+     */
+    override fun invalidateMap(mapView: MapView) {
+        cluster.invalidate()
+        super.invalidateMap(mapView)
+    }
+
+    /**
      * Holders are only ever added to the clusterer, so removing them there takes them off the map.
      */
     override fun onDeleteViewHolder(mapView: MapView, mapObject: OsmUnitMarkerViewHolder) {
