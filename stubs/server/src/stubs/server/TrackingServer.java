@@ -768,12 +768,13 @@ public class TrackingServer {
                         "coords_start", ja(at.lat, at.lon), "fuel_volume", round(at.fuel - m.get(i - 1).fuel, 1)));
             }
         items.sort(Comparator.comparingLong(j -> lng(j, "time_start", 0)));
+        items.forEach(out::add);
+        // The day's summary closes the list.
         Msg first = m.get(0);
         out.add(o("type", "mainInfo", "time_start", first.t, "mileage_total", round(km, 2), "max_speed", maxSpeed(m, 0, m.size() - 1),
                 "coords_start", ja(first.lat, first.lon), "duration_trips_total", tripS, "duration_parkings_total", parkS,
                 "duration_total", m.get(m.size() - 1).t - first.t, "fuel_consumption", round(fuel, 1),
                 "avg_fuel_consumption", round(km > 0 ? fuel / km * 100 : 0, 1), "track", track(m, 0, m.size() - 1)));
-        items.forEach(out::add);
         return out;
     }
 

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
 import com.chibatching.kotpref.Kotpref
 import ru.rallerel.gelios.merged.maphepler.MapInitializer
 import ru.rallerel.gelios.ui.activity.LoginActivity
@@ -66,6 +67,14 @@ class MainApp : Application() {
             override fun getIntervalBetweenScan(): Int = Config.SCAN_CMD_PERIOD
             override fun getPeriodOfScanning(): Int = Config.SCAN_CMD_TIME
         })
+        // Commands that the scanner finds executed are announced over whatever screen is open.
+        if (Config.FLAVOR_SCAN_CMD_EXECUTE) {
+            CmdScanner.getInstance().startScanning { commands ->
+                val text = if (commands.size == 1) getString(R.string.command_scanner_command_done_template, commands[0].name ?: commands[0].text)
+                else getString(R.string.command_scanner_commands_done_template, commands.size)
+                Toast.makeText(this, text, Toast.LENGTH_LONG).show()
+            }
+        }
     }
 
     companion object {

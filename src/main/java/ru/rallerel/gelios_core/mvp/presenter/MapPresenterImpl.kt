@@ -20,6 +20,7 @@ import ru.rallerel.gelios_core.mvp.model.ModelImpl
 import ru.rallerel.gelios_core.mvp.model.cache.RoomCacheStore
 import ru.rallerel.gelios_core.mvp.model.entity.Geozone
 import ru.rallerel.gelios_core.mvp.model.entity.GroupOfZone
+import ru.rallerel.gelios_core.mvp.model.entity.Message
 import ru.rallerel.gelios_core.mvp.model.entity.UnitModel
 import ru.rallerel.gelios_core.mvp.views.MapViewA
 import rx.Subscription
@@ -119,7 +120,11 @@ class MapPresenterImpl(context: Context?, private val defaultGroupName: String) 
         // A new track replaces the one still loading.
         trackSubscription.unsubscribe()
         setProgress(true)
-        trackSubscription = model.getTrackInfo(unitId, timeFrom, timeTo)
+        // The points come page by page from the messages, the parkings, stops and fuel from the
+        // trip info.
+        trackSubscription = model.getMessagesPaged(unitId, timeFrom, timeTo)
+            .reduce(mutableListOf<Message>()) { points, page -> points.apply { addAll(page) } }
+            .zipWith(model.getTrackInfo(unitId, timeFrom, timeTo)) { points, track -> track.apply { this.points = points } }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ track ->
                 deliver { it.showTrack(track) }
