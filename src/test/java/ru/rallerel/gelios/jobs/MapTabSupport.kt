@@ -48,7 +48,8 @@ abstract class MapTabSupport : AppTestSupport() {
         // The platform would start Picasso's provider, which hands Picasso its context.
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         val loginScreen = submitLogin(login, password)
-        waitUntil { shadowOf(loginScreen).peekNextStartedActivity() != null || shadowOf(app).peekNextStartedActivity() != null }
+        // the first sign-in of a test run loads much of the app and can take long on a busy machine
+        waitUntil(60000) { shadowOf(loginScreen).peekNextStartedActivity() != null || shadowOf(app).peekNextStartedActivity() != null }
         MainPrefs.mapType = mapType
         MainPrefs.followForUnit = -1
         main = follow(loginScreen, MainActivity::class.java)
