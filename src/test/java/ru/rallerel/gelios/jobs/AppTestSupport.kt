@@ -16,6 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import ru.rallerel.gelios.databinding.FragmentLoginBinding
 import ru.rallerel.gelios.ui.activity.LoginActivity
+import ru.rallerel.gelios_core.mvp.model.CmdScanner
 import stubs.server.TrackingServer
 import java.nio.file.Path
 
@@ -42,9 +43,11 @@ abstract class AppTestSupport {
         )
     }
 
+    /** The command scanner is a singleton: a scan cut off with the test's main looper would hold it for the next test. */
     @After
     fun stopServer() {
         controllers.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        CmdScanner.getInstance().stopScanning()
         server.stop()
     }
 
