@@ -981,7 +981,7 @@ public class TrackingServer {
             rule.add("geozones", ja(zone(user, p.get("id_geozone").getAsLong()).get("id")));
         List<Long> units = ids(p.get("id_units")), groups = ids(p.get("id_groups"));
         if (units != null) units.forEach(id -> byId(list(user, "units"), id, "Unit"));
-        if (groups != null) groups.forEach(id -> byId(list(user, "unit_groups"), id, "Unit group"));
+        if (groups != null) groups.forEach(id -> byId(list(user, "zone_groups"), id, "Geofence group"));
         rule.add("units", gson.toJsonTree(units == null ? List.of() : units));
         rule.add("unitsGroups", gson.toJsonTree(groups == null ? List.of() : groups));
         rule.addProperty("unit_groups_are_primary", groups != null ? 1 : 0);

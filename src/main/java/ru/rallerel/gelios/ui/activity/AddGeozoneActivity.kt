@@ -177,6 +177,8 @@ class AddGeozoneActivity : BaseAppCompatActivity(R.layout.activity_add_geozone),
 
     override fun setGroupOfZones(groups: MutableList<GroupOfZone>) {
         mZoneGroups = groups.toMutableList()
+        // Groups load after the window has opened, so it is shown again with their names.
+        if (paramWindow != null) showParamWindow()
     }
 
     private fun showParamWindow() {

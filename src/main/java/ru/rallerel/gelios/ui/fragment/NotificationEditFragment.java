@@ -389,6 +389,7 @@ public class NotificationEditFragment extends BaseFragment<NotificationEditPrese
         }
 
         showTargetListView();
+        syncExecute();
     }
 
     public void setUnit(long[] ids, String[] names) {
@@ -399,6 +400,7 @@ public class NotificationEditFragment extends BaseFragment<NotificationEditPrese
         }
 
         showTargetListView();
+        syncExecute();
     }
 
     @Override

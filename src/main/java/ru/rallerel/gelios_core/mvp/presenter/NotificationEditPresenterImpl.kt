@@ -7,6 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import ru.rallerel.gelios_core.mvp.model.Model
@@ -140,7 +141,7 @@ class NotificationEditPresenterImpl : NotificationEditPresenter {
         val form = Notification(sett.id, sett.name ?: "", sett.textMessage ?: "", type, sett.isForGroup)
         val ids = sett.idUnits?.map { it.`val` } ?: emptyList()
         if (sett.isForGroup) {
-            val names = cacheStore.getGroupsByIds(ids).associate { it.id to it.title }
+            val names = withContext(Dispatchers.IO) { cacheStore.getGroupOfZones(ids.toTypedArray()) }.associate { it.id to it.title }
             ids.mapTo(form.groupIds) { Pair(it, if (it == 0L) defaultGroupName else names[it] ?: it.toString()) }
         } else {
             val names = cacheStore.getUnitsByIds(ids).associate { it.id to it.name }
