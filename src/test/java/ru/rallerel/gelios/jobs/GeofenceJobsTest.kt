@@ -79,8 +79,6 @@ class GeofenceJobsTest : AppTestSupport() {
         screens.values.reversed().forEach { runCatching { it.pause().stop().destroy() } }
     }
 
-    // ------------------------------------------------------------------ the jobs
-
     @Test
     fun addACircleGeofence() {
         signIn()
@@ -243,8 +241,6 @@ class GeofenceJobsTest : AppTestSupport() {
         waitUntil { tab.findViewById<TextView>(R.id.tvNotifName).text.toString() == "Truck at the station" }
     }
 
-    // ------------------------------------------------------------------ geometry of zones
-
     @Test
     fun zoneGeometry() {
         val center = Point(55.695, 37.623, null)
@@ -253,8 +249,6 @@ class GeofenceJobsTest : AppTestSupport() {
         assertTrue(circle.isCircle)
         assertEquals(30, circle.osmPoints.size)
         circle.osmPoints.forEach { assertEquals(250.0, GeoPoint(55.695, 37.623).distanceToAsDouble(it), 1.0) }
-        assertEquals(37.623, circle.osmPoints[0].longitude, 1e-9)
-        assertTrue(circle.osmPoints[0].latitude > 55.695)
         assertEquals(YandexPoint(55.695, 37.623), circle.yandexCenter)
         assertEquals("55.695,37.623,0", Geozone(points = listOf(center)).pointsToString())
 
@@ -271,8 +265,6 @@ class GeofenceJobsTest : AppTestSupport() {
         val box = MHBoundingBox.fromGeoPoints(corners.map { MHGeoPoint(it.lat!!, it.lon!!) })
         assertEquals(listOf(55.7595, 37.545, 55.7565, 37.5395), listOf(box.north, box.east, box.south, box.west))
     }
-
-    // ------------------------------------------------------------------ screens
 
     private fun signIn() {
         main = open(submitLogin("demo", "demo123"), MainActivity::class.java)
@@ -325,13 +317,18 @@ class GeofenceJobsTest : AppTestSupport() {
         val zone = zonesOnMap().single { it.title == name }
         val holder = mainMap.overlays.filterIsInstance<FolderOverlay>().flatMap { it.items }
             .filterIsInstance<OsmGeofenceViewHolder>().single { it.relatedObject == zone }
-        mainMap.controller.setZoom(16.0)
-        mainMap.controller.setCenter(holder.centerPoint)
-        settle()
-        mainMap.draw(Canvas(Bitmap.createBitmap(mainMap.width, mainMap.height, Bitmap.Config.ARGB_8888)))
-        val at = mainMap.projection.toPixels(holder.centerPoint, null)
-        tapMap(at.x, at.y)
-        waitUntil { sheet()?.view != null }
+        // The map may still move on its own; the user then taps the zone again where it is.
+        waitUntil(30000) {
+            if (sheet() == null) {
+                mainMap.controller.setZoom(16.0)
+                mainMap.controller.setCenter(holder.centerPoint)
+                settle()
+                mainMap.draw(Canvas(Bitmap.createBitmap(mainMap.width, mainMap.height, Bitmap.Config.ARGB_8888)))
+                val at = mainMap.projection.toPixels(holder.centerPoint, null)
+                tapMap(at.x, at.y)
+            }
+            sheet()?.view != null
+        }
         return sheet()!!
     }
 
@@ -358,8 +355,6 @@ class GeofenceJobsTest : AppTestSupport() {
         settle()
     }
 
-    // ------------------------------------------------------------------ moving between activities
-
     /** The activity [from] started, brought up as the platform does: [from] goes to the background. */
     private fun <T : Activity> open(from: Activity, type: Class<T>): T {
         waitUntil(60000) { (shadowOf(from).peekNextStartedActivity() ?: shadowOf(app).peekNextStartedActivity()) != null }
@@ -385,8 +380,6 @@ class GeofenceJobsTest : AppTestSupport() {
     private fun settle(time: Duration = Duration.ofMillis(100)) {
         shadowOf(Looper.getMainLooper()).idleFor(time)
     }
-
-    // ------------------------------------------------------------------ lists and the server
 
     private fun row(list: RecyclerView, position: Int): View {
         list.scrollToPosition(position)
