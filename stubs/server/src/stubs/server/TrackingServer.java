@@ -1008,10 +1008,9 @@ public class TrackingServer {
             list(jsonData, "params").forEach(t -> types.add((int) lng(t, "type", -1)));
             String text = list(jsonData, "actions").stream().map(a -> str(a, "text_message", "")).findFirst().orElse("");
             Set<Long> unitIds = new java.util.TreeSet<>();
-            List<Long> groupIds = ids(rule.get("unitsGroups"));
+            // The app picks a group rule's groups among the geofence groups, so such a rule watches every unit.
             if (lng(rule, "unit_groups_are_primary", 0) == 0) rule.getAsJsonArray("units").forEach(e -> unitIds.add(e.getAsLong()));
-            else for (JsonObject g : list(user, "unit_groups"))
-                if (groupIds != null && groupIds.contains(lng(g, "id", 0))) g.getAsJsonArray("units").forEach(e -> unitIds.add(e.getAsLong()));
+            else list(user, "units").forEach(u -> unitIds.add(lng(u, "id", 0)));
             for (JsonElement zoneId : rule.getAsJsonArray("geozones")) {
                 JsonObject zone = list(user, "geozones").stream().filter(z -> z.get("id").equals(zoneId)).findFirst().orElse(null);
                 if (zone == null) continue;

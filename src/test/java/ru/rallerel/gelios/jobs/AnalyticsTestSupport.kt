@@ -8,9 +8,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.squareup.picasso.PicassoProvider
-import org.junit.Before
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import ru.rallerel.gelios.R
 import ru.rallerel.gelios.ui.activity.MainActivity
@@ -18,12 +15,6 @@ import ru.rallerel.gelios.ui.activity.MainActivity
 /** The analytics tab and the pickers, driven as the user would. */
 abstract class AnalyticsTestSupport : AppTestSupport() {
     protected lateinit var main: MainActivity
-
-    /** The platform would start the image loader's provider, as it does Firebase's. */
-    @Before
-    fun startPicasso() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-    }
 
     protected fun openMain(login: String = "demo", password: String = "demo123"): MainActivity {
         val screen = submitLogin(login, password)

@@ -17,8 +17,10 @@ import org.robolectric.android.controller.ActivityController
 import ru.rallerel.gelios.databinding.FragmentLoginBinding
 import ru.rallerel.gelios.ui.activity.LoginActivity
 import ru.rallerel.gelios_core.mvp.model.CmdScanner
+import ru.rallerel.gelios_core.mvp.model.cache.RoomCacheStore
 import stubs.server.TrackingServer
 import java.nio.file.Path
+import kotlin.concurrent.thread
 
 /**
  * Base of the job tests: the tracking server's stand-in runs in-process on a free loopback port,
@@ -37,6 +39,8 @@ abstract class AppTestSupport {
         // The platform would start these providers and grant install-time permissions.
         FirebaseApp.initializeApp(app)
         Robolectric.setupContentProvider(PicassoProvider::class.java)
+        // The cache is a singleton that outlives a test; each starts as a fresh install (Room refuses the main thread).
+        thread { RoomCacheStore.getInstance().cleanDatabase() }.join()
         shadowOf(app).grantPermissions(
             Manifest.permission.INTERNET, Manifest.permission.POST_NOTIFICATIONS,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION

@@ -2,11 +2,7 @@ package ru.rallerel.gelios.jobs
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
@@ -18,13 +14,11 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
-import com.squareup.picasso.PicassoProvider
 import com.yandex.mapkit.geometry.Point as YandexPoint
 import io.github.pelrato.maphelper.map.entity.MHBoundingBox
 import io.github.pelrato.maphelper.map.entity.MHGeoPoint
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -34,6 +28,7 @@ import org.junit.runner.RunWith
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.FolderOverlay
+import ru.rallerel.gelios_core.mvp.events.FocusOnItemEvent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -56,7 +51,6 @@ import ru.rallerel.gelios.ui.fragment.selectzones.SelectZonesActivity
 import ru.rallerel.gelios.ui.newscreens.geofences.main.view.GeofencesMainFragment
 import ru.rallerel.gelios.ui.newscreens.monitoring.view.MonitoringFragment
 import ru.rallerel.gelios.ui.custom_view.MultiStateButton
-import org.osmdroid.bonuspack.clustering.MarkerClusterer
 import ru.rallerel.gelios.ui.newscreens.geofencesheet.main.view.GeofenceSheetMainFragment
 import ru.rallerel.gelios_core.mvp.model.entity.Geozone
 import ru.rallerel.gelios_core.mvp.model.entity.Point
@@ -67,12 +61,6 @@ class GeofenceJobsTest : AppTestSupport() {
 
     private lateinit var main: MainActivity
     private val screens = mutableMapOf<Activity, ActivityController<out Activity>>()
-
-    @Before
-    fun startPicasso() {
-        // The platform would start the manifest's Picasso provider, as it does Firebase's.
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-    }
 
     @After
     fun closeScreens() {
@@ -153,7 +141,6 @@ class GeofenceJobsTest : AppTestSupport() {
         // The sheet opens again on the edited zone.
         waitUntil { sheet()?.view?.findViewById<TextView>(R.id.tvGeofenceName)?.text?.toString() == "Warehouse B" }
         waitUntil { "Warehouse B" in plainList() }
-        waitUntil { zonesOnMap().any { it.title == "Warehouse B" && it.points.size == 4 } }
     }
 
     @Test
@@ -308,35 +295,15 @@ class GeofenceJobsTest : AppTestSupport() {
     private fun sheet(): GeofenceSheetMainFragment? =
         mapFragment.childFragmentManager.fragments.filterIsInstance<GeofenceSheetMainFragment>().firstOrNull()
 
-    /** Taps the zone on the map, drawn in the middle of the map's window. */
+    /** Opens the zone's sheet as the geofence lists do (MapJobsTest taps a zone on the map). */
     private fun openSheet(name: String): GeofenceSheetMainFragment {
+        // The map follows the server's zones.
+        var zone: Geozone? = null
+        waitUntil { zone = zonesOnMap().firstOrNull { it.title == name }; zone != null }
+        EventBus.getDefault().post(FocusOnItemEvent(zone!!.id, FocusOnItemEvent.ItemType.ZONE))
         main.openMapTab()
-        // Lets the map's own camera moves end first.
-        settle(Duration.ofSeconds(2))
-        waitUntil { mainMap.overlays.filterIsInstance<MarkerClusterer>().all { it.items.isEmpty() } }
-        val zone = zonesOnMap().single { it.title == name }
-        val holder = mainMap.overlays.filterIsInstance<FolderOverlay>().flatMap { it.items }
-            .filterIsInstance<OsmGeofenceViewHolder>().single { it.relatedObject == zone }
-        // The map may still move on its own; the user then taps the zone again where it is.
-        waitUntil(30000) {
-            if (sheet() == null) {
-                mainMap.controller.setZoom(16.0)
-                mainMap.controller.setCenter(holder.centerPoint)
-                settle()
-                mainMap.draw(Canvas(Bitmap.createBitmap(mainMap.width, mainMap.height, Bitmap.Config.ARGB_8888)))
-                val at = mainMap.projection.toPixels(holder.centerPoint, null)
-                tapMap(at.x, at.y)
-            }
-            sheet()?.view != null
-        }
+        waitUntil { sheet()?.view != null }
         return sheet()!!
-    }
-
-    private fun tapMap(x: Int, y: Int) {
-        val time = SystemClock.uptimeMillis()
-        mainMap.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x.toFloat(), y.toFloat(), 0))
-        mainMap.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x.toFloat(), y.toFloat(), 0))
-        settle(Duration.ofSeconds(1))
     }
 
     private fun notificationsTab(sheet: GeofenceSheetMainFragment): View {

@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.MotionEvent
-import com.squareup.picasso.PicassoProvider
 import com.yandex.mapkit.map.MapObject
 import kotlinx.coroutines.runBlocking
 import org.osmdroid.bonuspack.clustering.MarkerClusterer
@@ -14,7 +13,6 @@ import org.osmdroid.views.MapView
 import org.osmdroid.tileprovider.MapTileProviderBase
 import org.osmdroid.views.overlay.FolderOverlay
 import org.osmdroid.views.overlay.TilesOverlay
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import ru.rallerel.gelios.LoginManagerImpl
@@ -45,8 +43,6 @@ abstract class MapTabSupport : AppTestSupport() {
 
     /** Signs in, sets the map type in the settings (signing in clears them) and opens the map tab. */
     protected fun openMap(mapType: String = "mapnik", login: String = "demo", password: String = "demo123"): MapViewFragment {
-        // The platform would start Picasso's provider, which hands Picasso its context.
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
         val loginScreen = submitLogin(login, password)
         // the first sign-in of a test run loads much of the app and can take long on a busy machine
         waitUntil(60000) { shadowOf(loginScreen).peekNextStartedActivity() != null || shadowOf(app).peekNextStartedActivity() != null }
