@@ -5,11 +5,9 @@ import android.app.Dialog
 import android.app.NotificationManager
 import android.content.Intent
 import android.view.View
-import android.widget.Button
 import android.widget.NumberPicker
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonObject
 import kotlinx.coroutines.flow.first
@@ -95,8 +93,6 @@ class AccountJobsTest : AppTestSupport() {
         findViewById<NumberPicker>(R.id.numberPicker1).value = value
         findViewById<View>(R.id.button1).performClick()
     }
-
-    private fun allFragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager) }
 
     private fun unitName(id: Long) = runBlocking { RoomCacheStore.getInstance().getUnit(id) }?.name
 
@@ -260,7 +256,7 @@ class AccountJobsTest : AppTestSupport() {
             }
 
             // Map type and traffic reach the map through its events.
-            val map = allFragments(main.supportFragmentManager).filterIsInstance<MapViewFragment>().single().requireView()
+            val map = fragments(main.supportFragmentManager).filterIsInstance<MapViewFragment>().single().requireView()
             val osm = map.findViewById<MapView>(R.id.mapView)
             screen.btnChangeMapType.performClick()
             pickItem(1)

@@ -3,9 +3,7 @@ package ru.rallerel.gelios.jobs
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import org.robolectric.Shadows.shadowOf
@@ -33,9 +31,6 @@ abstract class AnalyticsTestSupport : AppTestSupport() {
         return page!!
     }
 
-    protected fun fragments(manager: FragmentManager): List<Fragment> =
-        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
-
     /** Brings up the picker [host] started, lets [choose] act in it and hands its result back to [host]. */
     protected fun <T : Activity> pick(host: Activity, type: Class<T>, choose: (T) -> Unit): T {
         val picker = follow(host, type)
@@ -57,12 +52,6 @@ abstract class AnalyticsTestSupport : AppTestSupport() {
     private fun rows(view: View): List<View> = when (view) {
         is RecyclerView -> (0 until view.childCount).map { view.getChildAt(it) }
         is ViewGroup -> (0 until view.childCount).flatMap { rows(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    protected fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
 }

@@ -6,6 +6,10 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.google.firebase.FirebaseApp
 import com.squareup.picasso.PicassoProvider
 import org.junit.After
@@ -20,6 +24,7 @@ import ru.rallerel.gelios_core.mvp.model.CmdScanner
 import ru.rallerel.gelios_core.mvp.model.cache.RoomCacheStore
 import stubs.server.TrackingServer
 import java.nio.file.Path
+import java.time.Duration
 import kotlin.concurrent.thread
 
 /**
@@ -64,6 +69,19 @@ abstract class AppTestSupport {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
         }
+    }
+
+    protected fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Every fragment of [manager], its children's included. */
+    protected fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /** The texts that [view] and the views within it show. */
+    protected fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     protected fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T {

@@ -358,12 +358,6 @@ class GeofenceJobsTest : AppTestSupport() {
     private fun rowWith(list: RecyclerView, text: String): View =
         (0 until list.adapter!!.itemCount).map { row(list, it) }.first { text in texts(it) }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun demo(list: String) =
         synchronized(server) { server.data().getAsJsonArray("users")[0].asJsonObject.getAsJsonArray(list).map { it.asJsonObject.deepCopy() } }
 

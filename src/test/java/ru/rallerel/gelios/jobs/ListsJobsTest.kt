@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
@@ -44,11 +43,8 @@ class ListsJobsTest : AppTestSupport() {
 
     private val MainActivity.currentTab get() = findViewById<ViewPager>(R.id.container).currentItem
 
-    private fun allFragments(manager: FragmentManager): List<Fragment> =
-        manager.fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager) }
-
     private inline fun <reified T : Fragment> MainActivity.page(): T =
-        allFragments(supportFragmentManager).filterIsInstance<T>().first()
+        fragments(supportFragmentManager).filterIsInstance<T>().first()
 
     /** The list's rows as drawn: a group's name, or "- " and a child's name. */
     private fun rows(list: RecyclerView): List<String> =
@@ -112,7 +108,7 @@ class ListsJobsTest : AppTestSupport() {
         showsRows(list, "Cars", "Trucks", "- Truck 101", "- Van 202", "Without group")
 
         row(list, "- Truck 101").performClick()
-        waitUntil { main.currentTab == 1 && allFragments(main.supportFragmentManager).any { it is UnitInfoFragment } }
+        waitUntil { main.currentTab == 1 && fragments(main.supportFragmentManager).any { it is UnitInfoFragment } }
         assertEquals(101L, main.page<UnitInfoFragment>().requireArguments().getLong("unit_id"))
         assertTrue(101L in selectedUnits())
     }
@@ -160,7 +156,7 @@ class ListsJobsTest : AppTestSupport() {
         main.openTab(3)
         val geofences = main.page<GeofencesMainFragment>()
         val search = geofences.requireView().findViewById<EditText>(R.id.etSearch)
-        waitUntil { allFragments(main.supportFragmentManager).any { it is GroupedGeofencesFragment } }
+        waitUntil { fragments(main.supportFragmentManager).any { it is GroupedGeofencesFragment } }
         val groupedView = main.page<GroupedGeofencesFragment>().requireView()
         val grouped = groupedView.findViewById<RecyclerView>(R.id.rvGroups)
         showsRows(grouped, "Service", "Company sites")
@@ -184,7 +180,7 @@ class ListsJobsTest : AppTestSupport() {
         showsRows(grouped, "Service", "- Fuel station", "- Car wash", "Company sites", "- Depot", "- Warehouse")
 
         geofences.requireView().findViewById<TabLayout>(R.id.tlGeofences).getTabAt(1)!!.view.performClick()
-        waitUntil { allFragments(main.supportFragmentManager).any { it is GeofencesPlainListFragment } }
+        waitUntil { fragments(main.supportFragmentManager).any { it is GeofencesPlainListFragment } }
         val plain = main.page<GeofencesPlainListFragment>().requireView().findViewById<RecyclerView>(R.id.rvGeofences)
         showsRows(plain, "- Fuel station", "- Car wash", "- Depot", "- Warehouse")
         search.setText("o")
@@ -192,7 +188,7 @@ class ListsJobsTest : AppTestSupport() {
         search.setText("")
 
         row(plain, "- Depot").performClick()
-        waitUntil { main.currentTab == 1 && allFragments(main.supportFragmentManager).any { it is GeofenceSheetMainFragment } }
+        waitUntil { main.currentTab == 1 && fragments(main.supportFragmentManager).any { it is GeofenceSheetMainFragment } }
         assertEquals(301L, main.page<GeofenceSheetMainFragment>().requireArguments().getLong("ARG_GEOFENCE_ID"))
         assertTrue(301L in selectedZones())
     }
@@ -202,7 +198,7 @@ class ListsJobsTest : AppTestSupport() {
         val main = signIn()
         main.openTab(3)
         val all = main.page<GeofencesMainFragment>().requireView().findViewById<MultiStateButton>(R.id.cbSelectAll)
-        waitUntil { allFragments(main.supportFragmentManager).any { it is GroupedGeofencesFragment } }
+        waitUntil { fragments(main.supportFragmentManager).any { it is GroupedGeofencesFragment } }
         val list = main.page<GroupedGeofencesFragment>().requireView().findViewById<RecyclerView>(R.id.rvGroups)
         showsRows(list, "Service", "Company sites")
         // Zones chosen earlier stay chosen; start from none.

@@ -31,7 +31,6 @@ import ru.rallerel.gelios.MainPrefs
 import ru.rallerel.gelios.R
 import ru.rallerel.gelios.merged.maphepler.adapter.geofence.yandex.YandexGeofenceViewHolder
 import ru.rallerel.gelios.merged.maphepler.adapter.units.yandex.YandexUnitMarkerViewHolder
-import ru.rallerel.gelios.ui.activity.MainActivity
 import ru.rallerel.gelios.ui.events.MapSettingsChangedEvent
 import ru.rallerel.gelios.ui.events.TrafficSettingsChangedEvent
 import ru.rallerel.gelios.ui.newscreens.geofencesheet.main.view.GeofenceSheetMainFragment

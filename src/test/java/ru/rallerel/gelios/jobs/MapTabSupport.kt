@@ -2,7 +2,6 @@ package ru.rallerel.gelios.jobs
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.MotionEvent
 import com.yandex.mapkit.map.MapObject
 import kotlinx.coroutines.runBlocking
@@ -25,7 +24,6 @@ import ru.rallerel.gelios.ui.fragment.MapViewFragment
 import ru.rallerel.gelios.ui.fragment.TabMapFragment
 import ru.rallerel.gelios_core.mvp.model.cache.RoomCacheStore
 import ru.rallerel.gelios_core.mvp.model.entity.UnitModel
-import java.time.Duration
 
 /** Signs in, opens the map tab and reaches what the map shows on either engine. */
 abstract class MapTabSupport : AppTestSupport() {
@@ -80,8 +78,6 @@ abstract class MapTabSupport : AppTestSupport() {
     }
 
     /** Lets animations and posted work run for [ms] of clock time. */
-    protected fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
     /** Draws the osmdroid map once, as the screen would, so its clusters are built. */
     protected fun drawOsm() {
         osm.draw(Canvas(Bitmap.createBitmap(osm.width, osm.height, Bitmap.Config.ARGB_8888)))

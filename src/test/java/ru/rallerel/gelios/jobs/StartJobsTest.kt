@@ -2,7 +2,6 @@ package ru.rallerel.gelios.jobs
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.TextView
@@ -41,14 +40,11 @@ import ru.rallerel.gelios_core.mvp.model.cache.RoomCacheStore
 import stubs.server.TrackingServer
 import java.net.ServerSocket
 import java.nio.file.Path
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StartJobsTest : AppTestSupport() {
 
     private fun signIn() = follow(submitLogin("demo", "demo123"), MainActivity::class.java)
-
-    private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun demo(): JsonObject = synchronized(server) {
         server.data().getAsJsonArray("users").map { it.asJsonObject }.first { it["login"].asString == "demo" }

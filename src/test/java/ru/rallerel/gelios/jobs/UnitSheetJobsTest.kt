@@ -1,9 +1,7 @@
 package ru.rallerel.gelios.jobs
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import org.greenrobot.eventbus.EventBus
@@ -74,12 +72,6 @@ class UnitSheetJobsTest : MapTabSupport() {
 
     private fun RecyclerView.rows(): List<View> = (0 until adapter!!.itemCount).map { row(it) }
 
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString())
-        is ViewGroup -> children.flatMap { it.texts() }.toList()
-        else -> emptyList()
-    }
-
     private fun Overlay.flat(): List<Overlay> = if (this is FolderOverlay) items.flatMap { it.flat() } else listOf(this)
 
     @Test
@@ -93,7 +85,7 @@ class UnitSheetJobsTest : MapTabSupport() {
             waitUntil { info.rvGeneralInfo.adapter!!.itemCount > 0 }
             // every section expanded
             info.rvGeneralInfo.rows().forEach { it.performClick(); idleFor(100) }
-            val texts = info.rvGeneralInfo.rows().flatMap { it.texts() }
+            val texts = info.rvGeneralInfo.rows().flatMap { texts(it) }
             assertTrue(texts.containsAll(listOf("Fuel level", "Odometer", driver, unit(id).phone)))
             // the van's voltage sensor is hidden
             assertEquals(id == 101L, "Board voltage" in texts)
@@ -180,7 +172,7 @@ class UnitSheetJobsTest : MapTabSupport() {
         val history = follow(main, CommandHistoryActivity::class.java)
         val list = history.findViewById<RecyclerView>(R.id.listView)
         waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
-        val rows = list.rows().map { it.texts() }
+        val rows = list.rows().map { texts(it) }
         assertTrue(rows.any { it.contains("Block engine") && it.any { t -> t.startsWith("Executed") } })
         assertTrue(rows.any { it.contains("getver") })
     }
