@@ -880,6 +880,9 @@ public class TrackingServer {
                 }
                 area = Math.abs(area) / 2;
             }
+            // The app reads -1 as an unset time window bound.
+            for (String bound : List.of("time_window_from", "time_window_to"))
+                if (!dto.has(bound)) dto.addProperty(bound, -1);
             dto.addProperty("surface_area", Math.round(area));
             dto.addProperty("perimeter", Math.round(perimeter));
             out.add(dto);
@@ -971,6 +974,11 @@ public class TrackingServer {
 
     /** create_notification (rule null) or edit_notification. Types: 2 entering, 3 leaving, 15 both. */
     private long saveRule(JsonObject user, JsonObject rule, JsonObject p) {
+        // Checked before anything is stored, so a refused rule leaves nothing behind.
+        JsonObject zone = p.has("id_geozone") && !p.get("id_geozone").isJsonNull() ? zone(user, p.get("id_geozone").getAsLong()) : null;
+        List<Long> units = ids(p.get("id_units")), groups = ids(p.get("id_groups"));
+        if (units != null) units.forEach(id -> byId(list(user, "units"), id, "Unit"));
+        if (groups != null) groups.forEach(id -> byId(list(user, "zone_groups"), id, "Geofence group"));
         if (rule == null) {
             rule = o("id", nextId(), "name", "", "geozones", new JsonArray(), "units", new JsonArray(), "unitsGroups", new JsonArray(),
                     "unit_groups_are_primary", 0, "json_data", o("params", new JsonArray(), "actions", new JsonArray()),
@@ -978,11 +986,7 @@ public class TrackingServer {
             arr(user, "notifications").add(rule);
         }
         if (p.has("name_notification") && !p.get("name_notification").isJsonNull()) rule.add("name", p.get("name_notification"));
-        if (p.has("id_geozone") && !p.get("id_geozone").isJsonNull())
-            rule.add("geozones", ja(zone(user, p.get("id_geozone").getAsLong()).get("id")));
-        List<Long> units = ids(p.get("id_units")), groups = ids(p.get("id_groups"));
-        if (units != null) units.forEach(id -> byId(list(user, "units"), id, "Unit"));
-        if (groups != null) groups.forEach(id -> byId(list(user, "zone_groups"), id, "Geofence group"));
+        if (zone != null) rule.add("geozones", ja(zone.get("id")));
         rule.add("units", gson.toJsonTree(units == null ? List.of() : units));
         rule.add("unitsGroups", gson.toJsonTree(groups == null ? List.of() : groups));
         rule.addProperty("unit_groups_are_primary", groups != null ? 1 : 0);

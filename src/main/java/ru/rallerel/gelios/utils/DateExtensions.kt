@@ -1,6 +1,7 @@
 package ru.rallerel.gelios.utils
 
 import java.util.Calendar
+import java.util.TimeZone
 
 /** Today at 00:00:00.000 in the device time zone. */
 fun getCurrentDayStartCalendar(): Calendar = Calendar.getInstance().apply {
@@ -12,4 +13,8 @@ fun getCurrentDayStartCalendar(): Calendar = Calendar.getInstance().apply {
 
 fun getCurrentDayCurrentTimeCalendar(): Calendar = Calendar.getInstance()
 
-fun getCurrentDayStartMillis(): Long = getCurrentDayStartCalendar().timeInMillis
+/**
+ * Today's start as the history tab takes it: local midnight moved by the zone's raw offset, which
+ * the tab takes off again before it asks for the day.
+ */
+fun getCurrentDayStartMillis(): Long = getCurrentDayStartCalendar().timeInMillis + TimeZone.getDefault().rawOffset

@@ -12,12 +12,14 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.google.firebase.FirebaseApp
 import com.squareup.picasso.PicassoProvider
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import ru.rallerel.gelios.LoginManagerImpl
 import ru.rallerel.gelios.databinding.FragmentLoginBinding
 import ru.rallerel.gelios.ui.activity.LoginActivity
 import ru.rallerel.gelios_core.mvp.model.CmdScanner
@@ -44,6 +46,9 @@ abstract class AppTestSupport {
         // The platform would start these providers and grant install-time permissions.
         FirebaseApp.initializeApp(app)
         Robolectric.setupContentProvider(PicassoProvider::class.java)
+        // A new event bus, as a new process has: a post that background work left on the last test's main
+        // looper went with it, and the old bus's main-thread poster would wait for it for good.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         // The cache is a singleton that outlives a test; each starts as a fresh install (Room refuses the main thread).
         thread { RoomCacheStore.getInstance().cleanDatabase() }.join()
         shadowOf(app).grantPermissions(
@@ -52,10 +57,15 @@ abstract class AppTestSupport {
         )
     }
 
-    /** The command scanner is a singleton: a scan cut off with the test's main looper would hold it for the next test. */
+    /**
+     * The app's singletons outlive the test. It signs out while the server still runs, or a unit sync
+     * still signed in to this server would run into the next test's sign-in once it is gone; and the
+     * command scanner stops, or a scan cut off with the test's main looper would hold it.
+     */
     @After
     fun stopServer() {
         controllers.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        LoginManagerImpl.getInstance().logOut()
         CmdScanner.getInstance().stopScanning()
         server.stop()
     }

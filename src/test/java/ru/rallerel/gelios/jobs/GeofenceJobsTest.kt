@@ -147,6 +147,11 @@ class GeofenceJobsTest : AppTestSupport() {
     fun geofenceSheetDeletesAZone() {
         signIn()
         val sheet = openSheet("Depot")
+        // A zone without a time window says so.
+        val info = sheet.childFragmentManager.fragments.single().requireView().findViewById<RecyclerView>(R.id.rvItems)
+        waitUntil { (info.adapter?.itemCount ?: 0) > 1 }
+        val window = app.getString(R.string.feature_geofence_item_type_time_window)
+        assertEquals(listOf(window, "-"), (0 until info.adapter!!.itemCount).map { texts(row(info, it)) }.single { window in it })
         menu(sheet, R.string.menu_geofence_delete)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { sheet() == null }
@@ -219,6 +224,13 @@ class GeofenceJobsTest : AppTestSupport() {
         shadowOf(picker).clickMenuItem(R.id.action_confirm)
         back(picker, edit)
         assertTrue(save.isEnabled)
+        // The server no longer has the unit: the rule is refused and nothing of it is kept.
+        val serverUnits = synchronized(server) { server.data().getAsJsonArray("users")[0].asJsonObject.getAsJsonArray("units") }
+        val truck = synchronized(server) { serverUnits.remove(serverUnits.indexOfFirst { it.asJsonObject["id"].asLong == 101L }) }
+        save.performClick()
+        waitUntil { edit.findViewById<View>(R.id.progress_bar).visibility == View.GONE }
+        assertNull(serverRule("Truck at the station"))
+        synchronized(server) { serverUnits.add(truck) }
         save.performClick()
         waitUntil { edit.isFinishing }
         back(edit, main)

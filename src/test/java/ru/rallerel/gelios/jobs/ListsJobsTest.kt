@@ -220,6 +220,15 @@ class ListsJobsTest : AppTestSupport() {
         waitUntil { all.state == States.FULL && selectedZones() == setOf(301L, 302L, 303L) }
         all.performClick()
         waitUntil { all.state == States.NONE && selectedZones().isEmpty() }
+
+        // A group's mark under a search takes only the geofences found.
+        val search = main.page<GeofencesMainFragment>().requireView().findViewById<EditText>(R.id.etSearch)
+        search.setText("house")
+        showsRows(list, "Company sites", "- Warehouse")
+        row(list, "Company sites").check().performClick()
+        waitUntil { selectedZones().isNotEmpty() }
+        assertEquals(setOf(302L), selectedZones())
+        search.setText("")
     }
 
     @Test

@@ -13,8 +13,6 @@ import org.osmdroid.tileprovider.MapTileProviderBase
 import org.osmdroid.views.overlay.FolderOverlay
 import org.osmdroid.views.overlay.TilesOverlay
 import org.robolectric.Shadows.shadowOf
-import org.junit.After
-import ru.rallerel.gelios.LoginManagerImpl
 import ru.rallerel.gelios.MainPrefs
 import ru.rallerel.gelios.merged.maphepler.adapter.units.osm.OsmUnitMarkerViewHolder
 import ru.rallerel.gelios.merged.maphepler.geofence.osm.OsmPolygon
@@ -29,15 +27,6 @@ import ru.rallerel.gelios_core.mvp.model.entity.UnitModel
 abstract class MapTabSupport : AppTestSupport() {
     protected lateinit var main: MainActivity
     protected val store: RoomCacheStore get() = RoomCacheStore.getInstance()
-
-    /**
-     * Signs out while the server still runs: the app's singletons outlive the test, and a unit sync
-     * still signed in to this server would run into the next test's sign-in once it is gone.
-     */
-    @After
-    fun signOut() {
-        LoginManagerImpl.getInstance().logOut()
-    }
 
     /** Signs in, sets the map type in the settings (signing in clears them) and opens the map tab. */
     protected fun openMap(mapType: String = "mapnik", login: String = "demo", password: String = "demo123"): MapViewFragment {

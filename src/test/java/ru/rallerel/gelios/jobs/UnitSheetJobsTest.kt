@@ -23,6 +23,7 @@ import ru.rallerel.gelios.databinding.FragmentUnitGeneralInfoTabBinding
 import ru.rallerel.gelios.databinding.FragmentUnitHistoryTabBinding
 import ru.rallerel.gelios.databinding.FragmentUnitInfoBinding
 import ru.rallerel.gelios.databinding.FragmentUnitTrackTabBinding
+import ru.rallerel.gelios.merged.maphepler.adapter.chronology.model.UnitChronologyUi
 import ru.rallerel.gelios.merged.maphepler.adapter.track.osm.OsmTrackViewHolder
 import ru.rallerel.gelios.merged.maphepler.cluster.osm.OsmParkingMarkersClusterer
 import ru.rallerel.gelios.ui.activity.CommandHistoryActivity
@@ -31,6 +32,7 @@ import ru.rallerel.gelios.ui.fragment.MapViewFragment
 import ru.rallerel.gelios.ui.newscreens.unitinfosheet.commands.view.UnitCommandsTabFragment
 import ru.rallerel.gelios.ui.newscreens.unitinfosheet.generalinfo.view.UnitGeneralInfoTabFragment
 import ru.rallerel.gelios.ui.newscreens.unitinfosheet.history.view.UnitHistoryTabFragment
+import ru.rallerel.gelios.ui.newscreens.unitinfosheet.history.view.chronology.UnitHistoryChronologyAdapter
 import ru.rallerel.gelios.ui.newscreens.unitinfosheet.maincontent.view.UnitInfoFragment
 import ru.rallerel.gelios.ui.newscreens.unitinfosheet.track.view.UnitTrackTabFragment
 import ru.rallerel.gelios_core.mvp.events.FocusOnItemEvent
@@ -39,6 +41,8 @@ import ru.rallerel.gelios_core.mvp.model.ModelImpl
 import ru.rallerel.gelios_core.mvp.model.entity.Command
 import ru.rallerel.gelios_core.mvp.model.entity.CommandTemplate
 import rx.Subscription
+import java.util.Calendar
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1200dp")
@@ -90,17 +94,46 @@ class UnitSheetJobsTest : MapTabSupport() {
             // the van's voltage sensor is hidden
             assertEquals(id == 101L, "Board voltage" in texts)
         }
+
+        // An open sheet follows the unit sync: the car, silent for five hours, sends again.
+        val car = openSheet(103)
+        val info = FragmentUnitGeneralInfoTabBinding.bind(showTab<UnitGeneralInfoTabFragment>(0).requireView())
+        waitUntil { info.rvGeneralInfo.adapter!!.itemCount > 0 }
+        info.rvGeneralInfo.rows().forEach { it.performClick(); idleFor(100) }
+        val header = car.tvLastMessageTime.text.toString()
+        val rows = info.rvGeneralInfo.rows().flatMap { texts(it) }
+        synchronized(server) {
+            server.data().getAsJsonArray("users")[0].asJsonObject.getAsJsonArray("units").map { it.asJsonObject }
+                .single { it["id"].asLong == 103L }.getAsJsonObject("track").addProperty("offline_min", 0)
+        }
+        ModelImpl.getInstance().updateUnits()
+        waitUntil { car.tvLastMessageTime.text.toString() != header && info.rvGeneralInfo.rows().flatMap { texts(it) } != rows }
     }
 
     @Test
     fun historyListsTheChosenDayAndShowsTheTappedItemOnTheMap() {
+        // A device away from UTC: the day is the device's own.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Moscow"))
+        try {
+            historyOfYesterday()
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    private fun historyOfYesterday() {
         openMap()
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -1); set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0) }.timeInMillis / 1000
+        val items = UnitHistoryChronologyAdapter::class.java.getDeclaredField("items").apply { isAccessible = true }
         for (id in listOf(101L, 102L)) {
             openSheet(id)
             val history = FragmentUnitHistoryTabBinding.bind(showTab<UnitHistoryTabFragment>(1).requireView())
             val days = history.rvChooseDate.adapter!!.itemCount
             history.rvChooseDate.row(days - 2).performClick() // yesterday
             waitUntil { history.rvHistory.adapter!!.itemCount > 0 && !history.progressBar.isShown }
+            val starts = (items.get(history.rvHistory.adapter) as List<*>).map { (it as UnitChronologyUi).timeStart }
+            assertTrue(starts.toString(), starts.all { it >= yesterday && it < yesterday + 86400 })
             // the day's summary, the last item of the answer
             assertTrue(history.tvTrackTime.text.endsWith("km"))
             val overlays = osm.overlays.flatMap { it.flat() }.size

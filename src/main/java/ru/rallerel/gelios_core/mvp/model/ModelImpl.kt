@@ -17,6 +17,7 @@ import org.slf4j.LoggerFactory
 import ru.rallerel.gelios_core.GeliosException
 import ru.rallerel.gelios_core.UnitChronology
 import ru.rallerel.gelios_core.api.ApiModule
+import ru.rallerel.gelios_core.mvp.UnitUpdater
 import ru.rallerel.gelios_core.mvp.model.cache.RoomCacheStore
 import ru.rallerel.gelios_core.mvp.model.entity.Command
 import ru.rallerel.gelios_core.mvp.model.entity.CommandTemplate
@@ -60,6 +61,8 @@ class ModelImpl private constructor() : Model {
                 val list = pair.second
                 try {
                     cacheStore.upsertUnits(list, time)
+                    // An open unit sheet shows its unit's newer data.
+                    list.forEach(UnitUpdater::unitUpdated)
                 } catch (ignored: Exception) {}
             }
         }

@@ -2,6 +2,7 @@ package io.github.pelrato.maphelper.map.adapter
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
@@ -94,13 +95,15 @@ abstract class MapAdapter<Map, Data, ViewHolder : MapAdapter.MapViewHolder<Data>
     protected abstract fun onDeleteViewHolder(mapView: Map, mapObject: ViewHolder)
 
     fun submitList(newData: List<Data>) {
-        coroutineScope.launch(computationDispatcher) {
+        // Started at once, so submits wait for the lock in the order they are made and the last
+        // list submitted is the one applied last.
+        coroutineScope.launch(start = CoroutineStart.UNDISPATCHED) {
             // The mutex serialises submits, attach-time creation and lookups, so each diff is
             // computed against the data left by the previous submit.
             mutex.withLock {
                 val oldData = data.toList()
                 val newDataCopy = newData.toList()
-                val diff = diffUtil.calculateDiff(oldData, newData, diffUtilCallback)
+                val diff = withContext(computationDispatcher) { diffUtil.calculateDiff(oldData, newData, diffUtilCallback) }
                 // The list swap and the callback dispatch run on the UI dispatcher but still
                 // inside the lock, so the next submit diffs against data that has already been
                 // applied.

@@ -118,7 +118,7 @@ class GroupedGeofencesViewModel(
 
             cacheStore.setGroupGeozonesSelected(
                 item.group.id,
-                state.searchQueryFilter,
+                geofenceCallback.searchQuery.value,
                 isSelectAll
             )
 

@@ -6,6 +6,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import ru.rallerel.gelios.R
@@ -44,7 +45,7 @@ class UnitGeneralInfoTabViewModel(private val unitId: Long
         getUnitInfo()
 
         // updater
-        UnitUpdater.updateUnitFlow.onEach { model ->
+        UnitUpdater.updateUnitFlow.filter { it.id == unitId }.onEach { model ->
             updateUnitInfo(model)
         }.launchIn(viewModelScope)
     }

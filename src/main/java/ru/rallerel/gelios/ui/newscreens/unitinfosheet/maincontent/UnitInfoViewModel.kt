@@ -9,6 +9,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.Calendar
 
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -46,7 +47,7 @@ class UnitInfoViewModel(private val unitId: Long) : MviViewModel<UnitInfoState, 
     init {
         getUnitInfo()
 
-        UnitUpdater.updateUnitFlow.onEach {
+        UnitUpdater.updateUnitFlow.filter { it.id == unitId }.onEach {
             updateUnitInfo(it)
         }.launchIn(viewModelScope)
     }
