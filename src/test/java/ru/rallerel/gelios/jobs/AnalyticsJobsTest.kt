@@ -87,6 +87,7 @@ class AnalyticsJobsTest : AnalyticsTestSupport() {
         assertEquals(listOf(app.getString(R.string.over_speed, 45), app.getString(R.string.dangerous_driving),
             app.getString(R.string.harsh_driving), app.getString(R.string.night_driving), app.getString(R.string.city_driving)),
             texts(screen.findViewById(R.id.chart_legend_container_line1)))
+        screen.findViewById<ViewGroup>(R.id.chart_legend_container_line1).run { idleFor(100); assertTrue((0 until childCount).all { getChildAt(it).width > 0 }) }
         val mark = listOf(R.string.mark_driving_unknown, R.string.mark_driving_good, R.string.mark_driving_normal, R.string.mark_driving_bad)
         assertEquals(app.getString(mark[answer["qualityDrivers"].asInt]), screen.findViewById<TextView>(R.id.quality_mark_text).text)
     }
