@@ -17,6 +17,7 @@ import com.google.gson.JsonObject
 import com.yandex.mapkit.geometry.Point as YandexPoint
 import io.github.pelrato.maphelper.map.entity.MHBoundingBox
 import io.github.pelrato.maphelper.map.entity.MHGeoPoint
+import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,6 +53,7 @@ import ru.rallerel.gelios.ui.newscreens.geofences.main.view.GeofencesMainFragmen
 import ru.rallerel.gelios.ui.newscreens.monitoring.view.MonitoringFragment
 import ru.rallerel.gelios.ui.custom_view.MultiStateButton
 import ru.rallerel.gelios.ui.newscreens.geofencesheet.main.view.GeofenceSheetMainFragment
+import ru.rallerel.gelios_core.mvp.model.cache.RoomCacheStore
 import ru.rallerel.gelios_core.mvp.model.entity.Geozone
 import ru.rallerel.gelios_core.mvp.model.entity.Point
 import java.time.Duration
@@ -281,7 +283,12 @@ class GeofenceJobsTest : AppTestSupport() {
         val geofences = page<GeofencesMainFragment>()
         val grouped = geofences.childFragmentManager.fragments.first().requireView().findViewById<RecyclerView>(R.id.rvGroups)
         waitUntil { (grouped.adapter?.itemCount ?: 0) > 0 }
-        geofences.requireView().findViewById<View>(R.id.cbSelectAll).performClick()
+        // Zones that the last sign-in chose stay chosen, and the mark clears them then: it is pressed
+        // once it shows what the cache holds, and only if some zone is not chosen.
+        val zones = geofences.requireView().findViewById<MultiStateButton>(R.id.cbSelectAll)
+        val chosen = { runBlocking { RoomCacheStore.getInstance().getAllSelectedGeozones() }.size }
+        waitUntil { zones.isEnabled && (zones.state == MultiStateButton.States.FULL) == (chosen() == 3) }
+        if (zones.state != MultiStateButton.States.FULL) zones.performClick()
         waitUntil { zonesOnMap().size == 3 }
     }
 

@@ -237,6 +237,8 @@ class ListsJobsTest : AppTestSupport() {
         val list = main.page<MonitoringFragment>().requireView().findViewById<RecyclerView>(R.id.rvGroups)
         showsRows(list, "Cars", "Trucks", "Without group")
         row(list, "Cars").performClick()
+        // the list redraws before the next row is looked up
+        showsRows(list, "Cars", "- Car 103", "Trucks", "Without group")
         row(list, "Trucks").performClick()
         showsRows(list, "Cars", "- Car 103", "Trucks", "- Truck 101", "- Van 102", "Without group")
 
