@@ -142,7 +142,7 @@ class GeofenceJobsTest : AppTestSupport() {
         assertEquals(4, polygon["points"].asString.trimEnd(';').split(";").size)
         // The sheet opens again on the edited zone.
         waitUntil { sheet()?.view?.findViewById<TextView>(R.id.tvGeofenceName)?.text?.toString() == "Warehouse B" }
-        waitUntil { "Warehouse B" in plainList() }
+        waitUntil { "Warehouse B" in plainList() && zonesOnMap().any { it.title == "Warehouse B" } }
     }
 
     @Test

@@ -136,10 +136,12 @@ class UnitSheetJobsTest : MapTabSupport() {
             assertTrue(starts.toString(), starts.all { it >= yesterday && it < yesterday + 86400 })
             // the day's summary, the last item of the answer
             assertTrue(history.tvTrackTime.text.endsWith("km"))
-            val overlays = osm.overlays.flatMap { it.flat() }.size
+            // a trip shows again the track line that an earlier trip left hidden
+            val shown = { osm.overlays.flatMap { it.flat() }.count { it.isEnabled } }
+            val overlays = shown()
             val center = osm.mapCenter
             history.rvHistory.row(0).performClick()
-            waitUntil { osm.overlays.flatMap { it.flat() }.size > overlays }
+            waitUntil { shown() > overlays }
             assertTrue(osm.mapCenter.latitude != center.latitude)
 
             // a day without messages

@@ -73,6 +73,8 @@ class UnitHistoryTabViewModel(
     }
 
     private fun getUnitChronology(dayTimestampMillis: Long) {
+        // A day chosen while another still loads replaces it, so a late answer can't show the wrong day.
+        compositeSubscription.clear()
         val s = model.loadProfile()
             .flatMap { user ->
                 val offsetSec = TimeZone.getDefault().rawOffset / 1000
