@@ -28,14 +28,8 @@ class GroupedGeofencesViewModel(
     private val geofenceCallback: GeofenceCallback
 ) : MviViewModel<GroupedGeofencesState, GroupedGeofencesSideEffect>() {
 
-    /**
-     * The filter starts from the query already held by the callback, so the first state matches
-     * it.
-     */
-    override val initialState =
-        GroupedGeofencesState(
-            searchQueryFilter = geofenceCallback.searchQuery.value
-        )
+    /** The group mark reads the live query from the callback, so the state holds none. */
+    override val initialState = GroupedGeofencesState()
 
     private val cacheStore: RoomCacheStore = RoomCacheStore.getInstance()
     private val prefs: PreferencesModel = PreferencesModel.getInstance()

@@ -12,7 +12,6 @@ import soft.gelios.expandableadapter.base.ExpandableListItem
  */
 data class GroupedGeofencesState(
         val isProgress: Boolean = false,
-        val searchQueryFilter: String = "",
         private val allItems: List<ExpandableListItem<GroupOfZone, Geozone>> = emptyList(),
         val filteredItems: List<ExpandableListItem<GroupOfZone, Geozone>> = emptyList(),
 ) {
