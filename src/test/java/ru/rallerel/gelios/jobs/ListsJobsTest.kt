@@ -32,6 +32,8 @@ import ru.rallerel.gelios.ui.newscreens.unitinfosheet.maincontent.view.UnitInfoF
 import ru.rallerel.gelios_core.mvp.model.ModelImpl
 import ru.rallerel.gelios_core.mvp.model.cache.RoomCacheStore
 import java.time.Duration
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
 
 /** The monitoring and geofence lists and the background unit sync, driven through MainActivity. */
 @RunWith(RobolectricTestRunner::class)
