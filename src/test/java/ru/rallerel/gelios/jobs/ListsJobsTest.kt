@@ -188,6 +188,8 @@ class ListsJobsTest : AppTestSupport() {
         search.setText("o")
         showsRows(plain, "- Fuel station", "- Depot", "- Warehouse")
         search.setText("")
+        // the list redraws before the row is looked up, or the tap lands on the row's old place
+        showsRows(plain, "- Fuel station", "- Car wash", "- Depot", "- Warehouse")
 
         row(plain, "- Depot").performClick()
         waitUntil { main.currentTab == 1 && fragments(main.supportFragmentManager).any { it is GeofenceSheetMainFragment } }
@@ -248,6 +250,13 @@ class ListsJobsTest : AppTestSupport() {
             demoUser().getAsJsonArray("units").remove(demoUser().item("units", 103))
             demoUser().item("units", 101).add("track", JsonParser.parseString("""{"days": 1, "start": [55.9, 37.9], "legs": [{"park": "rest"}]}"""))
         }
+        // A refresh asked for while a sync runs ends with it, as the sign-in's does.
+        val joined = LinkedBlockingQueue<Any>()
+        ModelImpl.getInstance().updateUnits().first().subscribe {
+            ModelImpl.getInstance().updateUnits().last().subscribe({ joined.add(it) }, { joined.add(it) })
+        }
+        assertEquals(100, joined.poll(30, TimeUnit.SECONDS))
+
         // As the account screen does when the user picks an interval.
         MainPrefs.refreshInterval = 1
         ModelImpl.getInstance().intervalChanged()

@@ -40,6 +40,7 @@ import rx.Observer
 import rx.android.schedulers.AndroidSchedulers
 import rx.observables.ConnectableObservable
 import rx.schedulers.Schedulers
+import rx.subjects.BehaviorSubject
 import rx.subjects.PublishSubject
 import rx.subscriptions.Subscriptions
 
@@ -74,7 +75,9 @@ class ModelImpl private constructor() : Model {
      */
     private val apiHelper = ApiHelper(ApiModule.getInstance(), requireNotNull(sLoginManager))
     @Volatile
-    private var unitSourcePublisher = PublishSubject.create<Int>()
+    // It replays the running sync's last progress, so a caller that joins the sync late still
+    // gets a value before its end.
+    private var unitSourcePublisher = BehaviorSubject.create<Int>()
 
     private var unitProviderObservable: ConnectableObservable<Int>? = null
     @Volatile
@@ -218,10 +221,10 @@ class ModelImpl private constructor() : Model {
     }
 
     override fun updateUnits(): Observable<Int> {
-        // A terminated PublishSubject only replays its terminal event to new subscribers, so a
+        // A terminated subject only replays its terminal event to new subscribers, so a
         // fresh one is needed for each run after completion or error.
         if (unitSourcePublisher.hasCompleted() || unitSourcePublisher.hasThrowable()) {
-            unitSourcePublisher = PublishSubject.create()
+            unitSourcePublisher = BehaviorSubject.create()
         }
         if (unitProviderObservableError) {
             createIntervalObserverable()
