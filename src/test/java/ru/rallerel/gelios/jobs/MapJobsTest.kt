@@ -266,6 +266,12 @@ class MapJobsTest : MapTabSupport() {
         osm.controller.setZoom(16.0)
         osm.fitBoxOnTop(MHGeoPoint(55.70, 37.50), 14.0, skipAnimation = true)
         assertEquals(16.0, osm.zoomLevelDouble, 0.01)
+        // as a followed unit is, from further out and with animation
+        osm.zoomToPoint(MHGeoPoint(55.75, 37.6), 12f, skipAnimation = true)
+        osm.fitBoxOnTop(MHGeoPoint(55.70, 37.50), 14.0, skipAnimation = false)
+        idleFor(1000)
+        assertEquals(14.0, osm.zoomLevelDouble, 0.01)
+        assertEquals(55.70 - osm.latitudeSpanDouble / 3, osm.mapCenter.latitude, 1e-3)
 
         // a box is fitted into the upper quarter
         osm.fitBoxOnTop(box, skipAnimation = true)

@@ -5,6 +5,7 @@ import io.github.pelrato.maphelper.map.entity.MHCircleArea
 import io.github.pelrato.maphelper.map.entity.MHGeoPoint
 
 import kotlin.math.abs
+import kotlin.math.pow
 
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
@@ -148,6 +149,14 @@ fun MapView.fitBoxOnTop(
     minZoomLevel: Double = 14.0,
     skipAnimation: Boolean = false
 ) {
+    // An animated zoom has not finished when the box is read, so the centre is animated together
+    // with the zoom, and the visible height is scaled to the target zoom.
+    if (this.zoomLevelDouble < minZoomLevel && !skipAnimation) {
+        val box = this.boundingBox
+        val offsetLat = abs(box.latNorth - box.latSouth) / 3 * 2.0.pow(this.zoomLevelDouble - minZoomLevel)
+        this.controller.animateTo(GeoPoint(point.lat - offsetLat, point.lon), minZoomLevel, 500L)
+        return
+    }
     // This only zooms in up to minZoomLevel and never zooms out.
     if (this.zoomLevelDouble < minZoomLevel) {
         this.setZoom(minZoomLevel, skipAnimation)
