@@ -171,9 +171,12 @@ public fun MapView.removeMyLocationOverlay() {
         else null
     }
 
-    // The overlay is disabled before removal; if none was found, both steps do nothing.
+    // The overlay is disabled and stops location updates before removal, then is detached; if
+    // none was found, these steps do nothing.
     myLocationOverlay?.isEnabled = false
+    myLocationOverlay?.disableMyLocation()
     this.overlays.remove(myLocationOverlay)
+    myLocationOverlay?.onDetach(this)
 }
 
 /**
