@@ -113,8 +113,9 @@ public class DownloadService extends IntentService {
 
         /**
          * Copies the body to reportPath in 1024-byte chunks and emits the cumulative percentage
-         * after each one. For example, with length 4096, after 2048 bytes it emits 2048 * 100 /
-         * 4096 = 50. size is a long, so size * 100 cannot overflow before the cast.
+         * after each one, or nothing when the length is unknown. For example, with length 4096,
+         * after 2048 bytes it emits 2048 * 100 / 4096 = 50. size is a long, so size * 100 cannot
+         * overflow before the cast.
          */
         @Override
         public void call(Subscriber<? super Integer> subscriber) {
@@ -130,7 +131,8 @@ public class DownloadService extends IntentService {
                 while ((count = bufis.read(data, 0, 1024)) != -1) {
                     bufos.write(data, 0, count);
                     size += count;
-                    subscriber.onNext((int) (size * 100 / length));
+                    if (length > 0)
+                        subscriber.onNext((int) (size * 100 / length));
                 }
                 // A body of 51 bytes or fewer counts as a failure. Exceptions thrown here reach
                 // the subscriber's onError, and the partial file is left on disk.
@@ -270,15 +272,16 @@ public class DownloadService extends IntentService {
 
                     @Override
                     public void onError(Throwable e) {
-                        logger.error(new StringBuilder(e.getMessage()).append(" id:").append(mId).toString());
+                        logger.error(new StringBuilder(String.valueOf(e.getMessage())).append(" id:").append(mId).toString());
                         String msg;
                         // GeliosException codes, such as 700 for an empty report, are turned into
                         // text by Utils.errorMessage. Other errors show their raw message, which
-                        // for short bodies is the server's own text from Saver.
+                        // for short bodies is the server's own text from Saver, or a general text
+                        // when they have none.
                         if (e instanceof GeliosException)
                             msg = Utils.errorMessage(getApplicationContext(), ((GeliosException) e).getErrorCode(), e.getMessage());
                         else
-                            msg = e.getMessage();
+                            msg = e.getMessage() != null ? e.getMessage() : getString(R.string.unknown_error);
 
                         showMessage(msg);
                         showErrorLoadingNotification(8293721, msg);
@@ -359,7 +362,7 @@ public class DownloadService extends IntentService {
      */
     private void showErrorLoadingNotification(final int id, final String errorMessage) {
         Intent intent = mIntent;
-        final PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        final PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         final NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(getApplicationContext(), KEY_NOTIFICATION_CHANNEL_ID)
                         .setSmallIcon(android.R.drawable.stat_sys_download_done)
