@@ -71,9 +71,9 @@ fun AppCompatActivity.showErrorToast(
 }
 
 fun EditText.removeDefaultInsets() {
-    // Only an InsetDrawable background changes. Left and right insets become 0. Bottom keeps only
-    // the inset part, without the inner padding. Example: a bottom padding of 10 with an inner
-    // padding of 4 gives 6.
+    // Only an InsetDrawable background changes. Left and right insets become 0. Top and bottom
+    // keep only the inset part, without the inner padding. Example: a bottom padding of 10 with
+    // an inner padding of 4 gives 6.
     when (val drawable = background) {
         is InsetDrawable -> {
             // Throws if the InsetDrawable wraps no drawable.
@@ -90,7 +90,7 @@ fun EditText.removeDefaultInsets() {
                 InsetDrawable(
                     paddedDrawable,
                     0,
-                    viewPadding.top,
+                    newPadding.top,
                     0,
                     newPadding.bottom
                 )
