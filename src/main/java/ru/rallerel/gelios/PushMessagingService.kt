@@ -155,7 +155,7 @@ class PushMessagingService : FirebaseMessagingService() {
             // Create PendingIntent to start MainActivity when notification is opened
             val contentIntent = PendingIntent.getActivity(
                 this@PushMessagingService, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_IMMUTABLE
             )
 
             val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)

@@ -54,6 +54,8 @@ class PushJobsTest : AppTestSupport() {
         }
         val texts = notifications.map { shadowOf(it).contentTitle.toString() to shadowOf(it).bigText.toString() }
         assertEquals(setOf(app.getString(R.string.app_name) to "Truck 101 left Depot", "Depot" to "Van 102 arrived"), texts.toSet())
+        // each one still opens the app after another was tapped
+        notifications.forEach { it.contentIntent.send() }
     }
 
     @Test
