@@ -64,18 +64,20 @@ fun ViewBinding.setUpEdgeToEdgeMode(
     shouldApplyTopPadding: Boolean = true,
     viewsToApplyBottomPadding: List<View> = listOf(root),
 ) {
-    // updatePadding overwrites the root's own padding with the system bar insets on all four
-    // sides.
+    // updatePadding overwrites the own padding of the root (left and right) and of the chosen
+    // views (top and bottom) with the system bar insets.
     ViewCompat.setOnApplyWindowInsetsListener(root) { v, windowInsets ->
         val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
 
-        // Apply the insets paddings to the view.
+        // Apply the insets paddings to the views.
         v.updatePadding(
             left = insets.left,
-            top = insets.top,
             right = insets.right,
-            bottom = insets.bottom,
         )
+        if (shouldApplyTopPadding) {
+            viewToApplyTopPadding.updatePadding(top = insets.top)
+        }
+        viewsToApplyBottomPadding.forEach { it.updatePadding(bottom = insets.bottom) }
 
         // Return CONSUMED if you don't want the window insets to keep being
         // passed down to descendant views.
