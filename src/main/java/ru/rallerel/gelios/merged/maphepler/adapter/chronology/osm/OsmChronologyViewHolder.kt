@@ -81,9 +81,9 @@ sealed interface OsmChronologyViewHolder<T : UnitChronologyUi>: MapAdapter.MapVi
             changeVisibility(true)
 
             startFlag?.apply {
-                // This return exits update, so a missing start point leaves both flags at their
-                // old positions.
-                position = startMarkerPoint ?: return
+                // This return exits only this block, so a missing start point leaves the start
+                // flag at its old position.
+                position = startMarkerPoint ?: return@apply
             }
             finishFlag?.apply {
                 position = finishMarkerPoint ?: return
