@@ -64,7 +64,7 @@ class OsmGeofenceViewHolder(
         val zone = relatedObject as? Geozone
         // The first stored point is treated as the circle centre. Only the drawn outline changes,
         // and the Geozone's radius is left as it was.
-        zone?.points?.get(0)?.let { centerPoint ->
+        zone?.points?.firstOrNull()?.let { centerPoint ->
             val circlePoints = getPointsAsCircle(
                 center = GeoPoint(centerPoint.lat ?: 0.0, centerPoint.lon ?: 0.0),
                 radiusInMeters = radius.toDouble()
