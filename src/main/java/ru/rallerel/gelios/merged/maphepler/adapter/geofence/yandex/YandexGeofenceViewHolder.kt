@@ -192,7 +192,7 @@ class YandexGeofenceViewHolder(
      */
     fun setGeofenceRadius(radius: Float) {
         relatedObject?.let { geofence ->
-            geofence.points[0]?.let { point ->
+            geofence.points.firstOrNull()?.let { point ->
                 val center = Point(point.lat ?: .0, point.lon ?: .0)
                 val geometry = Circle(center, radius)
 
