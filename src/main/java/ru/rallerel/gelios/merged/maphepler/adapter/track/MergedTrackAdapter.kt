@@ -2,6 +2,7 @@ package ru.rallerel.gelios.merged.maphepler.adapter.track
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -45,6 +46,7 @@ class MergedTrackAdapter(
      * cancelling the scope for later submissions.
      */
     private val coroutineScope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+    private var submitJob: Job? = null
 
     init {
         // Called here rather than in the base constructor because the overridden adapters above
@@ -60,7 +62,8 @@ class MergedTrackAdapter(
     }
 
     fun submitTrackSummary(trackSummary: TrackSummary, trackLineParams: TrackLineParams) {
-        coroutineScope.launch {
+        submitJob?.cancel()
+        submitJob = coroutineScope.launch {
             val list = mapper.mapToTrackElements(context, trackSummary, trackLineParams)
             // The list is submitted on the main thread because it updates the map views.
             withContext(Dispatchers.Main) {
