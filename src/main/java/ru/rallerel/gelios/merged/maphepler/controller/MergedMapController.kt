@@ -113,6 +113,7 @@ class MergedMapController(
         // Both calls act only on the map that is visible at the time destroy runs.
         switchMyLocation(false)
         switchTrafficJamVisibility(false)
+        osmTrafficJamTilesOverlay?.onDetach(osmMapView)
         osmTrafficJamTilesOverlay = null
         yandexTrafficJamLayer = null
     }
