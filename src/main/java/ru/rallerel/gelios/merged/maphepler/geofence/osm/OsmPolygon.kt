@@ -208,8 +208,12 @@ open class OsmPolygon(mapView: MapView) : Polygon(mapView) {
         val offsetX = -mCurScreenCoords.x + rect.left + event.x.toInt()
         val offsetY = -mCurScreenCoords.y + rect.top + event.y.toInt()
         return if (title != null && title!!.isNotEmpty()) {
-            mIcon?.bounds?.contains(offsetX, offsetY) ?: false
-        } else mDefaultIcon?.bounds?.contains(offsetX, offsetY) ?: false
+            Rect(0, 0, iconWidth + textWidth, iconHeight).apply {
+                offset(-(mAnchorW * iconWidth).toInt(), -(mAnchorH * iconHeight).toInt())
+            }.contains(offsetX, offsetY)
+        } else Rect(0, 0, defIconWidth, defIconHeight).apply {
+            offset(-(mAnchorW * defIconWidth).toInt(), -(mAnchorH * defIconHeight).toInt())
+        }.contains(offsetX, offsetY)
     }
 
     /**
