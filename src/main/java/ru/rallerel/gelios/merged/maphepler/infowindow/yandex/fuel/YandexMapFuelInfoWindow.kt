@@ -28,18 +28,21 @@ class YandexMapFuelInfoWindow(
         set(value) {
             viewDelegate.title = value
             field = value
+            refreshView()
         }
 
     var description: String = description
         set(value) {
             viewDelegate.description = value
             field = value
+            refreshView()
         }
 
     var subDescription: String = subDescription
         set(value) {
             viewDelegate.subDescription = value
             field = value
+            refreshView()
         }
 
     init {
@@ -57,5 +60,10 @@ class YandexMapFuelInfoWindow(
 
     fun setPosition(point: Point) {
         setGeometry(point)
+    }
+
+    private fun refreshView() {
+        setView(ViewProvider(viewDelegate))
+        setIconAnchor(MHAnchor(y = 1.2f))
     }
 }
