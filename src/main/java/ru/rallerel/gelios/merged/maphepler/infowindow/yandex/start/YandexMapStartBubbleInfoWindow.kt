@@ -26,6 +26,8 @@ class YandexMapStartBubbleInfoWindow(
     var title: String = title
         set(value) {
             viewDelegate.title = value
+            setView(ViewProvider(viewDelegate))
+            setIconAnchor(MHAnchor(y = 1.2f))
             field = value
         }
 
