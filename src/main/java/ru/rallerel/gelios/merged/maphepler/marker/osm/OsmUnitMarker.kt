@@ -218,7 +218,7 @@ open class OsmUnitMarker(private val mMapView: MapView) : Marker(mMapView), Targ
                 drawAt(canvas,
                         courseIcon,
                         iconStartXOffset + cWidth,
-                        mPositionPixels.y - (cWidth / 2),
+                        mPositionPixels.y - (cHeight / 2),
                         false,
                         bearing)
 
