@@ -172,7 +172,7 @@ class NotificationsListActivity : BaseAppCompatActivity(R.layout.activity_recycl
 
 		supportFragmentManager.apply {
 			beginTransaction()
-				.add(R.id.sliding_frame, mSlidingFragment!!, "sf")
+				.replace(R.id.sliding_frame, mSlidingFragment!!, "sf")
 				.commit()
 		}
 	}
