@@ -230,8 +230,10 @@ public class CmdHistoryAdapter extends RecyclerView.Adapter {
         } else if (eventTime.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR) &&
                 eventTime.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
             return String.format(yesterdayDateTemplate, timeFormatter.format(eventTime.getTime()));
-        } else if (eventTime.get(Calendar.YEAR) == nearWeek.get(Calendar.YEAR) &&
-                eventTime.get(Calendar.DAY_OF_YEAR) - nearWeek.get(Calendar.DAY_OF_YEAR) > 0) {
+        } else if ((eventTime.get(Calendar.YEAR) == nearWeek.get(Calendar.YEAR) &&
+                eventTime.get(Calendar.DAY_OF_YEAR) - nearWeek.get(Calendar.DAY_OF_YEAR) > 0) ||
+                (eventTime.get(Calendar.YEAR) == today.get(Calendar.YEAR) &&
+                        today.get(Calendar.YEAR) != nearWeek.get(Calendar.YEAR))) {
             return String.format(
                     dateTimeTemplate,
                     dateNearFormatter.format(eventTime.getTime()),
