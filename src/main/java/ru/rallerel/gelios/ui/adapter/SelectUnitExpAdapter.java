@@ -315,6 +315,7 @@ public class SelectUnitExpAdapter extends TestExpAdapter<SelectUnitExpAdapter.Pa
                             .centerCrop()
                             .into(unitIcon);
                 } else {
+                    Picasso.get().cancelRequest(unitIcon);
                     unitIcon.setImageResource(mDefaultIconRes);
                 }
             }
@@ -392,6 +393,8 @@ public class SelectUnitExpAdapter extends TestExpAdapter<SelectUnitExpAdapter.Pa
                     }
                 }
                 ingIndicator.setVisibility(ign != null && ign.getValue() != null && ign.getValue().equals("1") ? View.VISIBLE : View.GONE);
+            } else {
+                ingIndicator.setVisibility(View.GONE);
             }
             if (address != null) {
                 if (m != null) {
