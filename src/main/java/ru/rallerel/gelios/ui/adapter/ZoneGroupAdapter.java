@@ -104,6 +104,9 @@ public class ZoneGroupAdapter extends RecyclerView.Adapter<ZoneGroupAdapter.View
             mVisibleData = mData.where()
                     .contains("name", mFilter, Case.INSENSITIVE).sort("name").findAll();
             notifyDataSetChanged();
+        } else if (mFilter == null || mFilter.isEmpty()) {
+            mVisibleData = mData;
+            notifyDataSetChanged();
         }
     }
 
