@@ -124,7 +124,7 @@ public class MultiStateButton extends AppCompatButton {
         }
         SavedState savedState = (SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
-        mState = States.values()[savedState.stateToSave];
+        setStateSilent(States.values()[savedState.stateToSave]);
     }
 
     static class SavedState extends BaseSavedState {
