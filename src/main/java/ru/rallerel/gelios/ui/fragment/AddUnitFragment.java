@@ -133,8 +133,13 @@ public class AddUnitFragment extends BaseFragment<AddUnitPresenter> {
         // The callback is removed first so surface events arriving during teardown do not restart
         // the camera.
         cameraView.getHolder().removeCallback(surfaceHolderCallback);
-        barcodeDetector.release();
         cameraSource.stop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        barcodeDetector.release();
     }
 
     SurfaceHolder.Callback surfaceHolderCallback = new SurfaceHolder.Callback() {
