@@ -104,7 +104,13 @@ public class AnalyticDrivingQualityFragment extends BaseAnalyticFragment<DriverQ
                     maxSpeedEditText.setError(getString(R.string.analytic_driver_quality_max_speed_empty_error));
                 } else {
                     // The field is not emptied on error, so the previous speed stays visible.
-                    int speed = Integer.parseInt(speedStr);
+                    int speed;
+                    try {
+                        speed = Integer.parseInt(speedStr);
+                    } catch (NumberFormatException e) {
+                        maxSpeedEditText.setError(getString(R.string.analytic_driver_quality_max_speed_empty_error));
+                        return;
+                    }
                     mMaxSpeed = speed;
                     // Save last speed to preferences.
                     MainPrefs.INSTANCE.setDrivingQualitySpeed(mMaxSpeed);
