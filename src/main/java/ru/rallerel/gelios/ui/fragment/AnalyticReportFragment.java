@@ -509,8 +509,9 @@ public class AnalyticReportFragment extends BaseAnalyticFragment<ReportPresenter
     }
 
     /**
-     * Execute is enabled only when a target for the current mode (group or unit) is set and, for a
-     * zone template, at least one zone or zone group is picked in the active zone mode.
+     * Execute is enabled only when a template and a target for the current mode (group or unit)
+     * are set and, for a zone template, at least one zone or zone group is picked in the active
+     * zone mode.
      */
     private void syncExecute() {
         boolean b = false;
@@ -527,7 +528,7 @@ public class AnalyticReportFragment extends BaseAnalyticFragment<ReportPresenter
             else c = mZones != null && mZones.size() > 0;
         }
 
-        executeButton.setEnabled(b && c);
+        executeButton.setEnabled(b && c && mTemplate != null);
     }
 
     /**
@@ -584,8 +585,8 @@ public class AnalyticReportFragment extends BaseAnalyticFragment<ReportPresenter
 
     /**
      * Needs mUnitsGroup or mUnit (whichever mode is active) and mTemplate to be non-null. The
-     * execute button is enabled only in that state, since syncExecute requires a target; mTemplate
-     * is set once a spinner item is picked.
+     * execute button is enabled only in that state, since syncExecute requires both; mTemplate is
+     * set once a spinner item is picked.
      */
     private void loadreportService() {
         List<Long> zoneList = new ArrayList<>();
@@ -630,7 +631,7 @@ public class AnalyticReportFragment extends BaseAnalyticFragment<ReportPresenter
 
         Intent intent = new Intent(getContext(), DownloadService.class);
         intent.putExtra(DownloadService.KEY_ID, id);
-        intent.putExtra(DownloadService.KEY_NAME, isUnit ? mUnit.getName() : mUnitsGroup.getTitle());
+        intent.putExtra(DownloadService.KEY_NAME, isUnit ? mUnit.getName() : (mUnitsGroup.getId() != 0 ? mUnitsGroup.getTitle() : defGroupName));
         intent.putExtra(DownloadService.KEY_IS_UNIT, isUnit);
         intent.putExtra(DownloadService.KEY_TEMPLATE_ID, mTemplate.getId());
         // An empty zone list is sent as null rather than as an empty array.
