@@ -32,6 +32,7 @@ import ru.rallerel.gelios.R
 import ru.rallerel.gelios.merged.maphepler.adapter.geofence.yandex.YandexGeofenceViewHolder
 import ru.rallerel.gelios.merged.maphepler.adapter.units.yandex.YandexUnitMarkerViewHolder
 import ru.rallerel.gelios.ui.events.MapSettingsChangedEvent
+import ru.rallerel.gelios.ui.fragment.MapViewFragment
 import ru.rallerel.gelios.ui.events.TrafficSettingsChangedEvent
 import ru.rallerel.gelios.ui.newscreens.geofencesheet.main.view.GeofenceSheetMainFragment
 import ru.rallerel.gelios.ui.newscreens.unitinfosheet.maincontent.view.UnitInfoFragment
@@ -116,6 +117,11 @@ class MapJobsTest : MapTabSupport() {
         assertTrue(tapOsm(warehouse.centerPoint))
         waitUntil { (sheet as? GeofenceSheetMainFragment)?.view != null }
         assertEquals(302L, sheet!!.requireArguments().getLong("geofence_id", -1).let { if (it == -1L) sheet!!.requireArguments().keySet().map { k -> sheet!!.requireArguments().get(k) }.filterIsInstance<Long>().single() else it })
+
+        // a unit chosen while the geofence sheet shows takes its place
+        EventBus.getDefault().post(FocusOnItemEvent(101, FocusOnItemEvent.ItemType.UNIT))
+        waitUntil { (sheet as? UnitInfoFragment)?.view != null }
+        assertTrue(mapFragment.childFragmentManager.fragments.none { it is GeofenceSheetMainFragment })
     }
 
     @Test
@@ -181,6 +187,7 @@ class MapJobsTest : MapTabSupport() {
         main.recreate()
         waitUntil { runCatching { mapView }.isSuccess && mapView !== before && osm.width > 0 }
         idleFor(1000)
+        assertEquals(1, mapFragment.childFragmentManager.fragments.count { it is MapViewFragment })
         assertEquals(12, MainPrefs.mapLastZoomLevel)
         assertEquals(12.0, osm.zoomLevelDouble, 0.01)
         assertEquals(55.70, osm.mapCenter.latitude, 1e-3)

@@ -98,20 +98,24 @@ class MapFragment : Fragment(),
         root: View
     ) {
         try {
-            // commitNow runs the add at once, so the lookup below can find the child. Any throw is
-            // swallowed, and the lookup then returns whatever sits in the container, or null.
-            childFragmentManager.beginTransaction()
-                .add(
-                    R.id.child_fragment,
-                    MapViewFragment::class.java,
-                    null
-                )
-                .commitNow()
+            // commitNow runs the add at once, so the lookup below can find the child. A restored
+            // map view is kept, not stacked. Any throw is swallowed, and the lookup then gives
+            // null.
+            if (childFragmentManager.fragments.none { it is MapViewFragment }) {
+                childFragmentManager.beginTransaction()
+                    .add(
+                        R.id.child_fragment,
+                        MapViewFragment::class.java,
+                        null
+                    )
+                    .commitNow()
+            }
         } catch (ignored: Throwable) {
             // ignored
         }
 
-        mapFragment = (childFragmentManager.findFragmentById(R.id.child_fragment) as MapViewFragment?)
+        // By type, as a restored sheet can sit in the same container above the map view.
+        mapFragment = childFragmentManager.fragments.filterIsInstance<MapViewFragment>().firstOrNull()
 
     }
 
@@ -256,6 +260,7 @@ class MapFragment : Fragment(),
         // If a unit sheet is already visible, no second one is stacked, and the open sheet keeps
         // its unit.
         if (bottomSheetShown(false)) return
+        if (bottomSheetShown(true)) closeInfo()
 
         val mapChronologyManager = mapFragment!!.mapChronologyManager
         // UnitInfoFragment.newInstance takes only the id and the free flag, so the chronology
@@ -366,6 +371,7 @@ class MapFragment : Fragment(),
 
     private fun showGeofenceBottomSheet(geofence: Geozone) {
         if (bottomSheetShown(true)) return
+        if (bottomSheetShown(false)) closeInfo()
 
         val fragment = GeofenceSheetMainFragment.newInstance(
             geofence.id,
