@@ -233,6 +233,7 @@ public class PopUpCommandFragment extends BaseFragment {
 
         if (!executeCommandSubscription.isUnsubscribed()) {
             executeCommandSubscription.unsubscribe();
+            showProgress(false);
         }
         MainApp.hideKeyboard(getContext(), commandEditText);
     }
