@@ -180,6 +180,13 @@ public class PopUpFragment extends Fragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            pages.set(position, (BaseFragment) fragment);
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return pages.size();
         }
