@@ -120,9 +120,9 @@ public class PopUpZoneFragment extends Fragment {
 
             @Override
             public void onPageSelected(int position) {
-                // getItem returns the instance already held in the pages list, so the page the
+                // instantiateItem returns the instance the pager already holds, so the page the
                 // pager shows is notified, not a fresh copy.
-                Fragment fragment = ((SectionsPagerAdapter) mSectionsPagerAdapter).getItem(position);
+                Fragment fragment = (Fragment) ((SectionsPagerAdapter) mSectionsPagerAdapter).instantiateItem(mViewPager, position);
                 if (fragment instanceof TabFragment)
                     ((TabFragment) fragment).tabSelected();
 
