@@ -200,7 +200,7 @@ public class PopUpZoneInfoFragment extends BaseFragment<GeoZoneDetailsPresenter>
         // The description row is hidden when the description is null or empty.
         int visibility = (unit.getDescr() == null || unit.getDescr().isEmpty()) ? View.GONE : View.VISIBLE;
         descriptionLayout.setVisibility(visibility);
-        radiusTextView.setText(String.valueOf(unit.getDescr()));
+        radiusTextView.setText(String.valueOf(unit.getRadius()));
         moreButton.setEnabled(true);
         deleteButton.setEnabled(true);
     }
