@@ -242,7 +242,7 @@ class UnitDetailFragment : BaseFragment<UnitDetailsPresenter>(), UnitDetailsView
             sensors_container!!.removeAllViews()
 
             for(sensor in list) {
-                val tv = TextView(context, null,R.style.unitInfoFullText)
+                val tv = TextView(context, null, 0, R.style.unitInfoFullText)
                 tv.text = String.format("%s: %s", sensor.name, sensor.textValue)
                 sensors_container!!.addView(tv)
             }
