@@ -59,7 +59,11 @@ public class ZoneParameterFragment extends Fragment {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // An empty field counts as radius 0.
             if(s != null && !TextUtils.isEmpty(s)){
-                radius = Float.parseFloat(s.toString());
+                try {
+                    radius = Float.parseFloat(s.toString());
+                } catch (NumberFormatException e) {
+                    radius = 0;
+                }
             }else{
                 radius = 0;
             }
