@@ -133,6 +133,7 @@ class GeofenceJobsTest : AppTestSupport() {
         waitUntil { edit.findViewById<TextView>(R.id.groups)?.text?.toString() == "Company sites" }
         assertEquals("Warehouse", edit.findViewById<EditText>(R.id.zone_name_edit_text).text.toString())
         edit.findViewById<EditText>(R.id.zone_name_edit_text).setText("Warehouse B")
+        edit.findViewById<EditText>(R.id.zone_radius).setText(".") // the digits deleted, the point left
         edit.findViewById<EditText>(R.id.zone_radius).setText("50")
         edit.findViewById<View>(R.id.execute_button).performClick()
         waitUntil { edit.isFinishing }

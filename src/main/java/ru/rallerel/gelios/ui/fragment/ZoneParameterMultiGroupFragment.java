@@ -50,7 +50,12 @@ public class ZoneParameterMultiGroupFragment extends Fragment {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if(s != null && !TextUtils.isEmpty(s)){
-                radius = Float.parseFloat(s.toString());
+                try {
+                    radius = Float.parseFloat(s.toString());
+                } catch (NumberFormatException e) {
+                    // Text that is not a number, such as a lone ".", counts as radius 0.
+                    radius = 0;
+                }
             }else{
                 // An empty field counts as radius 0.
                 radius = 0;
