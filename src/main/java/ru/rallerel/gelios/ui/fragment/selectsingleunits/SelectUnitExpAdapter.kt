@@ -115,6 +115,7 @@ class SelectUnitExpAdapter(
                             .into(binding.childIconView)
 
                 } else {
+                    Picasso.get().cancelRequest(binding.childIconView)
                     binding.childIconView.setImageResource(mDefaultIconRes)
                 }
             }
@@ -171,6 +172,8 @@ class SelectUnitExpAdapter(
                 // The ignition icon shows only when a sensor keyed "ign" has the value "1"; a
                 // missing sensor hides it.
                 binding.childIconIgnView.visibility = if (ignSensor?.value == "1") View.VISIBLE else View.GONE
+            } ?: run {
+                binding.childIconIgnView.visibility = View.GONE
             }
         }
 
