@@ -140,6 +140,7 @@ class ZoneAdapter(
                     .centerCrop()
                     .into(binding.childIconView)
             } else {
+                Picasso.get().cancelRequest(binding.childIconView)
                 binding.childIconView.setImageResource(R.drawable.ic_geofence_colored)
             }
         }
