@@ -29,6 +29,8 @@ import ru.rallerel.gelios.merged.maphepler.cluster.osm.OsmParkingMarkersClustere
 import ru.rallerel.gelios.ui.activity.CommandHistoryActivity
 import ru.rallerel.gelios.ui.fragment.MapTrackFragment
 import ru.rallerel.gelios.ui.fragment.MapViewFragment
+import ru.rallerel.gelios.ui.newscreens.UnitInfoUiConverter.getMovingIndicatorImageRes
+import ru.rallerel.gelios.ui.newscreens.UnitInfoUiConverter.isDisconnected
 import ru.rallerel.gelios.ui.newscreens.unitinfosheet.commands.view.UnitCommandsTabFragment
 import ru.rallerel.gelios.ui.newscreens.unitinfosheet.generalinfo.view.UnitGeneralInfoTabFragment
 import ru.rallerel.gelios.ui.newscreens.unitinfosheet.history.view.UnitHistoryTabFragment
@@ -97,6 +99,9 @@ class UnitSheetJobsTest : MapTabSupport() {
 
         // An open sheet follows the unit sync: the car, silent for five hours, sends again.
         val car = openSheet(103)
+        // in winter time too
+        assertTrue(unit(103).isDisconnected(isWinterTime = true))
+        assertEquals(R.drawable.ic_unit_status_not_connection, unit(103).getMovingIndicatorImageRes(isWinterTime = true))
         val info = FragmentUnitGeneralInfoTabBinding.bind(showTab<UnitGeneralInfoTabFragment>(0).requireView())
         waitUntil { info.rvGeneralInfo.adapter!!.itemCount > 0 }
         info.rvGeneralInfo.rows().forEach { it.performClick(); idleFor(100) }

@@ -70,7 +70,7 @@ object UnitInfoUiConverter {
     }
 
     fun UnitModel.getUnitIconStatusLevel(isWinterTime: Boolean): Int {
-        val winterTimeOffset = if (isWinterTime) 60 * 60 * 1000 else 0
+        val winterTimeOffset = if (isWinterTime) 60 * 60 else 0
         // Without a last message the level is 0, not disconnected.
         val lastMessage = this.lastMessage ?: return 0
 
@@ -100,7 +100,7 @@ object UnitInfoUiConverter {
 
         val speed = lastMessage.speed ?: 0
         val isIgnitionEnabled = isIgnitionEnabled(lastMessage)
-        val winterTimeOffset = if (isWinterTime) 60 * 60 * 1000 else 0
+        val winterTimeOffset = if (isWinterTime) 60 * 60 else 0
         // A missing time counts as 0, so the delta spans from the epoch and lands in the red
         // range.
         val deltaInSeconds = System.currentTimeMillis() / 1000 - (lastMessage.time ?: 0L) - winterTimeOffset
@@ -116,7 +116,7 @@ object UnitInfoUiConverter {
     fun UnitModel.getSpeed(): Int = lastMessage?.speed ?: 0
 
     fun UnitModel.isDisconnected(isWinterTime: Boolean): Boolean {
-        val winterTimeOffset = if (isWinterTime) 60 * 60 * 1000 else 0
+        val winterTimeOffset = if (isWinterTime) 60 * 60 else 0
         val deltaInSeconds = System.currentTimeMillis() / 1000 - (lastMessage?.time ?: 0L) - winterTimeOffset
 
         return (deltaInSeconds in TIME_DIFF_RANGE_RED)
