@@ -72,7 +72,10 @@ class GeofenceSheetInfoViewModel(
 
         // When the cache has no geozone for this id, loading stops here and no profile request is
         // made.
-        val geozone = cacheStore.getGeozone(geofenceId) ?: return@intent
+        val geozone = cacheStore.getGeozone(geofenceId) ?: run {
+            changeProgressState(isProgress = false)
+            return@intent
+        }
 
         // The profile is loaded only for its isWinterTime flag, which the time window formatting
         // needs.
@@ -94,6 +97,9 @@ class GeofenceSheetInfoViewModel(
                 }
             }, Action1<Throwable> { e ->
                 FirebaseCrashlytics.getInstance().recordException(e)
+                intent {
+                    reduceState { state -> state.copy(isProgress = false) }
+                }
             })
 
         // The subscription is kept so that onCleared cancels a profile load still in flight.
