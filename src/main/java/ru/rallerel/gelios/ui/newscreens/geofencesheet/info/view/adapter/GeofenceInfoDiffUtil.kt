@@ -41,7 +41,7 @@ class GeofenceInfoDiffUtil(
 
         return when {
             oldItem is GeofenceItem.Group && newItem is GeofenceItem.Group -> oldItem::class.java == newItem::class.java &&
-                    oldItem.expanded && newItem.expanded
+                    oldItem.expanded == newItem.expanded
             oldItem is GeofenceItem.Child && newItem is GeofenceItem.Child -> oldItem::class.java == newItem::class.java &&
                     oldItem.description == newItem.description
             else -> oldItem == newItem
