@@ -42,8 +42,11 @@ class GeofenceSheetMainViewModel(
     private fun loadGeofenceInfo(): Job = intent {
         changeProgressState(true)
 
-        // Returns without reducing state if the geozone is not in the cache.
-        val geofence: Geozone = cacheStore.getGeozone(geofenceId) ?: return@intent
+        // Clears progress and returns if the geozone is not in the cache.
+        val geofence: Geozone = cacheStore.getGeozone(geofenceId) ?: run {
+            changeProgressState(false)
+            return@intent
+        }
         // Only the first group of the geozone supplies its type title. With no group, the type is
         // an empty string.
         val group: GroupOfZone? = cacheStore.getGroupsOfZoneByGeozoneId(geofenceId).firstOrNull()
