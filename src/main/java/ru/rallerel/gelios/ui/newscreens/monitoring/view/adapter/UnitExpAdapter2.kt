@@ -149,6 +149,11 @@ class UnitExpAdapter2(private val mListener: OnUnitClicked, private val defaultI
                     item.getIgnitionIndicatorLevel()
                 binding.ivIgnition.visibility =
                     if (item.hasIgnition()) View.VISIBLE else View.GONE
+            } else {
+                binding.ivMovingIndicator.setImageDrawable(null)
+                binding.tvMovingSpeed.visibility = View.GONE
+                binding.tvMovingUnit.visibility = View.GONE
+                binding.ivIgnition.visibility = View.GONE
             }
             binding.tvParkingTime.text =
                 item.getParkingTime(user.timeZoneSec, user.isWinterTime)
@@ -157,6 +162,8 @@ class UnitExpAdapter2(private val mListener: OnUnitClicked, private val defaultI
                 binding.tvFuelLevel.visibility =
                     if (item.lastMessage?.allFlsVirtualSensor != null) View.VISIBLE else View.GONE
                 binding.tvFuelLevel.text = item.getFuelLevelInfo(context)
+            } else {
+                binding.tvFuelLevel.visibility = View.GONE
             }
         }
 
