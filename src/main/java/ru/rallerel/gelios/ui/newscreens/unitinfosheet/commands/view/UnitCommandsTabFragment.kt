@@ -62,7 +62,7 @@ class UnitCommandsTabFragment : Fragment(R.layout.fragment_unit_commands_tab) {
 
     private fun initClickers() {
         binding.spinnerTemplate.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // Assumes every adapter item is a CommandTemplate, which holds because
                 // renderCommands only installs adapters built from state.commands.
                 val template = parent.adapter.getItem(position) as CommandTemplate
@@ -125,7 +125,7 @@ class UnitCommandsTabFragment : Fragment(R.layout.fragment_unit_commands_tab) {
 
     private fun renderCommands(commands: List<CommandTemplate>) {
         // Keep the current adapter once it already holds templates
-        if (commands.isNotEmpty() && !binding.spinnerTemplate.adapter.isEmpty) {
+        if (commands.isNotEmpty() && binding.spinnerTemplate.adapter?.isEmpty == false) {
             // Replacing the adapter on every state emission would reset the spinner to its first
             // item and lose the user's choice. An empty list still replaces the adapter.
             return
