@@ -77,11 +77,11 @@ class UnitGeneralInfoDiffUtil(
     }
 
     /**
-     * Returns the new value as a TextInterface when it changed, so only the description is
+     * Returns the new value as a TextInterface when only it changed, so only the description is
      * rebound. Otherwise it returns null.
      */
     private fun getChildPayloads(oldItem: UnitGeneralInfoChild, newItem: UnitGeneralInfoChild) =
-        if (oldItem.value != newItem.value) {
+        if (oldItem.value != newItem.value && oldItem.name == newItem.name && oldItem.sensorType == newItem.sensorType) {
             newItem.value
         } else {
             null
