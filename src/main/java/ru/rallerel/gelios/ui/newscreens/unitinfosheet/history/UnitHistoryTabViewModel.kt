@@ -109,7 +109,7 @@ class UnitHistoryTabViewModel(
                                 if (timeStart < (dayTimestampMillis / 1000) - offsetSec) {
                                     val calendar = Calendar.getInstance().also { cld -> cld.timeInMillis = timeStart }
                                     val seconds = calendar.get(Calendar.SECOND)
-                                    list[0] = list[0].copyWithTimestamp((((dayTimestampMillis / 1000) - offsetSec) + offsetSec) + seconds)
+                                    list[0] = list[0].copyWithTimestamp(((dayTimestampMillis / 1000) - offsetSec) + seconds)
                                 }
 
                                 // If the last element is not MainInfo, mainInfo becomes null and
