@@ -94,8 +94,8 @@ class UnitHistoryDatesAdapter(
                 // wider margin. With a single date, index 0 wins and only the start margin is
                 // widened.
                 when (index) {
-                    0 -> setMargins(this, startMarginDp = duringMarginPx.toInt())
-                    dates.lastIndex -> setMargins(this, endMarginDp = duringMarginPx.toInt())
+                    0 -> setMargins(this, startMarginDp = (duringMarginPx / resources.displayMetrics.density).toInt())
+                    dates.lastIndex -> setMargins(this, endMarginDp = (duringMarginPx / resources.displayMetrics.density).toInt())
                     else -> setMargins(this)
                 }
             }
