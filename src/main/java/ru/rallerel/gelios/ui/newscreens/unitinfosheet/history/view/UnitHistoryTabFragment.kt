@@ -173,7 +173,7 @@ class UnitHistoryTabFragment : Fragment(R.layout.fragment_unit_history_tab) {
             val durationParkings = if (isWinterTime) {
                 // In winter time one hour (3600 s) is taken off the parking total only; trips are
                 // shown as given. For example, 9000 s becomes 5400 s and is shown as 1 h 30 min.
-                durationParkingsTotalSec - 3600
+                (durationParkingsTotalSec - 3600).coerceAtLeast(0L)
             } else durationParkingsTotalSec
             binding.tvParkingTime.text = getSpannableTime(durationParkings, true)
             binding.tvFullFuelConsumption.text =
