@@ -39,6 +39,7 @@ class UnitInfoViewModel(private val unitId: Long) : MviViewModel<UnitInfoState, 
     private val model = ModelImpl.getInstance()
     private var compositeSubscription = CompositeSubscription()
     internal var chronologyLoaded = false
+    private var shownUnit: UnitModel? = null
 
     /**
      * Cached data is shown first; later updates from UnitUpdater replace it and stop with
@@ -70,6 +71,7 @@ class UnitInfoViewModel(private val unitId: Long) : MviViewModel<UnitInfoState, 
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ data ->
                 intent {
+                    shownUnit = unit
                     reduceState { UnitInfoState.Content(unit, false, data!!, it.showUnitHistory) }
 
                     // Chronology is requested only once, after the first profile load
@@ -95,14 +97,14 @@ class UnitInfoViewModel(private val unitId: Long) : MviViewModel<UnitInfoState, 
             .subscribe({
                 MainPrefs.showUnitHistoryTab = true
                 intent {
-                    reduceState { UnitInfoState.Content(unit, false, data, true) }
+                    reduceState { UnitInfoState.Content(shownUnit ?: unit, false, data, true) }
                 }
             }, {
                 // Error code 1 means the history is not available for this unit
                 val hasError = it is GeliosException && it.errorCode == 1
                 // Only error code 1 hides the tab; any other failure keeps it shown.
                 MainPrefs.showUnitHistoryTab = !hasError
-                intent { reduceState { UnitInfoState.Content(unit, false, data, !hasError) } }
+                intent { reduceState { UnitInfoState.Content(shownUnit ?: unit, false, data, !hasError) } }
             })
 
         compositeSubscription.add(subscr)
