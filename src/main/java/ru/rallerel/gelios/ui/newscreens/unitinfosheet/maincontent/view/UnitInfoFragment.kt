@@ -71,6 +71,8 @@ class UnitInfoFragment : BottomSheetDialogFragment(R.layout.fragment_unit_info) 
         // Resets the reported padding so nothing is left over once the view is gone.
         unitInfoCallback?.onBottomPaddingChanged(0)
         unitInfoCallback = null
+        tabsMediator?.detach()
+        tabsMediator = null
         pagerAdapter = null
     }
 
