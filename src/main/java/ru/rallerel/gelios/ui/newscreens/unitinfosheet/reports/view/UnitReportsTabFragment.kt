@@ -113,7 +113,7 @@ class UnitReportsTabFragment : Fragment(R.layout.fragment_unit_reports_tab) {
             }
         }
         binding.spinnerTemplate.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // The cast holds because renderTemplate is the only place that sets an adapter,
                 // and it always holds ReportTemplate items.
                 val template = parent.adapter.getItem(position) as ReportTemplate
@@ -165,7 +165,7 @@ class UnitReportsTabFragment : Fragment(R.layout.fragment_unit_reports_tab) {
         // The adapter is rebuilt only if there is no adapter yet, the current one is empty, or the
         // new list is empty. This stops every state emission from resetting the spinner selection,
         // because a reset would fire onItemSelected again.
-        if (reports.isNotEmpty() && binding.spinnerTemplate.adapter?.isEmpty != true) return
+        if (reports.isNotEmpty() && binding.spinnerTemplate.adapter?.isEmpty == false) return
         val adapter = ArrayAdapter(requireContext(), R.layout.spinner_item_template, reports)
         adapter.setDropDownViewResource(R.layout.spinner_item_template)
         binding.spinnerTemplate.adapter = adapter
