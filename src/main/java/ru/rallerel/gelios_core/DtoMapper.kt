@@ -279,10 +279,10 @@ object DtoMapper {
 
     @JvmStatic
     fun map(source: DtoNotificationSett): NotificationSett {
-        // Only the first geozone id is kept, and a null list gives -1.
+        // Only the first geozone id is kept, and a null or empty list gives -1.
         return NotificationSett(
             source.id,
-            if (source.idGeozones != null) source.idGeozones[0] else -1L,
+            if (!source.idGeozones.isNullOrEmpty()) source.idGeozones[0] else -1L,
             source.name,
             source.typeOfEvent,
             source.action,

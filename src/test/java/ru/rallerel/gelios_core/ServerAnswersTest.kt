@@ -111,5 +111,6 @@ class ServerAnswersTest {
         assertTrue(sett.isForGroup)
         assertEquals(listOf(2L), sett.idUnits.map { it.`val` })
         assertEquals(-1L, DtoMapper.map(gson.fromJson("""{"id":1}""", DtoNotificationSett::class.java)).geozoneId)
+        assertEquals(-1L, DtoMapper.map(gson.fromJson("""{"id":1,"geozones":[]}""", DtoNotificationSett::class.java)).geozoneId)
     }
 }
