@@ -43,9 +43,9 @@ class TripsHelper
         val t = Math.min(messages.size - 1, indexTo)
 
 
-        // The last index t is never read here, so a trip still moving ends at index t but takes
-        // its time from message t-1; an empty range leaves m null and the end time 0.
-        for (i in indexFrom..t - 1) {
+        // The last index t is read too, so a trip still moving ends at index t and takes
+        // its time from message t; an empty range leaves m null and the end time 0.
+        for (i in indexFrom..t) {
 
             m = messages[i]
 
