@@ -90,7 +90,7 @@ class ApiHelper constructor(private val apiModule: ApiModule, private val accoun
 
         override fun call(responseObservable: Observable<Response<ResponseBody>>): Observable<Response<ResponseBody>> {
             return responseObservable
-                    .doOnNext {
+                    .map {
                         // OkHttp reports -1 when the length is unknown. Only an explicit
                         // zero-length JSON body counts as empty; an unknown length still goes on
                         // to parsing.
@@ -98,10 +98,11 @@ class ApiHelper constructor(private val apiModule: ApiModule, private val accoun
                         if (it.body()!!.contentType()!!.subtype() == "json") {
                             if (contentLength == 0L)
                                 throw GeliosException(700, "Empty response");
+                            val bytes = it.body()!!.bytes()
                             try {
                                 // The body is always decoded as UTF-8, whatever charset the
                                 // response declares.
-                                val response = StringBuffer(String(it.body()!!.bytes(), Charset.forName("UTF-8")))
+                                val response = StringBuffer(String(bytes, Charset.forName("UTF-8")))
                                 // trim leading and trailing whitespace/control characters
                                 var startPos = 0
                                 var endPos = response.length - 1
@@ -139,6 +140,9 @@ class ApiHelper constructor(private val apiModule: ApiModule, private val accoun
                                 throw e
                             } catch (e: Exception) {
                             }
+                            Response.success(ResponseBody.create(it.body()!!.contentType(), bytes), it.raw())
+                        } else {
+                            it
                         }
                     }
         }
