@@ -89,12 +89,14 @@ public class CmdScanner {
 
     public void addToMonitoring(Command cmd) {
         logger.debug("add new: " + cmd.getId());
-        List<Command> list = mQuery.get(cmd.getIdUnit());
-        if (list == null) {
-            list=new ArrayList<>();
-            mQuery.put(cmd.getIdUnit(),list);
+        synchronized (mQuery) {
+            List<Command> list = mQuery.get(cmd.getIdUnit());
+            if (list == null) {
+                list=new ArrayList<>();
+                mQuery.put(cmd.getIdUnit(),list);
+            }
+            list.add(cmd);
         }
-        list.add(cmd);
 
         // The first command after scanning stopped restarts the timer and keeps the listener set
         // earlier.
@@ -237,12 +239,14 @@ public class CmdScanner {
 
     //удаляет старые команды и юниты без команд из мониторинга
     private void filterOldUnitAndCommands(long time) {
-        for (Iterator<Map.Entry<Long, List<Command>>> iter = mQuery.entrySet().iterator(); iter.hasNext(); ) {
-            Map.Entry<Long, List<Command>> cmd = iter.next();
-            filterOldCommands(cmd.getValue(),time);
-            // A unit left with no commands is removed so no request is sent for it.
-            if (cmd.getValue().isEmpty()) {
-                iter.remove();
+        synchronized (mQuery) {
+            for (Iterator<Map.Entry<Long, List<Command>>> iter = mQuery.entrySet().iterator(); iter.hasNext(); ) {
+                Map.Entry<Long, List<Command>> cmd = iter.next();
+                filterOldCommands(cmd.getValue(),time);
+                // A unit left with no commands is removed so no request is sent for it.
+                if (cmd.getValue().isEmpty()) {
+                    iter.remove();
+                }
             }
         }
     }
@@ -265,8 +269,10 @@ public class CmdScanner {
         Observable<List<Command>> ob = Observable.<List<Command>>just(new ArrayList<Command>());
         // The empty seed lets reduce emit even when mQuery is empty. concatWith requests one unit
         // after another, never in parallel.
-        for (Map.Entry<Long, List<Command>> entry : mQuery.entrySet()) {
-            ob=ob.concatWith(createRequest(entry.getKey(),entry.getValue()));
+        synchronized (mQuery) {
+            for (Map.Entry<Long, List<Command>> entry : mQuery.entrySet()) {
+                ob=ob.concatWith(createRequest(entry.getKey(),entry.getValue()));
+            }
         }
 
         // handleResultList edits the lists in mQuery, so it runs on the main thread like
@@ -308,21 +314,23 @@ public class CmdScanner {
             // The unit id comes from the first result, since each request covers a single unit.
             long unitId = newCommandFromServer.get(0).getIdUnit();
 
-            List<Command> cmdToDelete = mQuery.get(unitId);
-            for (Iterator<Command> iter = cmdToDelete.iterator(); iter.hasNext(); ) {
-                Command cc = iter.next();
-                // binarySearch needs the list sorted by the same comparator it searches with.
-                int r = Collections.binarySearch(newCommandFromServer, cc, commandIdComparator);
-                if (r >= 0) {
-                    Command cm = newCommandFromServer.get(r);
-                    // Only executed commands are reported and removed. The rest stay until they
-                    // age out.
-                    if (cm.isExecuted()) {
-                        // The server copy gets the names held locally before it is reported.
-                        cm.setName(cc.getName());
-                        cm.setNameUnit(cc.getNameUnit());
-                        repo.add(cm);
-                        iter.remove();
+            synchronized (mQuery) {
+                List<Command> cmdToDelete = mQuery.get(unitId);
+                for (Iterator<Command> iter = cmdToDelete.iterator(); iter.hasNext(); ) {
+                    Command cc = iter.next();
+                    // binarySearch needs the list sorted by the same comparator it searches with.
+                    int r = Collections.binarySearch(newCommandFromServer, cc, commandIdComparator);
+                    if (r >= 0) {
+                        Command cm = newCommandFromServer.get(r);
+                        // Only executed commands are reported and removed. The rest stay until they
+                        // age out.
+                        if (cm.isExecuted()) {
+                            // The server copy gets the names held locally before it is reported.
+                            cm.setName(cc.getName());
+                            cm.setNameUnit(cc.getNameUnit());
+                            repo.add(cm);
+                            iter.remove();
+                        }
                     }
                 }
             }
