@@ -216,7 +216,7 @@ class ModelImpl private constructor() : Model {
     override fun deleteUnit(id: Long): Observable<Boolean> {
         return apiHelper.deleteUnit(id).doOnNext {
             // The unit is marked in the cache, not removed, once the server confirms.
-            cacheStore.markUnitAsStub(id)
+            if (it) cacheStore.markUnitAsStub(id)
         }.subscribeOn(Schedulers.io())
     }
 
