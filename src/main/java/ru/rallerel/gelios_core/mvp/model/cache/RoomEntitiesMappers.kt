@@ -58,11 +58,12 @@ fun UnitModel.toCachedUnit(timeStamp: Long): CachedUnitEntity = CachedUnitEntity
 )
 
 /**
- * Only id, title and units are passed. icon takes the UnitsGroup default.
+ * id, title, icon and units are passed.
  */
 fun CachedGroupWithUnits.toUnitsGroup(): UnitsGroup = UnitsGroup(
     group.id,
     group.title,
+    icon = group.icon,
     units = units.map { it.toUnitModel() }
 )
 
