@@ -43,6 +43,7 @@ interface UnitsDao {
     @Query("SELECT * FROM cached_units WHERE id = :id")
     fun getUnit(id: Long): CachedUnitWithSelection?
 
+    @Transaction
     @Query("SELECT * FROM cached_units WHERE id IN (:ids)")
     suspend fun getUnitsByIds(ids: List<Long>): List<CachedUnitWithSelection>
 
