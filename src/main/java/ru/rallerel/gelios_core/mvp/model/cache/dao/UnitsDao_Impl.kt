@@ -69,7 +69,7 @@ public class UnitsDao_Impl(
     __unitsWithSelection(_connection, "SELECT * FROM cached_units WHERE id = ?", listOf(id)).firstOrNull()
   }
 
-  public override suspend fun getUnitsByIds(ids: List<Long>): List<CachedUnitWithSelection> = performSuspending(__db, true, false) { _connection ->
+  public override suspend fun getUnitsByIds(ids: List<Long>): List<CachedUnitWithSelection> = performSuspending(__db, true, true) { _connection ->
     __unitsWithSelection(_connection, "SELECT * FROM cached_units WHERE id IN (${placeholders(ids.size)})", ids)
   }
 
