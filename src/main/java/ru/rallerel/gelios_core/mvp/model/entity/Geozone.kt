@@ -37,7 +37,7 @@ data class Geozone(
         sb.append(point.lon.toString())
         sb.append(";")
       }
-    } else {
+    } else if (points.size == 1) {
       sb.append(points[0].lat)
       sb.append(",")
       sb.append(points[0].lon)
