@@ -87,6 +87,7 @@ public class NotificationSett implements Parcelable, CascadeCleanUp{
         this.geozoneId = object.geozoneId;
         this.textMessage = object.textMessage;
         this.name = object.name;
+        this.isForGroup = object.isForGroup;
     }
 
     /**
