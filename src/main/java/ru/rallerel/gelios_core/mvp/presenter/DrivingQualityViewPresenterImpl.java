@@ -102,7 +102,7 @@ public class DrivingQualityViewPresenterImpl implements DrivingQualityViewPresen
                     }
                     // Values beyond the last mark keep Unknown; 2 gives Normal, 5 stays Unknown.
                     QualityMark mark = QualityMark.Unknown;
-                    if(QualityMark.values().length > graph_data.getQualityDrivers().intValue()){
+                    if(graph_data != null && QualityMark.values().length > graph_data.getQualityDrivers().intValue()){
                         mark = QualityMark.values()[graph_data.getQualityDrivers().intValue()];
                     }
                     return Observable.just(new Pair<>(result,mark));
