@@ -129,6 +129,7 @@ class NotificationEditPresenterImpl : NotificationEditPresenter {
         // The fragment is retained and keeps this presenter for its next view, so the scope
         // stays usable.
         viewModelScope.coroutineContext.cancelChildren()
+        inProgress = false
     }
 
     /**
