@@ -5,6 +5,7 @@ import android.util.Log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -69,6 +70,7 @@ class NotificationsPresenterImpl(context: Context, private val view: Notificatio
         if (!subscription.isUnsubscribed) {
             subscription.unsubscribe()
         }
+        viewModelScope.coroutineContext.cancelChildren()
     }
 
 
