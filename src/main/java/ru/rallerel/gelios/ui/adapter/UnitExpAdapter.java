@@ -214,8 +214,8 @@ public class UnitExpAdapter extends TestExpAdapter<UnitExpAdapter.ParentViewHold
 					mListener.onUnitClicked(unitId);
 				}
 			});
-			// Both indicators start visible. Bind hides the ignition indicator only when a message
-			// exists and ignition is not on.
+			// Both indicators start visible. Bind hides the ignition indicator unless a message
+			// shows ignition on.
 			movingIndicator.setVisibility(View.VISIBLE);
 			ingIndicator.setVisibility(View.VISIBLE);
 		}
@@ -240,6 +240,7 @@ public class UnitExpAdapter extends TestExpAdapter<UnitExpAdapter.ParentViewHold
 							.centerCrop()
 							.into(unitIcon);
 				} else {
+					Picasso.get().cancelRequest(unitIcon);
 					unitIcon.setImageResource(mDefaultIconRes);
 				}
 			}
@@ -319,6 +320,8 @@ public class UnitExpAdapter extends TestExpAdapter<UnitExpAdapter.ParentViewHold
 				}
 				final boolean isON = ignSensor != null && ignSensor.getValue() != null && ignSensor.getValue().equals("1");
 				ingIndicator.setVisibility(isON ? View.VISIBLE : View.GONE);
+			} else {
+				ingIndicator.setVisibility(View.GONE);
 			}
 			// The address and below-icon views may be absent from the layout, hence the null
 			// checks.
