@@ -30,10 +30,11 @@ class UnitHistoryParkingViewHolder(
             } else {
                 item.timeStart
             }
-            // Start moves 3600 s later and duration shrinks by the same 3600 s, so start plus
-            // duration stays the same. For example, 10:00 for 2 h becomes 11:00 for 1 h.
+            // Start moves 3600 s later and duration shrinks by the same 3600 s, but not below 0, so
+            // start plus duration stays the same from 1 h up. For example, 10:00 for 2 h becomes
+            // 11:00 for 1 h.
             val duration = if (isWinterTime && index == 0) {
-                item.duration - 3600
+                (item.duration - 3600).coerceAtLeast(0L)
             } else {
                 item.duration
             }
