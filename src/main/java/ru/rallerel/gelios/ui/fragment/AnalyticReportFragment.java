@@ -514,21 +514,21 @@ public class AnalyticReportFragment extends BaseAnalyticFragment<ReportPresenter
      * zone mode.
      */
     private void syncExecute() {
-        boolean b = false;
+        boolean hasTarget = false;
 
         if (mGroupSelected && mUnitsGroup != null)
-            b = true;
+            hasTarget = true;
         if (!mGroupSelected && mUnit != null)
-            b = true;
+            hasTarget = true;
 
-        boolean c = true;
+        boolean hasZones = true;
         if (mTemplateWithZone) {
             if (mZoneGroupsSelected)
-                c = mZoneGroups != null && mZoneGroups.size() > 0;
-            else c = mZones != null && mZones.size() > 0;
+                hasZones = mZoneGroups != null && mZoneGroups.size() > 0;
+            else hasZones = mZones != null && mZones.size() > 0;
         }
 
-        executeButton.setEnabled(b && c && mTemplate != null);
+        executeButton.setEnabled(hasTarget && hasZones && mTemplate != null);
     }
 
     /**

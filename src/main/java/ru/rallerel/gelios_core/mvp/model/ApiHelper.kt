@@ -260,15 +260,15 @@ class ApiHelper constructor(private val apiModule: ApiModule, private val accoun
     /**
      * Overload without zones; it passes null for zonesId.
      */
-    fun getReportsGroup(unitId: Long, from: Long, to: Long, reportId: String?, format: String?): Observable<Response<ResponseBody>> {
-        return getReportsGroup(unitId, from, to, reportId, null, format)
+    fun getReportsGroup(groupId: Long, from: Long, to: Long, reportId: String?, format: String?): Observable<Response<ResponseBody>> {
+        return getReportsGroup(groupId, from, to, reportId, null, format)
     }
 
     /**
      * Same pipeline as getReport, against the group report endpoint.
      */
-    fun getReportsGroup(unitId: Long, from: Long, to: Long, reportId: String?, zonesId: Array<Long>?, format: String?): Observable<Response<ResponseBody>> {
-        val params = QueryExecGroupReportParams(unitId, from, to, account.language, reportId, zonesId, format)
+    fun getReportsGroup(groupId: Long, from: Long, to: Long, reportId: String?, zonesId: Array<Long>?, format: String?): Observable<Response<ResponseBody>> {
+        val params = QueryExecGroupReportParams(groupId, from, to, account.language, reportId, zonesId, format)
         return apiModule.reportApi.exportGroupReport(account.login, account.password, account.language, params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())

@@ -187,13 +187,13 @@ class AccountViewModel : MviViewModel<AccountState, AccountSideEffect>() {
                     reduceState {
                         // True when the currency is non-null and non-blank; only then is it kept,
                         // otherwise the user's currency becomes an empty string.
-                        val noCurrency = !user.currency.isNullOrBlank()
+                        val hasCurrency = !user.currency.isNullOrBlank()
                         // showBalanceMenu is true only when hideMenu is present and lacks
                         // MENU_BALANCE; a null hideMenu hides the balance.
                         copy(
                             isProgress = false,
                             user = user.copy(
-                                currency = if (noCurrency) user.currency else ""
+                                currency = if (hasCurrency) user.currency else ""
                             ),
                             showBalanceMenu = user.hideMenu?.contains(MENU_BALANCE) == false
                         )

@@ -5,11 +5,11 @@ import com.google.gson.annotations.SerializedName;
 import ru.rallerel.gelios_core.api.ApiModule;
 
 /**
- * Group report request. The Java field unitId is sent under "id_group".
+ * Group report request. The Java field groupId is sent under "id_group".
  */
 public class QueryExecGroupReportParams {
     @SerializedName("id_group")
-    private long unitId;
+    private long groupId;
     @SerializedName("from")
     private long from;
     @SerializedName("to")
@@ -25,9 +25,9 @@ public class QueryExecGroupReportParams {
     @SerializedName("id_zones")
     private Long[] zonesId;
 
-    public QueryExecGroupReportParams(long unitId, long from, long to, String lang, String reportId,
+    public QueryExecGroupReportParams(long groupId, long from, long to, String lang, String reportId,
                                       Long[] zones, String reportFormat) {
-        this.unitId = unitId;
+        this.groupId = groupId;
         this.from = from;
         this.to = to;
         this.lang = lang;

@@ -9,11 +9,11 @@ import ru.rallerel.gelios_core.api.ApiModule;
  */
 public class QueryUserBalanceParams {
     @SerializedName("id_user")
-    long unerId;
+    long userId;
 
 
     public QueryUserBalanceParams(long userId) {
-        this.unerId = userId;
+        this.userId = userId;
     }
 
     @Override

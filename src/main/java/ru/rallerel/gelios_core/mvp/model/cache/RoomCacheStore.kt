@@ -148,9 +148,9 @@ class RoomCacheStore private constructor(
         // A synthetic group with id 0 is always appended, so even an empty list writes one group,
         // and that group's cross-refs are included in the selections below.
         val entities = (unitsGroups + UnitsGroup(0, "zzz")).map {
-            val (unitEntities, unitGroupEntities) = it.toCachedGroupWitUnitCrossRef(timeStamp)
-            unitGroupCrossRefs.addAll(unitGroupEntities)
-            unitEntities
+            val (groupEntity, crossRefs) = it.toCachedGroupWitUnitCrossRef(timeStamp)
+            unitGroupCrossRefs.addAll(crossRefs)
+            groupEntity
         }
         // Selection is derived from cross-refs, not from units, so a unit belonging to several
         // groups yields one UnitSelectionEntity per membership. With defaultSelected false, no
@@ -208,9 +208,9 @@ class RoomCacheStore private constructor(
         // The same id-0 group is appended as for units, so an empty input still writes one group
         // of zones.
         val entities = (groups + GroupOfZone(0, "zzz")).map {
-            val (groupEntities, groupCrossRefs) = it.toCachedGroupOfZoneEntityWiGeozoneGroupCrossRef(timeStamp)
+            val (groupEntity, groupCrossRefs) = it.toCachedGroupOfZoneEntityWiGeozoneGroupCrossRef(timeStamp)
             entityGroupCrossRefs.addAll(groupCrossRefs)
-            groupEntities
+            groupEntity
         }
 
         // One GeozoneSelectionEntity per cross-ref, so a geozone in two groups is listed twice.
@@ -241,11 +241,11 @@ class RoomCacheStore private constructor(
         zoneIds: Array<Long>,
         filter: String
     ): List<Geozone> {
-        val zoneGroupsList = zoneIds.toLongList()
+        val ids = zoneIds.toLongList()
 
         val lowerCaseFilter = filter.trim().lowercase()
 
-        return geofencesDao.getGeozones(zoneGroupsList, lowerCaseFilter)
+        return geofencesDao.getGeozones(ids, lowerCaseFilter)
             .map { it.toGeozone() }
     }
 

@@ -127,11 +127,11 @@ class GeofencesPlainListViewModel(
                 ExpandableListItem.GroupItem(
                     id = group.id.toString(),
                     parentItem = group,
-                    childItems = group.units.map { unit ->
+                    childItems = group.units.map { geozone ->
                         ExpandableListItem.ChildItem(
-                            id = "${group.id}_${unit.id}",
+                            id = "${group.id}_${geozone.id}",
                             parentId = group.id.toString(),
-                            child = unit
+                            child = geozone
                         )
                     },
                     isExpanded = false)
