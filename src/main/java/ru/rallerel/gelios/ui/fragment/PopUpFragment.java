@@ -107,7 +107,7 @@ public class PopUpFragment extends Fragment {
             @Override
             public void onPageSelected(int position) {
                 //если есть вкладки, требующие обновления при их открытии, сообщим фрагменту
-                Fragment fragment = (Fragment) mSectionsPagerAdapter.getItem(position);
+                Fragment fragment = mSectionsPagerAdapter.getItem(position);
                 if (fragment instanceof TabFragment) {
                     ((TabFragment) fragment).tabSelected();
                 }

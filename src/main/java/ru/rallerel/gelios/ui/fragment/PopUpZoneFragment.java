@@ -122,7 +122,7 @@ public class PopUpZoneFragment extends Fragment {
             public void onPageSelected(int position) {
                 // instantiateItem returns the instance the pager already holds, so the page the
                 // pager shows is notified, not a fresh copy.
-                Fragment fragment = (Fragment) ((SectionsPagerAdapter) mSectionsPagerAdapter).instantiateItem(mViewPager, position);
+                Fragment fragment = (Fragment) mSectionsPagerAdapter.instantiateItem(mViewPager, position);
                 if (fragment instanceof TabFragment)
                     ((TabFragment) fragment).tabSelected();
 
