@@ -32,11 +32,9 @@ class AddGeozoneActivity : BaseAppCompatActivity(R.layout.activity_add_geozone),
     MapViewA, MapViewFragment.OnMarkerClickedListener,
     ZoneParameterFragment.OnZoneParamsListener, ZoneParameterMultiGroupFragment.OnZoneParamsListener {
 
-    // binding создаётся через статический метод inflate, найденный рефлексией
+    // binding создаётся через статический метод inflate
     override val binding by ActivityViewBindingDelegate { _: LayoutInflater ->
-        ActivityAddGeozoneBinding::class.java
-            .getMethod("inflate", LayoutInflater::class.java)
-            .invoke(null, layoutInflater) as ActivityAddGeozoneBinding
+        ActivityAddGeozoneBinding.inflate(layoutInflater)
     }
 
     private var mZoneGroups: MutableList<GroupOfZone> = mutableListOf()

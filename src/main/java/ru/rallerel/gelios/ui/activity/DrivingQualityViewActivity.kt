@@ -21,9 +21,7 @@ class DrivingQualityViewActivity : BaseAppCompatActivity(R.layout.activity_drivi
 
     // Inflated through the binding's generated static inflate(LayoutInflater) method
     override val binding: ActivityDrivingQualityViewBinding by ActivityViewBindingDelegate<ActivityDrivingQualityViewBinding> {
-        ActivityDrivingQualityViewBinding::class.java
-            .getMethod("inflate", LayoutInflater::class.java)
-            .invoke(null, layoutInflater) as ActivityDrivingQualityViewBinding
+        ActivityDrivingQualityViewBinding.inflate(layoutInflater)
     }
 
     var name: String? = null

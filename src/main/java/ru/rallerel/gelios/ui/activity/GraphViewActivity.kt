@@ -21,9 +21,7 @@ class GraphViewActivity : BaseAppCompatActivity(R.layout.activity_graph_view) {
 
     // Inflated through the binding's generated static inflate(LayoutInflater) method
     override val binding: ActivityGraphViewBinding by ActivityViewBindingDelegate<ActivityGraphViewBinding> {
-        ActivityGraphViewBinding::class.java
-            .getMethod("inflate", LayoutInflater::class.java)
-            .invoke(null, layoutInflater) as ActivityGraphViewBinding
+        ActivityGraphViewBinding.inflate(layoutInflater)
     }
 
     var name: String? = null

@@ -40,8 +40,7 @@ import rx.subscriptions.Subscriptions
 class LoginActivity : BaseAppCompatActivity(R.layout.fragment_login) {
     // Inflates the binding through the generated static inflate(LayoutInflater) method
     override val binding: FragmentLoginBinding by ActivityViewBindingDelegate { _: LayoutInflater ->
-        FragmentLoginBinding::class.java.getMethod("inflate", LayoutInflater::class.java)
-            .invoke(null, layoutInflater) as FragmentLoginBinding
+        FragmentLoginBinding.inflate(layoutInflater)
     }
     /**
      * The login manager is resolved on first use rather than at construction.

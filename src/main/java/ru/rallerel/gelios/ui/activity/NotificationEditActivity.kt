@@ -16,9 +16,7 @@ class NotificationEditActivity : BaseAppCompatActivity(R.layout.activity_command
 
     // Inflated through the binding's generated static inflate(LayoutInflater) method
     override val binding: ActivityCommandHistoryBinding by ActivityViewBindingDelegate<ActivityCommandHistoryBinding> {
-        ActivityCommandHistoryBinding::class.java
-            .getMethod("inflate", LayoutInflater::class.java)
-            .invoke(null, layoutInflater) as ActivityCommandHistoryBinding
+        ActivityCommandHistoryBinding.inflate(layoutInflater)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -18,7 +18,6 @@ import ru.rallerel.gelios_core.mvp.model.entity.UnitModel
 import ru.rallerel.gelios_core.mvp.presenter.NotificationsPresenter
 import ru.rallerel.gelios_core.mvp.presenter.NotificationsPresenterImpl
 import ru.rallerel.gelios_core.mvp.views.NotificationsView
-import android.view.LayoutInflater
 
 class NotificationsListActivity : BaseAppCompatActivity(R.layout.activity_recycle_view), NotificationsView,
 	NotificationsListAdapter.onItemSelectedListener {
@@ -28,11 +27,9 @@ class NotificationsListActivity : BaseAppCompatActivity(R.layout.activity_recycl
 		const val TIME_TO_KEY = "to"
 	}
 
-	// The binding class is inflated reflectively with the activity's own inflater
+	// The binding class is inflated with the activity's own inflater
 	override val binding: ActivityRecycleViewBinding by ActivityViewBindingDelegate {
-		ActivityRecycleViewBinding::class.java
-			.getMethod("inflate", LayoutInflater::class.java)
-			.invoke(null, layoutInflater) as ActivityRecycleViewBinding
+		ActivityRecycleViewBinding.inflate(layoutInflater)
 	}
 
 	private var listAdapter: NotificationsListAdapter? = null

@@ -3,7 +3,6 @@ package ru.rallerel.gelios.ui.activity
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import com.tbruyelle.rxpermissions.RxPermissions
@@ -24,11 +23,9 @@ class RegistrationActivity : BaseAppCompatActivity(R.layout.activity_registratio
 		const val BASE_SERVER_KEY = "server"
 	}
 
-	// The binding class is inflated reflectively with the activity's own inflater
+	// The binding class is inflated with the activity's own inflater
 	override val binding: ActivityRegistrationBinding by ActivityViewBindingDelegate {
-		ActivityRegistrationBinding::class.java
-			.getMethod("inflate", LayoutInflater::class.java)
-			.invoke(null, layoutInflater) as ActivityRegistrationBinding
+		ActivityRegistrationBinding.inflate(layoutInflater)
 	}
 
 	private var loginManager: LoginManager? = null

@@ -12,7 +12,6 @@ class AddBalanceDialogViewBinder(private val fragment: Fragment) : Function1<Vie
      * yet.
      */
     override fun invoke(view: View): DialogAddBalanceBinding {
-        val bind = DialogAddBalanceBinding::class.java.getMethod("bind", View::class.java)
-        return bind.invoke(null, fragment.requireView()) as DialogAddBalanceBinding
+        return DialogAddBalanceBinding.bind(fragment.requireView())
     }
 }

@@ -12,7 +12,6 @@ class ChangePasswordDialogViewBinder(private val fragment: Fragment) : Function1
      * yet.
      */
     override fun invoke(view: View): DialogChangePasswordBinding {
-        val bind = DialogChangePasswordBinding::class.java.getMethod("bind", View::class.java)
-        return bind.invoke(null, fragment.requireView()) as DialogChangePasswordBinding
+        return DialogChangePasswordBinding.bind(fragment.requireView())
     }
 }

@@ -36,9 +36,7 @@ class GeofencesPlainListFragment : BaseFragment<EmptyPresenter>() {
     private val binding by FragmentViewBindingDelegate {
         // The generated bind method is called on requireView(), so the binding is usable only once
         // onCreateView has returned a view.
-        FragmentGeofencesPlainListBinding::class.java
-            .getMethod("bind", View::class.java)
-            .invoke(null, requireView()) as FragmentGeofencesPlainListBinding
+        FragmentGeofencesPlainListBinding.bind(requireView())
     }
 
     private val viewModel: GeofencesPlainListViewModel by geliosViewModels {

@@ -31,11 +31,9 @@ class GeofenceSheetNotificationsFragment : BaseFragment<EmptyPresenter>() {
      */
     private val geofenceId: Long by lazy { requireArguments().getLong(ARG_GEOFENCE_ID) }
 
-    // Binding is created by looking up the generated static bind(View) method
+    // Binding is created by the generated static bind(View) method
     private val binding by FragmentViewBindingDelegate<FragmentGeofenceSheetNotificationsBinding> {
-        FragmentGeofenceSheetNotificationsBinding::class.java
-            .getMethod("bind", View::class.java)
-            .invoke(null, requireView()) as FragmentGeofenceSheetNotificationsBinding
+        FragmentGeofenceSheetNotificationsBinding.bind(requireView())
     }
 
     private val viewModel by geliosViewModels { GeofenceSheetNotificationsViewModel(geofenceId) }

@@ -27,11 +27,9 @@ class UnitGeneralInfoTabFragment : Fragment(R.layout.fragment_unit_general_info_
         requireArguments().getLong(UNIT_ID)
     }
 
-    // The binding is created reflectively through the generated static bind(View) method
+    // The binding is created through the generated static bind(View) method
     private val binding by FragmentViewBindingDelegate<FragmentUnitGeneralInfoTabBinding> {
-        FragmentUnitGeneralInfoTabBinding::class.java
-            .getMethod("bind", View::class.java)
-            .invoke(null, requireView()) as FragmentUnitGeneralInfoTabBinding
+        FragmentUnitGeneralInfoTabBinding.bind(requireView())
     }
     private val viewModel by geliosViewModels {
         // Reads unitId, so arguments must be set before the first access.

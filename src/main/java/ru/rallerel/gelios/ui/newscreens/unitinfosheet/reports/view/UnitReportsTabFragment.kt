@@ -53,8 +53,7 @@ class UnitReportsTabFragment : Fragment(R.layout.fragment_unit_reports_tab) {
 
     // Binds the fragment's view through the generated static bind method
     private val binding by FragmentViewBindingDelegate<FragmentUnitReportsTabBinding> { _: View ->
-        FragmentUnitReportsTabBinding::class.java.getMethod("bind", View::class.java)
-            .invoke(null, requireView()) as FragmentUnitReportsTabBinding
+        FragmentUnitReportsTabBinding.bind(requireView())
     }
     private val viewModel by geliosViewModels { UnitReportsTabViewModel(unitId) }
 
