@@ -29,16 +29,16 @@ class ConnectionErrorTransformer<T : Response<*>> : Observable.Transformer<T, T>
         return responseObservable.onErrorResumeNext { e ->
             if (e is UnknownHostException) {
                 logger.error("error: connection")
-                throw GeliosException(800, "Connection fail. Check internet.")
+                throw GeliosException(GeliosException.INTERNET_CONNECTION_LOST, "Connection fail. Check internet.")
             }
             if (e is SocketTimeoutException) {
                 logger.error("error: timeout")
-                throw GeliosException(801,
+                throw GeliosException(GeliosException.INTERNET_CONNECTION_LOST_2,
                         "Timeout error. Connection fail. Check internet.")
             }
             if (e is SocketException) {
                 logger.error("error: connection failed")
-                throw GeliosException(800, "Connection fail. Check internet.")
+                throw GeliosException(GeliosException.INTERNET_CONNECTION_LOST, "Connection fail. Check internet.")
             }
             if (e is MalformedJsonException) {
                 logger.error("error: not json in response")

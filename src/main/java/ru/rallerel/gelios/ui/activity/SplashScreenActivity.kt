@@ -65,13 +65,13 @@ class SplashScreenActivity : AppCompatActivity() {
                     doIfNotDestroyed { showErrorAlertDialog() }
                 } else when (throwable.errorCode) {
                     // Authorization errors lead back to login, server errors offer a retry
-                    2, 36 -> doIfNotDestroyed {
+                    GeliosException.AUTHORIZATION_FAILED, GeliosException.AUTHORIZATION_FAILED_2 -> doIfNotDestroyed {
                         openLoginScreenDelayed(
                             1500
                         )
                     }
 
-                    800, 801 -> doIfNotDestroyed { showErrorAlertDialog() }
+                    GeliosException.INTERNET_CONNECTION_LOST, GeliosException.INTERNET_CONNECTION_LOST_2 -> doIfNotDestroyed { showErrorAlertDialog() }
 
                     else -> doIfNotDestroyed { openLoginScreenDelayed(1500) }
                 }

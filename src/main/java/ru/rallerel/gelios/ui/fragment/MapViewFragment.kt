@@ -29,6 +29,7 @@ import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.overlay.MapEventsOverlay
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
+import ru.rallerel.gelios.BaseConfig
 import ru.rallerel.gelios.Injector
 import ru.rallerel.gelios.MainPrefs
 import ru.rallerel.gelios.R
@@ -167,8 +168,8 @@ class MapViewFragment : Fragment(R.layout.content_map_a), MapView, OsmPolygon.On
             binding.yandexMapView,
             UnitConfig(
                 true,
-                15,
-                60,
+                BaseConfig.MARKER_GREEN_COLOR_DELAY.toLong(),
+                BaseConfig.MARKER_YELLOW_COLOR_DELAY.toLong(),
                 "http://ms.tracker.example/storage/munit.png"
             )
         ) { handleClickedMarker(it) }

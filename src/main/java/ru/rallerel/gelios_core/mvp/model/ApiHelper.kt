@@ -172,7 +172,7 @@ class ApiHelper constructor(private val apiModule: ApiModule, private val accoun
                     }
                     .doOnError{
                         if(it is GeliosException) {
-                            if (it.errorCode==2 ||it.errorCode==36)
+                            if (it.errorCode==GeliosException.AUTHORIZATION_FAILED ||it.errorCode==GeliosException.AUTHORIZATION_FAILED_2)
                                 account.logOut()
                         }
                     }
@@ -200,7 +200,7 @@ class ApiHelper constructor(private val apiModule: ApiModule, private val accoun
                         // Same logout rule as ErrorTransformerForArrays; the two must stay in
                         // step.
                         if(it is GeliosException) {
-                            if (it.errorCode==2 ||it.errorCode==36)
+                            if (it.errorCode==GeliosException.AUTHORIZATION_FAILED ||it.errorCode==GeliosException.AUTHORIZATION_FAILED_2)
                                 account.logOut()
                         }
                     }
@@ -862,7 +862,7 @@ class ApiHelper constructor(private val apiModule: ApiModule, private val accoun
                 }
                 .onErrorResumeNext{
                     if (it is GeliosException)
-                        if (it.errorCode == 36)
+                        if (it.errorCode == GeliosException.AUTHORIZATION_FAILED_2)
                             throw GeliosException(it.errorCode, it.message);
                         else
                             throw GeliosException(806, "Wrong login, password or dns");

@@ -631,7 +631,7 @@ class ModelImpl private constructor() : Model {
                     // Codes 2 and 36 abort the whole sync. Throwing here propagates past
                     // onErrorReturn, so the gate is reopened and listeners are told first. Any
                     // other error turns the page into an empty list and marks the run as partial.
-                    if (it.errorCode == 2 || it.errorCode == 36) {
+                    if (it.errorCode == GeliosException.AUTHORIZATION_FAILED || it.errorCode == GeliosException.AUTHORIZATION_FAILED_2) {
                         syncReady = true
                         unitSourcePublisher.onError(it)
                         throw GeliosException(it.errorCode, it.message)

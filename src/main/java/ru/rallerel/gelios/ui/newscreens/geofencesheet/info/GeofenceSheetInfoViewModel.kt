@@ -138,8 +138,8 @@ class GeofenceSheetInfoViewModel(
             createTimeWindow(geozone, isWinterTime),
         )
 
-        // The info section is expanded when its id (-1) is among the expanded ids
-        return GeofenceItem.Group.Info(expandedIds.contains(-1L), childs)
+        // The info section is expanded when its id is among the expanded ids
+        return GeofenceItem.Group.Info(expandedIds.contains(GeofenceItem.Group.GROUP_INFO_ID), childs)
     }
 
     //region Info

@@ -101,7 +101,7 @@ class UnitInfoViewModel(private val unitId: Long) : MviViewModel<UnitInfoState, 
                 }
             }, {
                 // Error code 1 means the history is not available for this unit
-                val hasError = it is GeliosException && it.errorCode == 1
+                val hasError = it is GeliosException && it.errorCode == GeliosException.UNKNOWN_SERVICE
                 // Only error code 1 hides the tab; any other failure keeps it shown.
                 MainPrefs.showUnitHistoryTab = !hasError
                 intent { reduceState { UnitInfoState.Content(shownUnit ?: unit, false, data, !hasError) } }
