@@ -97,9 +97,7 @@ class GeofenceSheetInfoViewModel(
                 }
             }, Action1<Throwable> { e ->
                 FirebaseCrashlytics.getInstance().recordException(e)
-                intent {
-                    reduceState { state -> state.copy(isProgress = false) }
-                }
+                intent { changeProgressState(isProgress = false) }
             })
 
         // The subscription is kept so that onCleared cancels a profile load still in flight.
