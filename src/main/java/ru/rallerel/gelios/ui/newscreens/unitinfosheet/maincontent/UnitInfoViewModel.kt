@@ -39,7 +39,6 @@ class UnitInfoViewModel(private val unitId: Long) : MviViewModel<UnitInfoState, 
     private val model = ModelImpl.getInstance()
     private var compositeSubscription = CompositeSubscription()
     internal var chronologyLoaded = false
-    private var shownUnit: UnitModel? = null
 
     /**
      * Cached data is shown first; later updates from UnitUpdater replace it and stop with
@@ -71,7 +70,6 @@ class UnitInfoViewModel(private val unitId: Long) : MviViewModel<UnitInfoState, 
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ data ->
                 intent {
-                    shownUnit = unit
                     reduceState { UnitInfoState.Content(unit, false, data!!, it.showUnitHistory) }
 
                     // Chronology is requested only once, after the first profile load
@@ -97,16 +95,22 @@ class UnitInfoViewModel(private val unitId: Long) : MviViewModel<UnitInfoState, 
             .subscribe({
                 MainPrefs.showUnitHistoryTab = true
                 intent {
-                    reduceState { UnitInfoState.Content(shownUnit ?: unit, false, data, true) }
+                    reduceState { UnitInfoState.Content(shownUnit(unit), false, data, true) }
                 }
             }, {
                 // Error code 1 means the history is not available for this unit
                 val hasError = it is GeliosException && it.errorCode == GeliosException.UNKNOWN_SERVICE
                 // Only error code 1 hides the tab; any other failure keeps it shown.
                 MainPrefs.showUnitHistoryTab = !hasError
-                intent { reduceState { UnitInfoState.Content(shownUnit ?: unit, false, data, !hasError) } }
+                intent { reduceState { UnitInfoState.Content(shownUnit(unit), false, data, !hasError) } }
             })
 
         compositeSubscription.add(subscr)
     }
+
+    /**
+     * The unit the screen shows by now: a unit update may have replaced [unit] while a request
+     * that took it was running.
+     */
+    private fun UnitInfoState.shownUnit(unit: UnitModel) = (this as? UnitInfoState.Content)?.unit ?: unit
 }
