@@ -111,12 +111,7 @@ open class OsmPolygon(mapView: MapView) : Polygon(mapView) {
             // The titled icon needs zoom above 13 or a box wider than 100 px. Otherwise the plain
             // icon shows only above zoom 10.
             if (title != null && title.isNotEmpty() && (mapView.zoomLevelDouble > 13 || width > 100)) {
-                // Rect.set(0, 0, w, h) widens the icon to also cover the title. The anchor offset
-                // uses iconWidth only, so the icon part is centred on the point and the text runs
-                // right. For example, a 40x40 icon with 60 px of text gives (-20, -20, 80, 20).
-                mTempRect[0, 0, iconWidth + textWidth] = iconHeight
-                mTempRect.offset(-(mAnchorW * iconWidth).toInt(), -(mAnchorH * iconHeight).toInt())
-                mIcon!!.bounds = mTempRect
+                mIcon!!.bounds = iconBounds(true, mTempRect)
                 drawAt(
                     canvas, mIcon, mCurScreenCoords.x, mCurScreenCoords.y, false, 0f
                 )
@@ -127,11 +122,7 @@ open class OsmPolygon(mapView: MapView) : Polygon(mapView) {
                     (mCurScreenCoords.y + textHeight / 2).toFloat(), mTextPaint!!
                 )
             } else if (mapView.zoomLevelDouble > 10) {
-                mTempRect[0, 0, defIconWidth] = defIconHeight
-                mTempRect.offset(
-                    -(mAnchorW * defIconWidth).toInt(), -(mAnchorH * defIconHeight).toInt()
-                )
-                mDefaultIcon!!.bounds = mTempRect
+                mDefaultIcon!!.bounds = iconBounds(false, mTempRect)
                 drawAt(
                     canvas, mDefaultIcon, mCurScreenCoords.x, mCurScreenCoords.y, false, 0f
                 )
@@ -207,13 +198,24 @@ open class OsmPolygon(mapView: MapView) : Polygon(mapView) {
         // in draw.
         val offsetX = -mCurScreenCoords.x + rect.left + event.x.toInt()
         val offsetY = -mCurScreenCoords.y + rect.top + event.y.toInt()
-        return if (title != null && title!!.isNotEmpty()) {
-            Rect(0, 0, iconWidth + textWidth, iconHeight).apply {
-                offset(-(mAnchorW * iconWidth).toInt(), -(mAnchorH * iconHeight).toInt())
-            }.contains(offsetX, offsetY)
-        } else Rect(0, 0, defIconWidth, defIconHeight).apply {
-            offset(-(mAnchorW * defIconWidth).toInt(), -(mAnchorH * defIconHeight).toInt())
-        }.contains(offsetX, offsetY)
+        return iconBounds(title != null && title!!.isNotEmpty(), Rect()).contains(offsetX, offsetY)
+    }
+
+    /**
+     * Sets [rect] to the icon's bounds around the centre point and returns it. With a title,
+     * Rect.set(0, 0, w, h) widens the icon to also cover the title. The anchor offset uses
+     * iconWidth only, so the icon part is centred on the point and the text runs right. For
+     * example, a 40x40 icon with 60 px of text gives (-20, -20, 80, 20).
+     */
+    private fun iconBounds(titled: Boolean, rect: Rect): Rect {
+        if (titled) {
+            rect[0, 0, iconWidth + textWidth] = iconHeight
+            rect.offset(-(mAnchorW * iconWidth).toInt(), -(mAnchorH * iconHeight).toInt())
+        } else {
+            rect[0, 0, defIconWidth] = defIconHeight
+            rect.offset(-(mAnchorW * defIconWidth).toInt(), -(mAnchorH * defIconHeight).toInt())
+        }
+        return rect
     }
 
     /**
