@@ -11,6 +11,7 @@
  *
  * Start: java -cp gson.jar TrackingServer.java [port] [data file] [bind address], or in-process:
  * new TrackingServer(dataFile).start(0) returns the port; stop() ends it; data() is the live state.
+ * It speaks HTTPS only, with a self-signed certificate that a client trusts through keyStore().
  */
 package stubs.server;
 
@@ -24,6 +25,8 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -33,6 +36,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -50,6 +55,9 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class TrackingServer {
 
@@ -82,7 +90,7 @@ public class TrackingServer {
         Path file = Path.of(args.length > 1 ? args[1] : "stubs/server/data.json");
         String host = args.length > 2 ? args[2] : "127.0.0.1";
         int bound = new TrackingServer(file).start(host, port);
-        System.out.println("Tracking server stand-in on http://" + host + ":" + bound + "/sdk/ (data " + file + ")");
+        System.out.println("Tracking server stand-in on https://" + host + ":" + bound + "/sdk/ (data " + file + ")");
     }
 
     /** Starts on loopback; port 0 takes a free port. Returns the port. */
@@ -91,11 +99,50 @@ public class TrackingServer {
     }
 
     public synchronized int start(String host, int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(host, port), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(host, port), 0);
+        try {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (var in = Files.newInputStream(keyStore(host))) {
+                keys.load(in, KEY_STORE_PASSWORD.toCharArray());
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            keyManagers.init(keys, KEY_STORE_PASSWORD.toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        http = https;
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
         return http.getAddress().getPort();
+    }
+
+    public static final String KEY_STORE_PASSWORD = "stand-in";
+
+    /**
+     * The PKCS12 store of the server's key and self-signed certificate (for localhost, 127.0.0.1
+     * and [host]), made by the JDK's keytool once per JVM; a client takes it as its trust store.
+     */
+    public static synchronized Path keyStore(String host) throws IOException {
+        Path file = Path.of(System.getProperty("java.io.tmpdir"), "tracking-server-" + ProcessHandle.current().pid() + "-" + host + ".p12");
+        if (Files.exists(file)) return file;
+        String names = "dns:localhost,ip:127.0.0.1" + (host.equals("127.0.0.1") || host.equals("localhost") ? ""
+                : (host.matches("[0-9.]+|.*:.*") ? ",ip:" : ",dns:") + host);
+        Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                "-dname", "CN=" + host, "-ext", "SAN=" + names, "-storetype", "PKCS12",
+                "-keystore", file.toString(), "-storepass", KEY_STORE_PASSWORD).redirectErrorStream(true).start();
+        try {
+            String out = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (keytool.waitFor() != 0) throw new IOException("keytool: " + out);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        file.toFile().deleteOnExit();
+        return file;
     }
 
     public synchronized void stop() {
@@ -187,7 +234,7 @@ public class TrackingServer {
         if (svc == null && q.containsKey("code")) {
             String token = "reg-" + UUID.randomUUID();
             registrationTokens.add(token);
-            return json(o("token", token, "linkPay", "http://" + host + "/pay"));
+            return json(o("token", token, "linkPay", "https://" + host + "/pay"));
         }
         if ("create_user".equals(svc)) return json(createUser(q.get("token"), p));
         if ("get_unit_icon".equals(svc)) return icon(anyUnit(lng(p, "id_unit", -1)));
@@ -328,7 +375,7 @@ public class TrackingServer {
             case "export_report_group":
                 return exportReport(user, svc.equals("export_report_group"), p);
             case "get_pay_link": {
-                String link = "http://" + host + "/pay?login=" + URLEncoder.encode(str(user, "login", ""), StandardCharsets.UTF_8)
+                String link = "https://" + host + "/pay?login=" + URLEncoder.encode(str(user, "login", ""), StandardCharsets.UTF_8)
                         + (p.has("sum") ? "&sum=" + p.get("sum").getAsString() + "&status=" + str(p, "statusLegalEntity", "") : "");
                 return json(o("linkForPay", link));
             }
@@ -402,7 +449,7 @@ public class TrackingServer {
             if (unit.has(key)) dto.add(key, unit.get(key));
         dto.add("creator", user.get("id"));
         dto.addProperty("removed", 0);
-        dto.addProperty("unit_icon", "http://" + host + "/sdk/?svc=get_unit_icon&params="
+        dto.addProperty("unit_icon", "https://" + host + "/sdk/?svc=get_unit_icon&params="
                 + URLEncoder.encode("{\"id_unit\":" + lng(unit, "id", 0) + "}", StandardCharsets.UTF_8));
         List<Msg> history = history(unit);
         if (!history.isEmpty()) {

@@ -16,7 +16,7 @@ public class Config extends BaseConfig {
     /**
      * %s takes a bare server host name.
      */
-    public static final String DEFAULT_SDK_SERVER_ADDR_TEMPLATE = "http://%s/sdk/";
+    public static final String DEFAULT_SDK_SERVER_ADDR_TEMPLATE = "https://%s/sdk/";
 
     public static final ServerTypeEnum SERVER_TYPE = ServerTypeEnum.CUSTOM;
 

@@ -88,7 +88,7 @@ public class LoginManagerImpl implements LoginManager {
 
         if (login.isEmpty() || password.isEmpty() || phone.isEmpty() || email.isEmpty())
             return Observable.error(new GeliosException(900, "All fields must be filled"));
-        String serverUrl = String.format("http://%s/sdk/", dns);
+        String serverUrl = String.format("https://%s/sdk/", dns);
         Config config = new Config();
         ApiModule.getInstance().init(serverUrl, config);
 
@@ -109,7 +109,7 @@ public class LoginManagerImpl implements LoginManager {
     }
 
     public Observable<Boolean> setCredentials(final String login, final String password, final String dns) {
-        String serverUrl = String.format("http://%s/sdk/", dns);
+        String serverUrl = String.format("https://%s/sdk/", dns);
         Config config = new Config();
         ApiModule.getInstance().init(serverUrl, config);
 
@@ -389,7 +389,7 @@ public class LoginManagerImpl implements LoginManager {
     }
 
     public Observable<String> getRegistrationToken(String dns) {
-        String serverUrl = String.format("http://%s/sdk/", dns);
+        String serverUrl = String.format("https://%s/sdk/", dns);
         Config config = new Config();
         PaymentApiModule.getInstance().init(serverUrl, config);
         return PaymentApiModule.getInstance().getApi().getPaymentInfo("")
@@ -424,7 +424,7 @@ public class LoginManagerImpl implements LoginManager {
     }
 
     public Observable<String> getPaymentTemplate() {
-        String serverUrl = String.format("http://%s/sdk/", LoginManagerImpl.getInstance().getDns());
+        String serverUrl = String.format("https://%s/sdk/", LoginManagerImpl.getInstance().getDns());
         Config config = new Config();
         PaymentApiModule.getInstance().init(serverUrl, config);
         return PaymentApiModule.getInstance().getApi().getPaymentInfo(LoginManagerImpl.getInstance().getLogin(), LoginManagerImpl.getInstance().getPassword(), LoginManagerImpl.getInstance().getLanguage())
@@ -456,7 +456,7 @@ public class LoginManagerImpl implements LoginManager {
         String password = getPassword();
         String lang = getLanguage();
         QueryGetPaymentLink queryGetPaymentLink = new QueryGetPaymentLink(amount, status);
-        String serverUrl = String.format("http://%s/sdk/", LoginManagerImpl.getInstance().getDns());
+        String serverUrl = String.format("https://%s/sdk/", LoginManagerImpl.getInstance().getDns());
         Config config = new Config();
         PaymentApiModule.getInstance().init(serverUrl, config);
         return PaymentApiModule.getInstance().getApi().getPaymentLink(login, password, lang, queryGetPaymentLink)

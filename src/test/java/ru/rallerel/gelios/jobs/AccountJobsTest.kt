@@ -191,7 +191,7 @@ class AccountJobsTest : AppTestSupport() {
         DialogChooseLegalTypeBinding.bind(shown<ChooseLegalTypeDialog>().requireView()).btnLIndividualType.performClick()
         val browser = nextStarted()
         assertEquals(Intent.ACTION_VIEW, browser.action)
-        assertEquals("http://$serverAddress/pay?login=demo&sum=500.0&status=individual", browser.dataString)
+        assertEquals("https://$serverAddress/pay?login=demo&sum=500.0&status=individual", browser.dataString)
         assertEquals(1520.5, user("demo")["balance"].asDouble, 0.0)
     }
 

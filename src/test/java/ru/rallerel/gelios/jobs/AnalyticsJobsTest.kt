@@ -196,7 +196,7 @@ class AnalyticsJobsTest : AnalyticsTestSupport() {
 
     /** The server's own answer, asked for directly, to compare the screens with. */
     private fun ask(svc: String, params: String): JsonElement = JsonParser.parseString(
-        URL("http://$serverAddress/sdk/?svc=$svc&login=demo&pass=demo123&lang=en&params=" + URLEncoder.encode(params, "UTF-8")).readText()
+        URL("https://$serverAddress/sdk/?svc=$svc&login=demo&pass=demo123&lang=en&params=" + URLEncoder.encode(params, "UTF-8")).readText()
     )
 
     /** A field the chart stand-in keeps but offers no getter for. */

@@ -43,6 +43,10 @@ abstract class AppTestSupport {
     fun startServer() {
         server = TrackingServer(Path.of("stubs/server/data.json"))
         serverAddress = "127.0.0.1:" + server.start(0)
+        // The stand-in's self-signed certificate is trusted here as a device trusts the real server's.
+        System.setProperty("javax.net.ssl.trustStore", TrackingServer.keyStore("127.0.0.1").toString())
+        System.setProperty("javax.net.ssl.trustStorePassword", TrackingServer.KEY_STORE_PASSWORD)
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
         // The platform would start these providers and grant install-time permissions.
         FirebaseApp.initializeApp(app)
         Robolectric.setupContentProvider(PicassoProvider::class.java)
