@@ -45,8 +45,8 @@ abstract class YandexPlacemarkViewHolder<Data : Any, InfoWindow : PlacemarkMapOb
 
     var iconPin: YandexIconPin = iconPin
         set(value) {
-            changeIconState()
             field = value
+            changeIconState()
         }
 
     var anchor: MHAnchor = MHAnchor()
