@@ -8,10 +8,12 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
+import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.BufferedInputStream;
@@ -296,15 +298,17 @@ public class DownloadService extends IntentService {
     }
 
     /**
-     * PDFs open through the viewer provider. Any other extension gets an ACTION_OPEN_DOCUMENT
-     * intent that carries the path as an extra.
+     * PDFs open through the viewer provider. Any other extension gets an ACTION_VIEW intent on
+     * the file's content URI, which also carries the path as an extra.
      */
     private Intent createOpenReportIntent(String path) {
         if (mExtension.equals("pdf")) {
             return PdfViewerProvider.INSTANCE.createPdfViewerIntent(getApplicationContext(), path);
         } else {
-            Intent responseIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+            Intent responseIntent = new Intent(Intent.ACTION_VIEW);
             responseIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            responseIntent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path)),
+                    MimeTypeMap.getSingleton().getMimeTypeFromExtension(mExtension));
             responseIntent.putExtra("ru.rallerel.gelios.ui.activity.EXTRA_DOWNLOADED_REPORT_URI", path);
             return responseIntent;
         }

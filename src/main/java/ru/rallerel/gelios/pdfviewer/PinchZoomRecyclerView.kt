@@ -51,7 +51,11 @@ class PinchZoomRecyclerView @JvmOverloads constructor(
 
     override fun dispatchDraw(canvas: Canvas) {
         canvas.save()
-        canvas.translate(offsetX, 0f)
+        // What the zoom pushes below the list's bottom edge is spread over the scroll range, so the
+        // list's end shows the end of the last page.
+        val range = computeVerticalScrollRange() - computeVerticalScrollExtent()
+        val offsetY = if (range > 0) height * (1 - scale) * computeVerticalScrollOffset() / range else 0f
+        canvas.translate(offsetX, offsetY)
         canvas.scale(scale, scale)
         super.dispatchDraw(canvas)
         canvas.restore()

@@ -3,11 +3,18 @@ package ru.rallerel.gelios.jobs
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Intent
+import android.graphics.Canvas
+import android.view.InputDevice
+import android.view.MotionEvent
 import android.view.View
+import android.view.View.MeasureSpec
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertArrayEquals
@@ -24,6 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import ru.rallerel.gelios.DownloadService
 import ru.rallerel.gelios.R
 import ru.rallerel.gelios.pdfviewer.PdfViewerActivity
+import ru.rallerel.gelios.pdfviewer.PinchZoomRecyclerView
 import ru.rallerel.gelios.ui.activity.MainActivity
 import ru.rallerel.gelios.ui.activity.SelectGroupActivity
 import ru.rallerel.gelios.ui.fragment.AnalyticReportFragment
@@ -58,6 +66,37 @@ class ReportsJobsTest : AnalyticsTestSupport() {
         // PdfRenderer itself can't run under Robolectric (no pdfium, and the JDK's FileDescriptor
         // lacks the owner ids ParcelFileDescriptor.detachFd needs), so the viewer is only asked for.
         openTheReport { assertEquals(PdfViewerActivity::class.java.name, it.component?.className) }
+
+        // The viewer's page list, zoomed in by two fingers and scrolled to its end, shows the end of the last page.
+        val pages = PinchZoomRecyclerView(main).apply {
+            layoutManager = LinearLayoutManager(main)
+            adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                override fun getItemCount() = 5
+                override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                    object : RecyclerView.ViewHolder(View(main).apply { layoutParams = RecyclerView.LayoutParams(400, 600) }) {}
+                override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+            }
+        }
+        val layOut = { pages.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY)); pages.layout(0, 0, 400, 800) }
+        layOut()
+        val touch = { action: Int, xs: List<Float> ->
+            MotionEvent.obtain(0, 0, action, xs.size, Array(xs.size) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } },
+                Array(xs.size) { MotionEvent.PointerCoords().apply { x = xs[it]; y = 400f; pressure = 1f; size = 1f } }, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0)
+        }
+        pages.onTouchEvent(touch(MotionEvent.ACTION_DOWN, listOf(150f)))
+        pages.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), listOf(150f, 250f)))
+        for (d in 100..390 step 10) pages.onTouchEvent(touch(MotionEvent.ACTION_MOVE, listOf(200f - d / 2, 200f + d / 2)))
+        pages.scrollToPosition(4)
+        layOut()
+        val moves = mutableListOf<Float>()
+        val scales = mutableListOf<Float>()
+        pages.draw(object : Canvas() {
+            override fun translate(dx: Float, dy: Float) = super.translate(dx, dy).also { moves += dy }
+            override fun scale(sx: Float, sy: Float) = super.scale(sx, sy).also { scales += sy }
+        })
+        val lastPage = pages.getChildAt(pages.childCount - 1)
+        assertTrue(scales.first() > 1.5f)
+        assertEquals(800f, lastPage.bottom * scales.first() + moves.first(), 1f)
     }
 
     @Test
@@ -86,10 +125,15 @@ class ReportsJobsTest : AnalyticsTestSupport() {
         val sheet = ZipFile(file).use { zip -> zip.entries().toList().joinToString { zip.getInputStream(it).reader().readText() } }
         assertTrue(file.name.endsWith(".xlsx") && sheet.contains("Group: Trucks"))
         assertTrue(sheet.contains("Depot") && sheet.contains("Warehouse") && !sheet.contains("Fuel station"))
-        openTheReport {
-            assertEquals(Intent.ACTION_OPEN_DOCUMENT, it.action)
+        // Both the notification and the app's offer open the file itself.
+        val opensTheFile = { it: Intent ->
+            assertEquals(Intent.ACTION_VIEW, it.action)
+            assertEquals("content://ru.rallerel.gelios.fileprovider/files/gelios_reports/${file.name}", it.dataString)
+            assertTrue(it.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
             assertEquals(file.path, it.getStringExtra(MainActivity.EXTRA_DOWNLOADED_REPORT_URI))
         }
+        opensTheFile(shadowOf(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single().contentIntent).savedIntent)
+        openTheReport(opensTheFile)
     }
 
     @Test
@@ -158,6 +202,16 @@ class ReportsJobsTest : AnalyticsTestSupport() {
         waitUntil { texts(groups.findViewById(R.id.list_unit)).let { "Cars" in it && "Trucks" !in it } }
         tapRow(groups.findViewById(R.id.list_unit), "Cars")
         assertResult(groups, Activity.RESULT_OK, 12)
+        // Several groups: those checked stay checked while the search changes; confirm returns them all.
+        val several = launch(SelectGroupActivity::class.java, Intent(app, SelectGroupActivity::class.java).putExtra(SelectGroupActivity.MULTISELECT, true))
+        several.findViewById<EditText>(R.id.input_units).setText("car")
+        waitUntil { texts(several.findViewById(R.id.list_unit)).let { "Cars" in it && "Trucks" !in it } }
+        tapRow(several.findViewById(R.id.list_unit), "Cars")
+        several.findViewById<EditText>(R.id.input_units).setText("truck")
+        waitUntil { texts(several.findViewById(R.id.list_unit)).let { "Trucks" in it && "Cars" !in it } }
+        tapRow(several.findViewById(R.id.list_unit), "Trucks")
+        shadowOf(several).clickMenuItem(R.id.action_confirm)
+        assertResult(several, Activity.RESULT_OK, 11, 12)
     }
 
     private fun assertResult(picker: Activity, code: Int, vararg ids: Long) {

@@ -100,8 +100,11 @@ class SelectGroupActivity : BaseAppCompatActivity(R.layout.activity_recycle_view
     }
 
     override fun showData(unitsGroups: List<UnitsGroup>, user: User) {
-        // Every result, including each filter keystroke, builds a fresh adapter.
+        // Every result, including each filter keystroke, builds a fresh adapter, which takes over
+        // the groups already checked.
+        val checked = listAdapter
         listAdapter = GroupListAdapter(applicationContext, unitsGroups, this, mMultiselect)
+        checked?.let { listAdapter!!.selectedIds.addAll(it.selectedIds); listAdapter!!.selectedNames.addAll(it.selectedNames) }
         binding.listUnit.adapter = listAdapter
         changeEmptyTextVisibility(unitsGroups.isEmpty())
     }
