@@ -2,6 +2,7 @@ package ru.rallerel.gelios.jobs
 
 import android.view.View
 import android.widget.TextView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.yandex.mapkit.map.CircleMapObject
 import com.yandex.mapkit.map.PlacemarkMapObject
 import com.yandex.mapkit.map.PolygonMapObject
@@ -192,6 +193,19 @@ class MapJobsTest : MapTabSupport() {
         assertEquals(12.0, osm.zoomLevelDouble, 0.01)
         assertEquals(55.70, osm.mapCenter.latitude, 1e-3)
         assertEquals(37.55, osm.mapCenter.longitude, 1e-3)
+
+        // a geofence sheet built again with the screen still closes when hidden
+        select(zones = mapOf(302L to true))
+        waitUntil { zonePolygons().size == 1 }
+        osm.controller.setZoom(16.0)
+        osm.controller.setCenter(zonePolygons().single().centerPoint)
+        assertTrue(tapOsm(zonePolygons().single().centerPoint))
+        waitUntil { (sheet as? GeofenceSheetMainFragment)?.view != null }
+        val shown = sheet
+        main.recreate()
+        waitUntil { sheet !== shown && (sheet as? GeofenceSheetMainFragment)?.view != null }
+        BottomSheetBehavior.from(sheet!!.requireView().findViewById<View>(R.id.bottomSheetContainer)).state = BottomSheetBehavior.STATE_HIDDEN
+        waitUntil { sheet == null }
     }
 
     @Test

@@ -77,6 +77,9 @@ class MapFragment : Fragment(),
             false
         )
         findViews(root)
+        // A geofence sheet restored with the view has lost its callback, which lives in a field.
+        (childFragmentManager.findFragmentByTag(UNIT_INFO_BOTTOM_SHEET_TAG) as? GeofenceSheetMainFragment)
+            ?.geofenceSheetCallback = createGeofenceSheetCallback()
         init()
 
         // Focus again on the unit that was followed before
@@ -373,26 +376,25 @@ class MapFragment : Fragment(),
         if (bottomSheetShown(true)) return
         if (bottomSheetShown(false)) closeInfo()
 
-        val fragment = GeofenceSheetMainFragment.newInstance(
-            geofence.id,
-            object : GeofenceSheetCallback {
-                override fun onHidden() {
-                    closeInfo()
-                    setButtonGeoAppPadding(0)
-                    setZoomBlockPadding(0)
-                }
-
-                override fun onBottomPaddingChanged(padding: Int) {
-                    setButtonGeoAppPadding(padding)
-                    setZoomBlockPadding(padding)
-                }
-            }
-        )
+        val fragment = GeofenceSheetMainFragment.newInstance(geofence.id, createGeofenceSheetCallback())
 
         childFragmentManager.beginTransaction()
             .disallowAddToBackStack()
             .add(R.id.child_fragment, fragment, UNIT_INFO_BOTTOM_SHEET_TAG)
             .commit()
+    }
+
+    private fun createGeofenceSheetCallback() = object : GeofenceSheetCallback {
+        override fun onHidden() {
+            closeInfo()
+            setButtonGeoAppPadding(0)
+            setZoomBlockPadding(0)
+        }
+
+        override fun onBottomPaddingChanged(padding: Int) {
+            setButtonGeoAppPadding(padding)
+            setZoomBlockPadding(padding)
+        }
     }
 
     override fun onMapSingleTap() {

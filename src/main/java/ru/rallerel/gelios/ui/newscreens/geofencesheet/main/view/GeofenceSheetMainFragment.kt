@@ -49,7 +49,7 @@ class GeofenceSheetMainFragment : BaseFragment<EmptyPresenter>() {
      */
     private val viewModel: GeofenceSheetMainViewModel by geliosViewModels { GeofenceSheetMainViewModel(geofenceId) }
 
-    private var geofenceSheetCallback: GeofenceSheetCallback? = null
+    var geofenceSheetCallback: GeofenceSheetCallback? = null
     private var pagerAdapter: GeofenceSheetPagerAdapter? = null
     private var tabsMediator: TabLayoutMediator? = null
 
@@ -237,7 +237,8 @@ class GeofenceSheetMainFragment : BaseFragment<EmptyPresenter>() {
                 arguments = bundleOf(
                     ARG_GEOFENCE_ID to geofenceId
                 )
-                // The callback is kept only in a field; the arguments carry just the id.
+                // The callback is kept only in a field; the arguments carry just the id, so the map
+                // screen sets the callback again on a restored sheet.
                 geofenceSheetCallback = callback
             }
         }
