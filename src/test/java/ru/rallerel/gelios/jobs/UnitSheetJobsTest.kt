@@ -33,6 +33,7 @@ import ru.rallerel.gelios.ui.newscreens.UnitInfoUiConverter.getMovingIndicatorIm
 import ru.rallerel.gelios.ui.newscreens.UnitInfoUiConverter.isDisconnected
 import ru.rallerel.gelios.ui.newscreens.unitinfosheet.commands.view.UnitCommandsTabFragment
 import ru.rallerel.gelios.ui.newscreens.unitinfosheet.generalinfo.view.UnitGeneralInfoTabFragment
+import ru.rallerel.gelios.ui.newscreens.unitinfosheet.history.model.UnitHistoryTabState
 import ru.rallerel.gelios.ui.newscreens.unitinfosheet.history.view.UnitHistoryTabFragment
 import ru.rallerel.gelios.ui.newscreens.unitinfosheet.history.view.chronology.UnitHistoryChronologyAdapter
 import ru.rallerel.gelios.ui.newscreens.unitinfosheet.maincontent.view.UnitInfoFragment
@@ -122,6 +123,10 @@ class UnitSheetJobsTest : MapTabSupport() {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Moscow"))
         try {
             historyOfYesterday()
+            // where the clock changes in the year, each day listed still starts at its own midnight
+            TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"))
+            val starts = UnitHistoryTabState().availableDates.map { Calendar.getInstance().apply { timeInMillis = it - TimeZone.getDefault().rawOffset } }
+            assertTrue(starts.all { it.get(Calendar.HOUR_OF_DAY) == 0 && it.get(Calendar.MINUTE) == 0 })
         } finally {
             TimeZone.setDefault(zone)
         }

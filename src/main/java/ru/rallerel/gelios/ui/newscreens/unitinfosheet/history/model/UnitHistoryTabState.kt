@@ -4,6 +4,7 @@ import ru.rallerel.gelios.merged.maphepler.adapter.chronology.model.UnitChronolo
 import ru.rallerel.gelios.utils.getCurrentDayStartMillis
 import ru.rallerel.gelios_core.UnitChronology
 import ru.rallerel.gelios_core.mvp.model.entity.User
+import java.util.Calendar
 
 /**
  * chosenTimestamp defaults to the last date, which is today. last() throws if availableDates is
@@ -18,13 +19,13 @@ data class UnitHistoryTabState(
 	val user: User = User()
 )
 
-private const val DAY_MILLIS = 24 * 3600_000L
 private const val TWO_YEARS = 2 * 365
 
 // Day starts of the last two years, oldest first
 private fun generateDates(): List<Long> {
 	// Gives 730 values, from today back to 729 days before it. Reversing the list puts today last.
+	// The days are counted on the calendar, so a clock change keeps each on its own midnight.
 	return (0 until TWO_YEARS).map {
-		getCurrentDayStartMillis() - it * DAY_MILLIS
+		Calendar.getInstance().apply { timeInMillis = getCurrentDayStartMillis(); add(Calendar.DAY_OF_MONTH, -it) }.timeInMillis
 	}.reversed()
 }
