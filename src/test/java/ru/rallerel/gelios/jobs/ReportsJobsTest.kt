@@ -150,12 +150,18 @@ class ReportsJobsTest : AnalyticsTestSupport() {
         }
         val view = tab!!.requireView()
         chooseTemplate(view.findViewById(R.id.spinnerTemplate), "Summary")
+        // The button reads the period from the screen's state, which a chosen tab reaches a moment later.
+        val from = view.findViewById<TextView>(R.id.tvTimeFrom)
+        var shown = from.text.toString()
         view.findViewById<TabLayout>(R.id.tabLayoutDate).getTabAt(2)!!.select()
+        waitUntil { from.text.toString() != shown }
         view.findViewById<View>(R.id.btnLoadReport).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.free_object_time_error) }
         assertTrue(startedDownloads().isEmpty())
 
+        shown = from.text.toString()
         view.findViewById<TabLayout>(R.id.tabLayoutDate).getTabAt(0)!!.select()
+        waitUntil { from.text.toString() != shown }
         view.findViewById<View>(R.id.btnLoadReport).performClick()
         val text = download().readText(Charsets.ISO_8859_1)
         assertTrue(text.contains("(Summary)") && text.contains("Unit: Car 103"))
