@@ -202,6 +202,9 @@ public class TrackingServer {
                 r = new Reply(404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8), null);
             }
             ex.getResponseHeaders().set("Content-Type", r.type);
+            // One request per connection: with TLS connections kept alive, the JDK's server can
+            // leave a later request on one of them unanswered.
+            ex.getResponseHeaders().set("Connection", "close");
             if (r.fileName != null)
                 ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + r.fileName + "\"");
             ex.sendResponseHeaders(r.status, r.body.length);
