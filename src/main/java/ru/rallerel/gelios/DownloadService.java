@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
@@ -298,20 +299,27 @@ public class DownloadService extends IntentService {
     }
 
     /**
-     * PDFs open through the viewer provider. Any other extension gets an ACTION_VIEW intent on
-     * the file's content URI, which also carries the path as an extra.
+     * PDFs open through the viewer provider. Any other extension gets createViewReportIntent.
      */
     private Intent createOpenReportIntent(String path) {
         if (mExtension.equals("pdf")) {
             return PdfViewerProvider.INSTANCE.createPdfViewerIntent(getApplicationContext(), path);
         } else {
-            Intent responseIntent = new Intent(Intent.ACTION_VIEW);
-            responseIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            responseIntent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path)),
-                    MimeTypeMap.getSingleton().getMimeTypeFromExtension(mExtension));
-            responseIntent.putExtra("ru.rallerel.gelios.ui.activity.EXTRA_DOWNLOADED_REPORT_URI", path);
-            return responseIntent;
+            return createViewReportIntent(this, path);
         }
+    }
+
+    /**
+     * An ACTION_VIEW intent on the report file's content URI, with the type its extension gives
+     * and a read grant for the app that opens it; it also carries the path as an extra.
+     */
+    public static Intent createViewReportIntent(Context context, String path) {
+        Intent responseIntent = new Intent(Intent.ACTION_VIEW);
+        responseIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        responseIntent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path)),
+                MimeTypeMap.getSingleton().getMimeTypeFromExtension(path.substring(path.lastIndexOf('.') + 1)));
+        responseIntent.putExtra("ru.rallerel.gelios.ui.activity.EXTRA_DOWNLOADED_REPORT_URI", path);
+        return responseIntent;
     }
 
     private void showMessage(final int msg) {

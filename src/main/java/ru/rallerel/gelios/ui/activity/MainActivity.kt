@@ -12,12 +12,10 @@ import android.util.SparseArray
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.MimeTypeMap
 import android.widget.Toast
 import androidx.activity.addCallback
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AlertDialog
-import androidx.core.content.FileProvider
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -31,10 +29,10 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.UpdateAvailability
-import java.io.File
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import ru.rallerel.gelios.DownloadService
 import ru.rallerel.gelios.R
 import ru.rallerel.gelios.databinding.ActivityMainBinding
 import ru.rallerel.gelios.ui.events.CloseDrawerPanelEvent
@@ -241,15 +239,7 @@ class MainActivity : BaseAppCompatActivity(
                     showDownloadedReport(reportUri)
                 else {
                     //Открываем другой формат файла, как умеем
-                    val showIntent = Intent(Intent.ACTION_VIEW).apply {
-                        // Assigning flags replaces any flags already on the intent rather than
-                        // adding to them.
-                        flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-                        val file = File(reportUri)
-                        setDataAndType(FileProvider.getUriForFile(this@MainActivity, "$packageName.fileprovider", file),
-                            MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension))
-                        putExtra(EXTRA_DOWNLOADED_REPORT_URI, reportUri)
-                    }
+                    val showIntent = DownloadService.createViewReportIntent(this, reportUri)
                     // runCatching catches any throwable from startActivity, including
                     // ActivityNotFoundException, and turns it into a toast.
                     runCatching {
