@@ -25,7 +25,8 @@ private const val TWO_YEARS = 2 * 365
 private fun generateDates(): List<Long> {
 	// Gives 730 values, from today back to 729 days before it. Reversing the list puts today last.
 	// The days are counted on the calendar, so a clock change keeps each on its own midnight.
+	val today = getCurrentDayStartMillis()
 	return (0 until TWO_YEARS).map {
-		Calendar.getInstance().apply { timeInMillis = getCurrentDayStartMillis(); add(Calendar.DAY_OF_MONTH, -it) }.timeInMillis
+		Calendar.getInstance().apply { timeInMillis = today; add(Calendar.DAY_OF_MONTH, -it) }.timeInMillis
 	}.reversed()
 }
